@@ -95,7 +95,7 @@ public class  MainFrameICLRoos extends TesterFrame {
 			}
 			if(found){
 				// The whole file is passed on, not only the matching line.
-				new iclroos(filestring);
+				new iclroos(filestring, fln);
 			}
 			
 			else{

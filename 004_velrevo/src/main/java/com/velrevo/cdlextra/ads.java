@@ -329,7 +329,7 @@ public class ads extends TesterFrame {
         }
         StringBuffer out2=new StringBuffer();
         try{
-            out2=utils.readZip(new URL(cdljava.lijstpad+"modules/ads.tbl.zip"));
+            out2=utils.readZip(new URL(cdljava.lijstpad+"/modules/ads.tbl.zip"));
         }
         catch(Exception e){
             warn("Normtabel niet gevonden\n"+e.getMessage(),"Fout in de tabellen");

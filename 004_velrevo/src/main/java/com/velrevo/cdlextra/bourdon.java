@@ -82,6 +82,7 @@ public class bourdon extends TesterFrame {
 	String Version="Bourdon Wiersma afname en scoring 0.9";
 
 	public static void main(String arg[]) {
+		cdljava.pers = new ndPersonalia(null, true, "cdldata", null, true);
 		new bourdon(null);
 	}
 
@@ -137,9 +138,6 @@ public class bourdon extends TesterFrame {
 		help.addKeyListener(me);
 		about.addKeyListener(me);
 		space.addKeyListener(me);
-		// help gets the key listener twice, so a key released while it has focus advances two
-		// lines.
-		help.addKeyListener(me);
 
 		// Luister naar hocus pocus
 		stop.addActionListener(me);

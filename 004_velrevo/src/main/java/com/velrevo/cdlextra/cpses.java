@@ -106,7 +106,6 @@ public class cpses extends TesterFrame{
 		// Answers are separated by spaces or newlines. Each must parse as a number, or parseDouble
 		// throws.
 		StringTokenizer token = new StringTokenizer(item," \n");
-		out.append( "\nscore cpses : ");
 		while( token.hasMoreTokens() ){
 		    String b = token.nextToken().trim();
 		    // round each answer up to the next multiple of 10

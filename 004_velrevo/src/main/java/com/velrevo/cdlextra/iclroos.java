@@ -2,6 +2,7 @@ package com.velrevo.cdlextra;
 
 import com.velrevo.cdljava.cdljava;
 import com.velrevo.util.ndPersonalia;
+import com.velrevo.util.utils;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -27,6 +28,7 @@ public class iclroos
 	String item = null;
 	public boolean getekend = false;
 	public StringBuffer itembuffer;
+	String fln;
 	tekenblad tblad;
 
 	/**
@@ -41,11 +43,11 @@ public class iclroos
 		new tekenblad().foto();
 	}
 	/**
-	 * With no parent, foto() fails on parent.datapad. The exception is caught and printed, so no
-	 * image or data is written.
+	 * Stand-alone: the score and picture lines are appended to the dossier file fln.
 	 */
-	public iclroos(StringBuffer buff)
+	public iclroos(StringBuffer buff, String fln)
 	{
+		this.fln = fln;
 		itembuffer = buff;
 		berekenschalen();
 		new tekenblad().foto();
@@ -298,7 +300,7 @@ public class iclroos
 			}
 		}.run();
 
-		new iclroos(pers.databuffer);
+		new iclroos(pers.databuffer, pers.getPath());
       // Exits once scoring and saving return, because the hidden AWT and Swing windows would
       // otherwise keep the JVM alive.
       System.exit(0);
@@ -469,9 +471,12 @@ public class iclroos
 				// Clears the buffer, so every earlier line, including the raw answers, is replaced
 				// by just the score line and the picture path before saving. Running again on this
 				// buffer finds no icl-r line.
+				if (fln != null) utils.save(sb.toString(), null, fln, "");
+				else {
 				parent.pers.databuffer.setLength(0);
 				parent.pers.databuffer.append(sb);
 				parent.pers.saveData();
+				}
 			} catch (Exception ex)
 			{
 				System.out.println(ex.getMessage());

@@ -100,9 +100,7 @@ public class mmpi2 extends TesterFrame {
 			while (st.hasMoreTokens()) {
 			String line=st.nextToken(); 
 			if (line.startsWith("item mmpi-2 1:")) {
-					// This skips two characters after the colon, while actionPerformed skips one.
-					// This changes which character sits at each index.
-					item=line.substring(line.indexOf(':')+2);
+					item=line.substring(line.indexOf(':')+1);
 					}
 			}
 	} 
@@ -233,7 +231,7 @@ public class mmpi2 extends TesterFrame {
 	}
 	// The offset of 9 equals the number of decrementing rows, so the result lies between 0 and 23.
 	trin=9+trin;
-	
+	item=item.trim();
 	out.append("\n<text><hr><h2>MMPI-2 Scoring</h2></text> ");
 	out.append("\nitem modules/mmpi-2_validiteitsschalen : "+item);
 	out.append("\nscore modules/mmpi-2_trin_en_vrin : "+ trin + " " + aant);

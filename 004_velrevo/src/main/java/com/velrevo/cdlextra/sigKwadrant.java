@@ -88,12 +88,13 @@ public class sigKwadrant extends TesterFrame {
     }
 
     /**
-     * Takes the data from the parent's databuffer. Without a parent, the lookup fails, the error
-     * is printed, and the buffer read so far (or the empty initial one) is used.
+     * Reads the chosen file, or with a parent the person's dossier file. If reading fails, the
+     * error is printed and the buffer read so far (or the empty initial one) is used.
      */
     void leesdata() {
         try {
-            itembuffer = this.parent.pers.databuffer;
+            if (parent != null) fln = parent.pers.getPath().replaceAll("file:", "");
+            itembuffer = utils.readFile(new File(fln));
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
         }

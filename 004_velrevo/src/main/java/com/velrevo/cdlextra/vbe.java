@@ -237,7 +237,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	if ((b16 < 13) &&  (antwoordjaarstop[15] > 12)) rs2 = 1;
 	if ((b14 < 19) &&  (b14 > 12)) rs2 = 1;
 	if ((b15 < 19) &&  (b15> 12)) rs2 =  1;
-	if ((b13 < 19) &&  (b13 > 12)) rs2 = 1;
+	if ((b16 < 19) &&  (b16 > 12)) rs2 = 1;
 	// Jn
 	int t1 = 0;
 	if ((rs  ==2) && (n14 == 1)) t1 = 1;;	
@@ -449,7 +449,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	if ((b26<19) &&  (b26> 12)) rs2 = 1;
 	// Jn
 	t1 = 0;
-	if ((rs  ==2) && (n20 == 1)) t1 = 1;;	
+	if ((rs  ==2) && (n24 == 1)) t1 = 1;;	
 	t2 = 0;
 	if ((rs1  ==1) && (n24 == 1)) t2 = 1;;	
 	t3 = 0;
@@ -686,6 +686,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	// is used.
 	if (parent==null) pers = new ndPersonalia(this,true,null,info);
 	else  pers = new ndPersonalia(this,true,parent.datapad,info);
+	pers.setVisible(true);
 
     }
     /**
@@ -830,7 +831,7 @@ public class vbe extends TesterFrame implements ItemListener {
      */
     void leeslijst() {
 	try {
-	    String lijsturl = "lijsten/vbe.lijst";
+	    String lijsturl = "file:lijsten/vbe.lijst";
 	    // Standalone runs read a relative URL. Under cdljava the parent's list path is used.
 	    if (parent != null) lijsturl =  parent.lijstpad + "/vbe.lijst";
 	    URL lijst = new URL(lijsturl);
