@@ -80,7 +80,7 @@ class CreateLink extends JFrame implements ActionListener {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                System.loadLibrary("jars/Win32Util");
+                System.load(new File("jars", System.mapLibraryName("Win32Util")).getAbsolutePath());
 
                 LinkWin32 lnk = new LinkWin32();
                 // The arguments are joined without separators except before the list folder. With
