@@ -162,7 +162,7 @@ public class ItemInspectie extends TesterFrame
         try {
           // The stylesheet is read relative to the working directory; if it fails the report is
           // built without styling.
-          css = utils.readFile( new URL("file:css/cdljava.css"));
+          css = utils.readFile( new URL("file:css/cdljava.css")).toString();
           results.append( css  );
         } catch (Exception e) {e.printStackTrace();}         
         results.append( "</style></head><body><div id=\"container\"><h2>Uitslag</h2>\n");

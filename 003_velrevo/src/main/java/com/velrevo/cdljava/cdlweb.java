@@ -19,7 +19,6 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
 
 /**Main includes for all calls to CDLWeb
 */
@@ -62,7 +61,7 @@ public class cdlweb {
       URL url= new URL(location);
       HttpURLConnection conn = (HttpURLConnection)url.openConnection();
       conn.setRequestProperty("Authorization", "Basic " + 
-                             new BASE64Encoder().encode((instelling+":"+password).getBytes()));
+                             java.util.Base64.getEncoder().encodeToString((instelling+":"+password).getBytes()));
       conn.setAllowUserInteraction(true);
 
       BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -195,7 +194,7 @@ public class cdlweb {
           URL url= new URL(sbuf.toString());
           HttpURLConnection conn = (HttpURLConnection)url.openConnection();
           conn.setRequestProperty("Authorization","Basic "+
-                                   (new BASE64Encoder().encode(utils.secret.getBytes())));
+                                   (java.util.Base64.getEncoder().encodeToString(utils.secret.getBytes())));
           conn.setDoOutput(true);
           conn.setRequestMethod("POST");
 

@@ -12,7 +12,6 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
 
 public
 class Verzend
@@ -68,7 +67,7 @@ class Verzend
 
     URL url = new URL(urlbuf.toString());
     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-    connection.setRequestProperty("Authorization",  "Basic " + new BASE64Encoder().encode(ba));
+    connection.setRequestProperty("Authorization",  "Basic " + java.util.Base64.getEncoder().encodeToString(ba));
     connection.setDoOutput(true);
     connection.setRequestMethod("POST");
     OutputStream os = connection.getOutputStream();

@@ -42,7 +42,6 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 
-import sun.misc.BASE64Encoder;
 
 public class utils {
 	public static final Logger logger = Logger.getLogger(utils.class.getName());
@@ -94,7 +93,7 @@ public class utils {
 						+ url.getPath().substring(1));
 				URLConnection conn = url2.openConnection();
 				conn.setRequestProperty("Authorization", "Basic "
-						+ new BASE64Encoder().encode(secret.getBytes()));
+						+ java.util.Base64.getEncoder().encodeToString(secret.getBytes()));
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));
 				String line;
@@ -376,7 +375,7 @@ public class utils {
 			logger.debug("url: " + arg.toString());
 			HttpURLConnection conn = (HttpURLConnection) arg.openConnection();
 			conn.setRequestProperty("Authorization", "Basic "
-					+ new BASE64Encoder().encode(secret.getBytes()));
+					+ java.util.Base64.getEncoder().encodeToString(secret.getBytes()));
 			BufferedReader rd = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()));
 			String line;
@@ -490,7 +489,7 @@ public class utils {
 		if (obj.getProtocol().startsWith("http")) {
 			URLConnection c = obj.openConnection();
 			c.setRequestProperty("Authorization", "Basic "
-					+ new BASE64Encoder().encode(secret.getBytes()));
+					+ java.util.Base64.getEncoder().encodeToString(secret.getBytes()));
 			ObjectInputStream in = new ObjectInputStream(c.getInputStream());
 			res = in.readObject();
 			in.close();
@@ -564,7 +563,7 @@ public class utils {
 			HttpURLConnection conn = (HttpURLConnection) (new URL(host + "php/cdlconnection/" + act + ".php?arg="
 					+ dest.getPath().substring(1))).openConnection();
 			conn.setRequestProperty("Authorization", "Basic "
-					+ new BASE64Encoder().encode(secret.getBytes()));
+					+ java.util.Base64.getEncoder().encodeToString(secret.getBytes()));
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			OutputStream wr = conn.getOutputStream();
@@ -608,7 +607,7 @@ public class utils {
 			HttpURLConnection conn = (HttpURLConnection) (new URL(host + "php/cdlconnection/uplNewBin.php?arg="
 					+ dir.getPath().substring(1) + "&file=")).openConnection();
 			conn.setRequestProperty("Authorization", "Basic "
-					+ new BASE64Encoder().encode(secret.getBytes()));
+					+ java.util.Base64.getEncoder().encodeToString(secret.getBytes()));
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			OutputStream wr = conn.getOutputStream();
@@ -664,7 +663,7 @@ public class utils {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 				conn.setRequestProperty("Authorization", "Basic "
-						+ new BASE64Encoder().encode(secret.getBytes()));
+						+ java.util.Base64.getEncoder().encodeToString(secret.getBytes()));
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));
 				StringBuffer response = new StringBuffer();

@@ -19,7 +19,6 @@ import org.apache.log4j.PropertyConfigurator;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * SAX handler that turns an XML document into a flat list of start and end tag elements in
@@ -76,7 +75,7 @@ public class leesXML extends DefaultHandler {
 	    		String authString =authentication;
 	
 	    		/* Encode the authentication string */
-	    		String authStringEnc = new BASE64Encoder().encode(authString.getBytes());
+	    		String authStringEnc = java.util.Base64.getEncoder().encodeToString(authString.getBytes());
 	
 	    		/* Set the Authorization HTTP request header using the Basic scheme */
 	    		String authHeaderName = "Authorization";
