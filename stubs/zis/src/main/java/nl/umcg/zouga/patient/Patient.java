@@ -10,13 +10,13 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "patient", propOrder = {"achternaam", "voornaam", "geslacht", "geboortedatum"})
+@XmlType(name = "patient", propOrder = {"achternaam", "geboortedatum", "geslacht", "voornaam"})
 public class Patient {
 
     protected String achternaam;
-    protected String voornaam;
-    protected String geslacht;
     protected String geboortedatum;
+    protected String geslacht;
+    protected String voornaam;
 
     public String getAchternaam() {
         return achternaam;
