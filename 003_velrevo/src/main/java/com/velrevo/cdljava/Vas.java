@@ -78,8 +78,8 @@ public class Vas extends TesterFrame {
             // The first and last answer of the list name the two ends of the scale.
             if (lijst.resp != null && lijst.resp.length > 2) {
                 Hashtable ends = new Hashtable();
-                ends.put(new Integer(0), new JLabel(lijst.resp[1]));
-                ends.put(new Integer(100), new JLabel(lijst.resp[lijst.resp.length - 1]));
+                ends.put(Integer.valueOf(0), new JLabel(lijst.resp[1]));
+                ends.put(Integer.valueOf(100), new JLabel(lijst.resp[lijst.resp.length - 1]));
                 schuif[i].setLabelTable(ends);
                 schuif[i].setPaintLabels(true);
             }
