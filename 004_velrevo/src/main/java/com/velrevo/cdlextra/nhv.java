@@ -196,7 +196,7 @@ public class nhv extends TesterFrame
                   
            
             out.append("\nscore nhv : ");
-            out.append(score);
+            out.append(score+"\n");
             System.out.println(out);
             
             
