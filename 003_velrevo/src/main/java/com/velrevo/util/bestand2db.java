@@ -257,10 +257,10 @@ public bestand2db(){
 					else G = "'" + utils.reverseGBD(Ger) + "'";
 				}
 				String K = (String)namen[i];
-				String K0 = K.split("[|]")[2].trim();// kenmerk
+				String K0 = K.split("[|]")[3].trim();// kenmerk
 				String S = NAWE.length > 10 ? NAWE[10].trim() : "";// emailadres
 				String L = NAWE[3].trim().length() == 0 ? "0" : NAWE[3].trim();// leeftijd
-				String s = NAWE[4].trim().length() == 0 ? "0" : NAWE[4].trim();// geslacht
+				String s = NAWE[4].trim().matches("[0-9]+") ? "" + (Integer.parseInt(NAWE[4].trim()) + 1) : NAWE[4].trim().length() == 0 ? "0" : NAWE[4].trim();// geslacht, vanaf 1 zoals in de database
 				String O = NAWE[5].trim().length() == 0 ? "0" : NAWE[5].trim();// opleiding
 				String g = NAWE[6].trim().length() == 0 ? "0" : NAWE[6].trim();// groep
 				String A0 = "",V="",Ger0="",G0="";
@@ -277,7 +277,7 @@ public bestand2db(){
 							R = zpers.getAchternaam();
 							E = zpers.getVoornaam(); 
 							G0 = G;
-							Ger0 = G =utils.reverseGBD(zpers.getGeboortedatum()).split(" ")[0];					
+							Ger0 = G ="'" + utils.reverseGBD(zpers.getGeboortedatum()).split(" ")[0] + "'";					
 							s = "1";
 							if(zpers.getGeslacht()!=null && zpers.getGeslacht().equals("V"))
 								s = "2";
@@ -297,7 +297,7 @@ public bestand2db(){
 						continue; // door naar het volgende dossier
 					}
 					ArrayList arr = DbSql.doSQL("INSERT INTO clients (naam ,voornaam ,geboortedatum ,leeftijd ,sexe ,opleiding ,groep ,kenmerk ,emailadres) " +
-					"VALUES ('" +sqlTekst(R)+ "','" +sqlTekst(E)+ "','" +G+ "'," +L+ "," +s+ "," +O+ "," +g+ ",'" +sqlTekst(K0)+ "','" +sqlTekst(S)+ "') ");
+					"VALUES ('" +sqlTekst(R)+ "','" +sqlTekst(E)+ "'," +G+ "," +L+ "," +s+ "," +O+ "," +g+ ",'" +sqlTekst(K0)+ "','" +sqlTekst(S)+ "') ");
 					
 					String Oid ="";
 					try {
@@ -314,7 +314,7 @@ public bestand2db(){
 				ArrayList arr = DbSql.doSQL("SELECT id FROM clients WHERE kenmerk='" + sqlTekst(K0) +"'");
 				int Oid = -1;
 				try {
-					Oid = ((Integer)((ArrayList)arr.get(0)).get(0)).intValue();
+					Oid = Integer.parseInt((String)((ArrayList)arr.get(0)).get(0));
 				}catch (Exception e){
 					sb.append(i+"\tkenmerk niet gevonden:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
 				}	

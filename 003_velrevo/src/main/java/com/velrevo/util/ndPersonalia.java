@@ -1373,7 +1373,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
             String kenmerkWrk = kenmerk.getText().toLowerCase().trim();
             for (i = 0; i < a.length ; i++){
                 s = ((String) a[i]).split("[|]");
-                if (s[2].trim().equals(kenmerkWrk)) {
+                if (s[3].trim().equals(kenmerkWrk)) {
                     if (!linkedlist.get(a[i]).equals(datafile)){
                         JOptionPane.showMessageDialog(THIS,
                             "Kenmerk "+kenmerk.getText()+"\n"+
@@ -1399,7 +1399,9 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
          * @return het hoogste id in de personaliatabel
          */
         int sizeDB() {
-            ArrayList ar = DbSql.doSQL("SELECT TOP 1 *  FROM clients ORDER BY id DESC");
+            ArrayList ar;
+            if (DbSql.sqlType.equals("mysql")) ar = DbSql.doSQL("SELECT * FROM clients ORDER BY id DESC LIMIT 1");
+            else ar = DbSql.doSQL("SELECT TOP 1 *  FROM clients ORDER BY id DESC");
             return Integer.parseInt(((String)((ArrayList)ar.get(0)).get(0)).trim());
         }
 
