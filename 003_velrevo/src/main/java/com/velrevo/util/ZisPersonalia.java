@@ -361,8 +361,6 @@ public class ZisPersonalia extends TesterFrame {
                     pers.hitsLabel.setText("New via Zis");
                 } else {
                     pers.hitsLabel.setText("Updated via Zis");
-                    // update with first
-                    pers.dbClientIndex = Integer.parseInt((String) ((ArrayList) pers.clientsRecent.get(0)).get(0));
                     logger.debug("Update met: " + ht);
                 }
                 // maak hits menu

@@ -215,8 +215,8 @@ public bestand2db(){
 			ZisBestaat = utils.fileExists(new URL("file:jars/zis.jar"));
 			if(ZisBestaat){
 				zpers = new ZisPersonalia(THIS);
-				zpers.zisId.setText("<ZIS_ID>");
-				zpers.zisPw.setText("<ZIS_PASSWORD>");
+				zpers.zisId.setText(zpers.zisProp.getProperty("ZIS_ID"));
+				zpers.zisPw.setText(zpers.zisProp.getProperty("ZIS_PASSWORD"));
 				zpers.haalCookie();
 			}
 		}catch(MalformedURLException ex){logger.error(ex.getMessage());}
