@@ -1,28 +1,32 @@
 /*
  * Stand-in for the hospital information system (ZIS, "Zouga") that ZisPersonalia and bestand2db
- * talk to, which can't be had here. One small server on 127.0.0.1 (com.sun.net.httpserver with a
- * JAX-WS Endpoint):
- * - login:  GET /zis/login?uid=..&pwd=..  the configured account gets 200 and
+ * talk to, which can't be had here. A small server on 127.0.0.1:
+ * - login (port loginPort):  GET /zis/login?uid=..&pwd=..  the configured account gets 200 and
  *           "Set-Cookie: ZougaSessionId=<new session>; Path=/", any other 401
- * - SOAP:   /zis/PatientFactoryService (WSDL at ?wsdl), service PatientFactoryService in namespace
+ * - SOAP (port port, com.sun.net.httpserver with a JAX-WS Endpoint):
+ *           /zis/PatientFactoryService (WSDL at ?wsdl), service PatientFactoryService in namespace
  *           http://patient.zouga.umcg.nl; getPatientById(patnr) answers from the patient table file.
  *           An unknown number, or a call without a valid ZougaSessionId cookie, gets a
  *           PatientException fault.
- * - logout: GET /zis/logout with "Authorization: Basic ZougaSessionId=<session>" ends that session.
+ * - logout (port loginPort): GET /zis/logout with "Authorization: Basic ZougaSessionId=<session>" ends that session.
  *
  * Start: java -cp <classes>:<jaxws-rt 2.3.7 and its jars> zisserver.ZisServer <settings.properties>
- * Settings: port (0 = any free port), account (uid:pwd), patienten (table file, one patient a line:
+ * Settings: port and loginPort (0 = any free port), account (uid:pwd), patienten (table file, one patient a line:
  * patnr;achternaam;voornaam;geslacht;geboortedatum).
  */
 package zisserver;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,12 +48,12 @@ import javax.xml.ws.WebFault;
 import javax.xml.ws.WebServiceContext;
 import javax.xml.ws.handler.MessageContext;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class ZisServer {
 	static final String NS = "http://patient.zouga.umcg.nl";
 	final HttpServer server;
+	final ServerSocket login;
 	final String account;
 	final File patienten;
 	final Set<String> sessions = Collections.synchronizedSet(new HashSet<String>());
@@ -61,57 +65,77 @@ public class ZisServer {
 		p.load(in);
 		in.close();
 		ZisServer s = new ZisServer(p);
-		System.out.println("ZIS stand-in on http://127.0.0.1:" + s.port() + "/zis/ patients from " + s.patienten);
+		System.out.println("ZIS stand-in: SOAP on http://127.0.0.1:" + s.port() + "/zis/, login/logout on http://127.0.0.1:"
+				+ s.loginPort() + "/zis/, patients from " + s.patienten);
 	}
 
 	public ZisServer(Properties p) throws IOException {
 		account = p.getProperty("account", "");
 		patienten = new File(p.getProperty("patienten", "patienten.txt")).getAbsoluteFile();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(p.getProperty("port", "8090"))), 0);
-		server.createContext("/zis/login", this::login);
-		server.createContext("/zis/logout", this::logout);
 		Endpoint.create(new PatientFactory(this)).publish(server.createContext("/zis/PatientFactoryService"));
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+		login = new ServerSocket(Integer.parseInt(p.getProperty("loginPort", "8091")), 50, InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(this::loginServer, "ZIS login");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public int port() {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
+	public int loginPort() {
+		return login.getLocalPort();
+	}
+
+	public void stop() throws IOException {
+		login.close();
 		server.stop(0);
 	}
 
-	void login(HttpExchange ex) throws IOException {
+	/**
+	 * Login and logout are answered by hand on their own port: the client looks for the header name
+	 * "Set-Cookie" spelled exactly so, which com.sun.net.httpserver would send as "Set-cookie".
+	 */
+	void loginServer() {
+		while (!login.isClosed()) {
+			try (Socket s = login.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+				String[] regel = String.valueOf(in.readLine()).split(" ");
+				String auth = null;
+				for (String h; (h = in.readLine()) != null && h.length() > 0;) {
+					if (h.regionMatches(true, 0, "Authorization:", 0, 14)) auth = h.substring(14).trim();
+				}
+				String pad = regel.length > 1 ? regel[1] : "";
+				String antwoord = pad.startsWith("/zis/login?") ? login(pad.substring(11))
+						: pad.startsWith("/zis/logout") ? logout(auth) : "404 Not Found\r\n";
+				s.getOutputStream().write(("HTTP/1.1 " + antwoord + "Content-Length: 0\r\nConnection: close\r\n\r\n")
+						.getBytes(StandardCharsets.ISO_8859_1));
+			} catch (IOException e) {
+				if (!login.isClosed()) e.printStackTrace();
+			}
+		}
+	}
+
+	/** status line rest and headers for GET /zis/login?uid=..&pwd=.. */
+	String login(String query) throws IOException {
 		Map<String, String> q = new HashMap<String, String>();
-		String query = ex.getRequestURI().getRawQuery();
-		for (String kv : (query == null ? "" : query).split("&")) {
+		for (String kv : query.split("&")) {
 			int i = kv.indexOf('=');
 			if (i > 0) q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
 		}
-		if (q.containsKey("uid") && (q.get("uid") + ":" + q.get("pwd")).equals(account)) {
-			String id = new BigInteger(130, random).toString(32);
-			sessions.add(id);
-			ex.getResponseHeaders().add("Set-Cookie", "ZougaSessionId=" + id + "; Path=/");
-			reply(ex, 200, "ingelogd");
-		} else {
-			reply(ex, 401, "inloggegevens onjuist");
-		}
+		if (!q.containsKey("uid") || !(q.get("uid") + ":" + q.get("pwd")).equals(account)) return "401 Unauthorized\r\n";
+		String id = new BigInteger(130, random).toString(32);
+		sessions.add(id);
+		return "200 OK\r\nSet-Cookie: ZougaSessionId=" + id + "; Path=/\r\n";
 	}
 
-	void logout(HttpExchange ex) throws IOException {
-		String a = ex.getRequestHeaders().getFirst("Authorization");
-		if (a != null && sessions.remove(a.replaceFirst("^Basic ZougaSessionId=", ""))) reply(ex, 200, "uitgelogd");
-		else reply(ex, 401, "geen sessie");
-	}
-
-	static void reply(HttpExchange ex, int code, String text) throws IOException {
-		byte[] b = text.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(code, b.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(b);
-		out.close();
+	/** status line rest for GET /zis/logout with Authorization: Basic ZougaSessionId=<session> */
+	String logout(String auth) {
+		if (auth != null && sessions.remove(auth.replaceFirst("^Basic ZougaSessionId=", ""))) return "200 OK\r\n";
+		return "401 Unauthorized\r\n";
 	}
 
 	/** true when one of the request's cookies is ZougaSessionId of a session logged in and not out */
