@@ -682,9 +682,9 @@ public class vbe extends TesterFrame implements ItemListener {
 	pack();
 	bepaalMidden();
 	ndInfo info = new ndInfo (this, "", "Informatie VBE", new StringBuffer(scr),"Start" );
-	// Without a parent ndPersonalia gets a null data path. Inside cdljava the parent's data path
+	// Without a parent ndPersonalia uses cdldata, as iclroos does. Inside cdljava the parent's data path
 	// is used.
-	if (parent==null) pers = new ndPersonalia(this,true,null,info);
+	if (parent==null) pers = new ndPersonalia(this,true,"cdldata",info);
 	else  pers = new ndPersonalia(this,true,parent.datapad,info);
 	pers.setVisible(true);
 
