@@ -239,7 +239,7 @@ public class cdlweb {
   /** Show an open CDLWeb session in the system's browser
   */
   void showOpenOnderzoek(){
-    try{Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler \""+"http://webportaal.example/sessies"+"\"");
+    try{Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler \""+cdljava.prop.getProperty("cdlwebSessies")+"\"");
     }
     catch (Exception e){
       logger.error(e.getMessage());

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Properties;
 
 import javax.swing.JOptionPane;
 
@@ -45,8 +46,8 @@ class Verzend
     inform tw = new inform("Verzenden van mail naar " + to);
     StringBuffer phpReturn = new StringBuffer();
 
-    String pwd = "USERNAME:PASSWORD";
-    byte ba [] = pwd.getBytes();
+    Properties prop = new Properties();
+    byte ba [];
     String msg = null;
     String img = null;
     byte mb[] = mes.getBytes();
@@ -54,7 +55,9 @@ class Verzend
     long now = System.currentTimeMillis() + 2000; // 2 sec
     try
     {
-    urlbuf.append("http://mailer.example/php/connection/sendmemail.php?to=");
+    prop.load(Verzend.class.getResourceAsStream("/properties/db.properties"));
+    ba = prop.getProperty("mailAccount").getBytes();
+    urlbuf.append(prop.getProperty("mailUrl") + "?to=");
     urlbuf.append(URLEncoder.encode(to,"UTF-8"));
     urlbuf.append("&from=");
     urlbuf.append(URLEncoder.encode(from,"UTF-8"));

@@ -34,7 +34,7 @@ public class leesXML extends DefaultHandler {
 	public static void main(String[] args) {
         PropertyConfigurator.configure("properties/cdljava4log.properties");
     	try {
-    		leesXML elementen = new leesXML("https://score.example/administrations/138.xml","responses[159]=3&responses[160]=3&responses[161]=3&responses[162]=3&responses[163]=3&responses[164]=3&responses[165]=3&responses[166]=3&responses[167]=3&responses[168]=3&responses[169]=3&responses[170]=3&responses[171]=3&responses[172]=3&responses[173]=3&responses[174]=3&responses[175]=3&responses[176]=3&responses[177]=3&responses[178]=3&responses[179]=3&responses[180]=3","PUT","user:password");
+    		leesXML elementen = new leesXML(args[0],"responses[159]=3&responses[160]=3&responses[161]=3&responses[162]=3&responses[163]=3&responses[164]=3&responses[165]=3&responses[166]=3&responses[167]=3&responses[168]=3&responses[169]=3&responses[170]=3&responses[171]=3&responses[172]=3&responses[173]=3&responses[174]=3&responses[175]=3&responses[176]=3&responses[177]=3&responses[178]=3&responses[179]=3&responses[180]=3","PUT",args[1]);
 			System.out.println("elementen\n"+elementen.toString());
 	} catch (Exception e) {
 		e.printStackTrace();
