@@ -47,6 +47,7 @@ class MaakInetOnderzoek extends TesterFrame implements ActionListener, KeyListen
 			new MaakOnderzoek();
 		} else if (e.getSource().equals(dossier)) {
 			cdljava.pers.leeg();
+			cdljava.pers.nextframe = null;
 			cdljava.pers.setVisible(true);
 			// wait until the dossier window is closed, then take over its e-mail address
 			new Thread() {
