@@ -46,6 +46,8 @@ public class cdlwebTest {
     @After
     public void tearDown() throws Exception {
         StandIn.sql("DELETE FROM cdlweb_users WHERE instelling=?", inst);
+        StandIn.sql("DELETE FROM uit WHERE clientId IN (SELECT id FROM clients WHERE naam=?)", naam);
+        StandIn.sql("DELETE FROM clients WHERE naam=?", naam);
     }
 
     /** Maak Onderzoek: web client, study and invitation rows made, the invitation mailed with its link, the list uploaded. */
