@@ -12,8 +12,11 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -29,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import nl.umcg.zouga.patient.PatientFactoryService;
 import zisserver.ZisServer;
 
 /** Bestand > ZIS-personalia against the ZIS stand-in, in file mode, as cdljava joins ndPersonalia and ZisPersonalia. */
@@ -41,6 +45,7 @@ public class ZisPersonaliaTest {
 	/** the stand-in on free ports, and /properties/zis.properties (in test-classes) pointing at it */
 	@BeforeClass
 	public static void startZis() throws Exception {
+		Locale.setDefault(new Locale("nl", "NL")); // as cdljava sets it
 		File map = Files.createTempDirectory("zis").toFile();
 		File tabel = new File(map, "patienten.txt");
 		Files.write(tabel.toPath(), "7654320;de Vries;Anna;V;03-04-1985\n".getBytes(StandardCharsets.UTF_8));
@@ -127,9 +132,46 @@ public class ZisPersonaliaTest {
 		assertEquals(0, dossierMap.listFiles().length);
 	}
 
+	/** bestand2db in a copy of the install folder with jars/zis.jar: the dossier goes to the database with its ZIS data */
+	@Test(timeout = 120000)
+	public void bestand2dbVerversVanuitZis() throws Exception {
+		File inst = tmp.newFolder("cdljava");
+		for (String bron : new String[] {"/properties/check.properties", "/pics/471.gif"}) { // from the install folder on the class path
+			File map = new File(ZisPersonaliaTest.class.getResource(bron).toURI()).getParentFile();
+			new File(inst, map.getName()).mkdir();
+			for (File f : map.listFiles()) Files.copy(f.toPath(), new File(inst, map.getName() + "/" + f.getName()).toPath());
+		}
+		Properties check = new Properties();
+		check.load(Files.newInputStream(new File(inst, "properties/check.properties").toPath()));
+		check.setProperty("dataOpslag", "database");
+		check.store(new FileOutputStream(new File(inst, "properties/check.properties")), null);
+		Files.copy(new File(ZisPersonaliaTest.class.getResource("/properties/zis.properties").toURI()).toPath(),
+				new File(inst, "properties/zis.properties").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new File(inst, "jars").mkdir();
+		Files.copy(Paths.get(PatientFactoryService.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
+				new File(inst, "jars/zis.jar").toPath());
+		dossier(personalia(new File(inst, "cdldata")), "Vries");
+
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.language=nl", "-Duser.country=NL",
+				"-cp", inst + File.pathSeparator + System.getProperty("java.class.path"), "com.velrevo.util.bestand2db")
+				.directory(inst).inheritIO().start();
+		try {
+			wacht(new File(inst, "bestand2db.log")::exists);
+		} finally {
+			p.destroy();
+		}
+		new DbSql();
+		assertEquals("[[de Vries, Anna, 1985-04-03, 2, 7654320]]",
+				DbSql.doSQL("SELECT naam, voornaam, geboortedatum, sexe, kenmerk FROM clients").toString());
+	}
+
 	/** file-mode personalia on a data folder that was indexed before (as on a second start) */
 	ndPersonalia personalia() throws Exception {
-		File data = tmp.newFolder("cdldata");
+		return personalia(tmp.newFolder("cdldata"));
+	}
+
+	ndPersonalia personalia(File data) throws Exception {
+		data.mkdirs();
 		dossierMap = new File(data, "dossier");
 		dossierMap.mkdir();
 		utils.writeObject(new LinkedHashMap<String, String>(), new URL("file:" + data + "/linkedlist"));
