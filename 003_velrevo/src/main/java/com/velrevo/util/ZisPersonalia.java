@@ -195,6 +195,7 @@ public class ZisPersonalia extends TesterFrame {
             cookie.add(zisCookie);
             requestHeaders.put("Cookie", cookie);
             ((BindingProvider) patientFactory).getRequestContext().put(MessageContext.HTTP_REQUEST_HEADERS, requestHeaders);
+            patient = null;
             patient = patientFactory.getPatientById(patnr);
         } catch (PatientException_Exception ex1) {
             utils.warn(this, ex1.getMessage(), "Zisfout");

@@ -132,6 +132,22 @@ public class ZisPersonaliaTest {
 		assertEquals(0, dossierMap.listFiles().length);
 	}
 
+	/** bestand2db asks one ZisPersonalia for number after number: an unknown number must not keep the patient before it */
+	@Test(timeout = 60000)
+	public void onbekendNummerNaBekend() throws Exception {
+		ZisPersonalia z = new ZisPersonalia(personalia());
+		z.zisId.setText("ziszorg");
+		z.zisPw.setText("zisgeheim");
+		assertTrue(z.haalCookie());
+		z.getZis("7654320");
+		assertEquals("de Vries", z.getAchternaam());
+		Thread t = new Thread(() -> z.getZis("2345676"));
+		t.start();
+		klikWeg("Zisfout");
+		t.join();
+		assertEquals("", z.getAchternaam());
+	}
+
 	/** bestand2db in a copy of the install folder with jars/zis.jar: the dossier goes to the database with its ZIS data */
 	@Test(timeout = 120000)
 	public void bestand2dbVerversVanuitZis() throws Exception {
