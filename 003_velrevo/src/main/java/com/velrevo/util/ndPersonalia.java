@@ -1197,6 +1197,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
                 sb.append(databuffer.substring(databuffer.indexOf("\n")));
                 utils.writeFile(sb.toString(), url, false);
                 databuffer = sb;
+                linkedlist.values().remove(datafile);
                 linkedlist.put(getNVGK(),datafile);
                 schrijf();
             } catch (Exception e) {

@@ -101,6 +101,7 @@ public class ZisPersonaliaTest {
 		SwingUtilities.invokeLater(pers.klaar::doClick);
 		wacht(() -> inhoud(a).startsWith(":personalia: de Vries:"));
 		assertEquals(1, dossierMap.listFiles().length);
+		assertEquals("[de Vries | Anna | 03-04-1985 | 7654320]", pers.getLinkedList().keySet().toString());
 
 		File b = dossier(pers, "Vriesje");
 		String aVoor = inhoud(a);
