@@ -65,7 +65,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
     public Component nextframe;
     public JComboBox oplList;
 	public String pad;
-	public TesterFrame parent;
+	public java.awt.Frame parent;
     public myTF naam;
     public JComboBox sexList;
     public myTF voornaam;
@@ -92,18 +92,18 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
 		pers.noexit = false;
 		pers.setVisible(true);
 	}
-	public ndPersonalia(TesterFrame parent,boolean fStandAlone,Component next) {
+	public ndPersonalia(java.awt.Frame parent,boolean fStandAlone,Component next) {
 		super(Versie);
 		personalia(parent,fStandAlone,"",next);
 	}
 
-	public ndPersonalia(TesterFrame parent,boolean fStandAlone,String pad,Component next) {
+	public ndPersonalia(java.awt.Frame parent,boolean fStandAlone,String pad,Component next) {
 		super(Versie);
 		personalia(parent,fStandAlone,pad,next);
 	}
 
 	public ndPersonalia(
-		TesterFrame parent,
+		java.awt.Frame parent,
 		boolean fStandAlone,
 		String pad,
 		Component next, boolean zis) {
@@ -767,7 +767,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
     /**
      * Zet de paden, kiest de opslag (bestanden of database) en bouwt het venster op
      */
-    void personalia(TesterFrame parent, boolean fStandAlone, String pad, Component next) {
+    void personalia(java.awt.Frame parent, boolean fStandAlone, String pad, Component next) {
         if (pad == null) this.pad = "file:/";
         else this.pad = pad;
         if (!this.pad.endsWith("/"))this.pad += "/";

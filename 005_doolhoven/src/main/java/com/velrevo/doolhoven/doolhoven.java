@@ -4,6 +4,7 @@ import com.velrevo.cdljava.cdljava;
 import com.velrevo.util.frame;
 import com.velrevo.util.ndInfo;
 import com.velrevo.util.ndPersonalia;
+import com.velrevo.util.utils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -61,6 +62,7 @@ public class doolhoven extends JApplet implements ActionListener
     
     public static void main(String[] args)
     {
+        new utils().init();
         fr.setSize(640, 240);
         doolhoven applet_doolhoven = new doolhoven();
         fr.getContentPane().add("Center", applet_doolhoven);
@@ -117,6 +119,7 @@ public class doolhoven extends JApplet implements ActionListener
             else
             {
                 pers = new ndPersonalia(fr, standAlone, pad,dodo,false);
+                pers.setVisible(true);
             }
         }
         else

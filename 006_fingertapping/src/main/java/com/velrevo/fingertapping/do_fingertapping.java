@@ -108,6 +108,7 @@ public class do_fingertapping extends frame implements
                 }
                 else {
                         pers  = new ndPersonalia(fingertapping.fr, parent.standAlone,parent.pad,this,false);
+                        pers.setVisible(true);
                 }
                 // Metrics come from the applet's font, so centring in paint assumes the frame
                 // draws with that same font.
@@ -244,14 +245,14 @@ public class do_fingertapping extends frame implements
             sdtijdlinks +=
                     (tijden[1][i]-tijden[1][i-1])*(tijden[1][i]-tijden[1][i-1]);
           }
-          // Divides by the tap count, not the interval count, so the 200/250 example gives 150; a
-          // hand with zero taps divides by zero and yields NaN.
-          gemtijdrechts /= result[0];
-          gemtijdlinks /= result[1];
-          // This is sqrt of the sum of squares over n, not a mean-centred deviation: the example
-          // gives sqrt(102500)/3, about 106.7.
-          sdtijdrechts = Math.sqrt(sdtijdrechts)/result[0];
-          sdtijdlinks = Math.sqrt(sdtijdlinks)/result[1];
+          // Divides by the interval count, so the 200/250 example gives 225; a hand with one tap
+          // divides zero by zero and yields NaN.
+          gemtijdrechts /= result[0]-1;
+          gemtijdlinks /= result[1]-1;
+          // Standard deviation of the intervals (over n intervals): sqrt(mean of squares - mean^2),
+          // the example gives sqrt(51250-50625) = 25.
+          sdtijdrechts = Math.sqrt(sdtijdrechts/(result[0]-1)-gemtijdrechts*gemtijdrechts);
+          sdtijdlinks = Math.sqrt(sdtijdlinks/(result[1]-1)-gemtijdlinks*gemtijdlinks);
           s += "Gemiddelde intertaptijd rechts (sd)"+gemtijdrechts+" ("+
                   sdtijdrechts+")\n";
           s += "Gemiddelde intertaptijd links (sd)"+gemtijdlinks+" ("+

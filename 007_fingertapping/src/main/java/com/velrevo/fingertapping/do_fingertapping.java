@@ -1,9 +1,9 @@
 package com.velrevo.fingertapping;
 
-import com.velrevo.testercommon.frame;
-import com.velrevo.testercommon.ndInfo;
-import com.velrevo.testercommon.ndPersonalia;
-import com.velrevo.testercommon.saveData;
+import com.velrevo.util.frame;
+import com.velrevo.util.ndInfo;
+import com.velrevo.util.ndPersonalia;
+import com.velrevo.util.utils;
 
 import java.awt.Button;
 import java.awt.Color;
@@ -95,6 +95,7 @@ public class do_fingertapping extends frame
     pers=new ndPersonalia(this,parent.m_fStandAlone,parent.pad,this);
    else
     pers=new ndPersonalia(this,parent.m_fStandAlone,this);
+   pers.setVisible(true);
    FM=getFontMetrics(getFont());
   }
 
@@ -297,7 +298,7 @@ public class do_fingertapping extends frame
    // The saved line holds the label from lijst[29], then the right and left tap counts.
    fout.append(String.valueOf(new StringBuffer(String.valueOf(parent.lijst[29])).append(" ").append(result[0]).append(" ").append(result[1]).append("\n")));
    if (parent.m_fStandAlone==true)
-    new saveData(fout.toString(),null,pers.datafile,"");
+    utils.save(fout.toString(),null,pers.datafile,"");
    // Closes the test window after the results have been handled, so a new trial needs a fresh
    // Start.
    dispose();

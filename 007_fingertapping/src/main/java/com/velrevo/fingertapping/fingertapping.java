@@ -1,10 +1,10 @@
 package com.velrevo.fingertapping;
 
-import com.velrevo.testercommon.OKDialog;
-import com.velrevo.testercommon.aboutTester;
-import com.velrevo.testercommon.frame;
-import com.velrevo.testercommon.ndInfo;
-import com.velrevo.testercommon.utils;
+import com.velrevo.util.OKDialog;
+import com.velrevo.util.aboutTester;
+import com.velrevo.util.frame;
+import com.velrevo.util.ndInfo;
+import com.velrevo.util.utils;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
@@ -264,18 +264,17 @@ public class fingertapping extends Applet implements ActionListener
             {
             	// As an applet the help file is fetched from the code base; stand-alone it is read
             	// from the local help directory.
-            	ndInfo ndinfo = new ndInfo(null,getCodeBase(),String.valueOf(helpdir).concat("ft.help"),"Ok");
+            	ndInfo ndinfo = new ndInfo(null,getCodeBase(),"/".concat(helpdir).concat("ft.help"),"Ok");
                 ndinfo.show();
             } else
             {
-            	ndInfo ndinfo1 = new ndInfo(null,String.valueOf(helpdir).concat("ft.help"));
+            	ndInfo ndinfo1 = new ndInfo(null,"/".concat(helpdir).concat("ft.help"));
                 ndinfo1.show();
             }
         } else
         if(event.getSource().equals(About))
         {
-        	Component component = new aboutTester(fr);
-            component.setVisible(true);
+        	new aboutTester(fr);
         }
     }
 }

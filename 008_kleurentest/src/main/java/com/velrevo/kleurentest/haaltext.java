@@ -85,7 +85,7 @@ public class haaltext  {
 				if(!parent.standAlone) {
 					url = new URL(parent.getCodeBase(), fln);
 				} else {
-					url = new File(fln).toURL();
+					url = new File(fln.substring(1)).toURL();
 				}
 			}
 			catch (MalformedURLException m) {

@@ -117,6 +117,7 @@ public class kleurentest extends JApplet implements ActionListener {
 					if( keuze == 8 ) {
 						pers = new ndPersonalia( fr, standAlone, datapad, 
 								fr, ndOptions.opt.autoDossier );
+						pers.setVisible( true );
 						Verzend.setEnabled( true );
 					}
 			  	} else if( evt.getSource().equals( klr_gekozen[i] ) ) { 

@@ -124,7 +124,7 @@ public class do_rt extends frame implements MouseListener,Runnable {
     for (int ii=0;ii<serielengte;ii++) eindtijd+=tijden[ii];
     eindtijd/=(long)serielengte;
     for (int ii=0;ii<serielengte;ii++) kwasom+=(double)((tijden[ii]-eindtijd)*(tijden[ii]-eindtijd));
-    kwasom=java.lang.Math.sqrt(kwasom)/serielengte;
+    kwasom=java.lang.Math.sqrt(kwasom/serielengte);
     StringBuffer msg=new StringBuffer();
     String wrs="uit";
     if (parent.waarschuwing.isSelected() ) wrs="aan";

@@ -77,7 +77,7 @@ public class rtapplet extends JApplet implements ActionListener {
         pers.leeg();
         pers.nextframe=rt;
         pers.setVisible(true);
-      } else pers=new ndPersonalia(fr,isStandalone,pad,rt,false);
+      } else {pers=new ndPersonalia(fr,isStandalone,pad,rt,false); pers.setVisible(true);}
     } else
     if (evt.getSource().equals(Stop)) {
       if (rt!=null) rt.dispose();

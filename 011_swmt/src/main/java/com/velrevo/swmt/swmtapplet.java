@@ -102,11 +102,12 @@ public class swmtapplet extends JApplet
 		    	// Reuse the shared cdljava personalia, cleared of the previous subject.
 		    	pers = cdljava.pers;
 		    	pers.leeg();
-		    	pers.nextframe=swmt;
+		    	pers.nextframe=swmt.info;
 		    	pers.setVisible(true);
 			}
 			else{
-				pers = new ndPersonalia(fr,isStandalone,pad,swmt,false);
+				pers = new ndPersonalia(fr,isStandalone,pad,swmt.info,false);
+				pers.setVisible(true);
 			}
     	}
     	else if(evt.getSource().equals(Stop)) {
@@ -210,6 +211,7 @@ public class swmtapplet extends JApplet
     }
 
     public static void main(String[] args) {
+        new utils().init();
         swmtapplet applet = new swmtapplet();
 		fr.setSize(640, 240);
         fr.getContentPane().add("Center", applet);
