@@ -96,7 +96,7 @@ public class do_fingertapping extends frame
    else
     pers=new ndPersonalia(this,parent.m_fStandAlone,this);
    pers.setVisible(true);
-   FM=getFontMetrics(getFont());
+   FM=getFontMetrics(parent.getFont());
   }
 
    /**
