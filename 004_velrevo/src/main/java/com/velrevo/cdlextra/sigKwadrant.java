@@ -269,6 +269,7 @@ public class sigKwadrant extends TesterFrame {
                 // other.
                 File dir = new File(outputfile.getParent());
                 File picture = new File(dir.getParent() + "/pics/" + dir.getName() + "-sigKwadrant-" + System.currentTimeMillis() + ".jpg");
+                picture.getParentFile().mkdirs();
                 ImageIO.write(image, "jpg", picture);
                 // The parent's databuffer is replaced, not appended to, so after this step the
                 // saved data holds only the picture line. Without a parent this throws and the
