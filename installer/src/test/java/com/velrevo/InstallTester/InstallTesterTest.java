@@ -1,0 +1,98 @@
+package com.velrevo.InstallTester;
+
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The built installer and update jars, each in a JVM of its own (both end with System.exit) with
+ * the jar as its class path, as java -jar gives it. The install goes into a fresh folder in the temp
+ * folder, whose home (with Desktop and Menu Start) is the user's; the update runs in that install. */
+public class InstallTesterTest {
+    @ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
+    static File home, dir;
+
+    @BeforeClass public static void install() throws Exception {
+        home = tmp.newFolder("home");
+        new File(home, "Desktop").mkdir();
+        new File(home, "Menu Start").mkdir();
+        assertEquals(0, run("installcdljava.jar", tmp.getRoot(), new File(tmp.getRoot(), "nieuw").getPath()));
+        dir = new File(tmp.getRoot(), "nieuw/cdljava");
+    }
+
+    static int run(String jar, File wd, String... arg) throws Exception {
+        String path = new File("target", jar).getAbsolutePath();
+        List<String> cmd = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Duser.home=" + home, "-cp", path + File.pathSeparator + System.getProperty("java.class.path"),
+                InstallTesterTest.class.getName(), path));
+        cmd.addAll(Arrays.asList(arg));
+        Process p = new ProcessBuilder(cmd).directory(wd).inheritIO().start();
+        if (!p.waitFor(60, TimeUnit.SECONDS)) p.destroyForcibly();
+        return p.waitFor();
+    }
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+    }
+
+    @Test public void wizardInstallsTheJarIntoTheFreshFolder() throws Exception {
+        assertTrue(new File(dir, "properties/db.properties").exists());
+        assertTrue(new File(dir, "jars/Win32Util.dll").exists());
+        assertFalse(new File(dir, "com/velrevo/InstallTester").exists());
+        assertTrue(read(new File(dir, "installatieCDLJava.log")).contains("help/nl/agree"));
+    }
+
+    @Test public void startAndManualLinksAreMadeOnDesktopAndInStartMenu() throws Exception {
+        for (String f : new String[] {"Desktop", "Menu Start"}) {
+            assertTrue(read(new File(home, f + "/Start CDLJava.lnk")).contains("WorkingDirectory=" + dir + "\n"));
+            assertTrue(read(new File(home, f + "/Handleiding CDLJava.lnk")).contains("/html/nl/cdl/index.html"));
+        }
+    }
+
+    /** An older Win32Util.dll is replaced and kept in oldFiles_<date>, as is the file moveFiles.txt lists. */
+    @Test public void updateReplacesFilesAndKeepsTheOldOnesInTheBackupFolder() throws Exception {
+        File dll = new File(dir, "jars/Win32Util.dll");
+        Files.write(dll.toPath(), "oud".getBytes());
+        assertEquals(0, run("update.jar", dir));
+        File[] old = dir.listFiles((d, n) -> n.startsWith("oldFiles_"));
+        assertEquals("oud", read(new File(old[0], "jars/Win32Util.dll")));
+        assertTrue(new File(old[0], "InstallatieWelkom.html").exists());
+        assertFalse(new File(dir, "InstallatieWelkom.html").exists());
+        assertArrayEquals(Files.readAllBytes(new File("../cdljava/jars/Win32Util.dll").toPath()), Files.readAllBytes(dll.toPath()));
+        assertTrue(read(new File(dir, "update.log")).contains("Bestanden geupdate"));
+    }
+
+    /** In the child: the jar a[0] is the class path; every message is closed with OK as it comes. The
+     * wizard is clicked through; on the licence step "Volgende" must be refused until "Ik, accepteer". */
+    public static void main(String[] a) throws Exception {
+        System.setProperty("java.class.path", a[0]);
+        new Timer(300, e -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing()) w.dispose();
+        }).start();
+        try {
+            if (a[0].endsWith("update.jar")) updateFiles.main(a);
+            InstallCDLJAVA w = new InstallCDLJAVA();
+            SwingUtilities.invokeAndWait(() -> { w.verder.doClick(); w.verder.doClick(); });
+            if (!w.licPanel.isShowing()) System.exit(2);
+            SwingUtilities.invokeAndWait(() -> { w.yes.setSelected(true); w.verder.doClick(); w.textDir.setText(a[1]); });
+            SwingUtilities.invokeAndWait(w.verder::doClick);
+        } finally {
+            System.exit(1);
+        }
+    }
+}
