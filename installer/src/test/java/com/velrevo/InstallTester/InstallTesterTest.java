@@ -1,13 +1,12 @@
 package com.velrevo.InstallTester;
 
+import com.velrevo.cdljava.cdljava;
+
 import static org.junit.Assert.*;
 
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
@@ -21,7 +20,8 @@ import org.junit.rules.TemporaryFolder;
 
 /** The built installer and update jars, each in a JVM of its own (both end with System.exit) with
  * the jar as its class path, as java -jar gives it. The install goes into a fresh folder in the temp
- * folder, whose home (with Desktop and Menu Start) is the user's; the update runs in that install. */
+ * folder, whose home (with Desktop and Menu Start) is the user's; the program and the update run in
+ * that install. */
 public class InstallTesterTest {
     @ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
     static File home, dir;
@@ -30,17 +30,15 @@ public class InstallTesterTest {
         home = tmp.newFolder("home");
         new File(home, "Desktop").mkdir();
         new File(home, "Menu Start").mkdir();
-        assertEquals(0, run("installcdljava.jar", tmp.getRoot(), new File(tmp.getRoot(), "nieuw").getPath()));
         dir = new File(tmp.getRoot(), "nieuw/cdljava");
+        assertEquals(0, run(tmp.getRoot(), new File("target/installcdljava.jar").getAbsolutePath()));
     }
 
-    static int run(String jar, File wd, String... arg) throws Exception {
-        String path = new File("target", jar).getAbsolutePath();
-        List<String> cmd = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Duser.home=" + home, "-cp", path + File.pathSeparator + System.getProperty("java.class.path"),
-                InstallTesterTest.class.getName(), path));
-        cmd.addAll(Arrays.asList(arg));
-        Process p = new ProcessBuilder(cmd).directory(wd).inheritIO().start();
+    /** java with cp before this test's class path, in the folder wd; cp is also main's argument */
+    static int run(File wd, String cp) throws Exception {
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
+                "-cp", cp + File.pathSeparator + System.getProperty("java.class.path"), InstallTesterTest.class.getName(), cp)
+                .directory(wd).inheritIO().start();
         if (!p.waitFor(60, TimeUnit.SECONDS)) p.destroyForcibly();
         return p.waitFor();
     }
@@ -63,11 +61,17 @@ public class InstallTesterTest {
         }
     }
 
+    /** The program's first start in the installed folder, with its jars: it makes the dossier index there and ends. */
+    @Test public void programStartsFromTheInstalledFolder() throws Exception {
+        assertEquals(0, run(dir, "." + File.pathSeparator + "jars/*"));
+        assertTrue(new File(dir, "cdldata/linkedlist").exists());
+    }
+
     /** An older Win32Util.dll is replaced and kept in oldFiles_<date>, as is the file moveFiles.txt lists. */
     @Test public void updateReplacesFilesAndKeepsTheOldOnesInTheBackupFolder() throws Exception {
         File dll = new File(dir, "jars/Win32Util.dll");
         Files.write(dll.toPath(), "oud".getBytes());
-        assertEquals(0, run("update.jar", dir));
+        assertEquals(0, run(dir, new File("target/update.jar").getAbsolutePath()));
         File[] old = dir.listFiles((d, n) -> n.startsWith("oldFiles_"));
         assertEquals("oud", read(new File(old[0], "jars/Win32Util.dll")));
         assertTrue(new File(old[0], "InstallatieWelkom.html").exists());
@@ -76,20 +80,25 @@ public class InstallTesterTest {
         assertTrue(read(new File(dir, "update.log")).contains("Bestanden geupdate"));
     }
 
-    /** In the child: the jar a[0] is the class path; every message is closed with OK as it comes. The
-     * wizard is clicked through; on the licence step "Volgende" must be refused until "Ik, accepteer". */
+    /** In the child: every message is closed with OK as it comes; a jar a[0] is the class path, as
+     * under java -jar, else the program starts. The wizard is clicked through; on the licence step
+     * "Volgende" must be refused until "Ik, accepteer"; it installs into the folder "nieuw". */
     public static void main(String[] a) throws Exception {
-        System.setProperty("java.class.path", a[0]);
         new Timer(300, e -> {
             for (Window w : Window.getWindows())
                 if (w instanceof JDialog && w.isShowing()) w.dispose();
         }).start();
+        if (!a[0].endsWith(".jar")) {
+            cdljava.main(new String[0]);
+            return;
+        }
+        System.setProperty("java.class.path", a[0]);
         try {
             if (a[0].endsWith("update.jar")) updateFiles.main(a);
             InstallCDLJAVA w = new InstallCDLJAVA();
             SwingUtilities.invokeAndWait(() -> { w.verder.doClick(); w.verder.doClick(); });
             if (!w.licPanel.isShowing()) System.exit(2);
-            SwingUtilities.invokeAndWait(() -> { w.yes.setSelected(true); w.verder.doClick(); w.textDir.setText(a[1]); });
+            SwingUtilities.invokeAndWait(() -> { w.yes.setSelected(true); w.verder.doClick(); w.textDir.setText(new File("nieuw").getAbsolutePath()); });
             SwingUtilities.invokeAndWait(w.verder::doClick);
         } finally {
             System.exit(1);
