@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Window;
 import java.io.File;
+import java.lang.ProcessBuilder.Redirect;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -34,11 +35,11 @@ public class InstallTesterTest {
         assertEquals(0, run(tmp.getRoot(), new File("target/installcdljava.jar").getAbsolutePath()));
     }
 
-    /** java with cp before this test's class path, in the folder wd; cp is also main's argument */
+    /** java with cp before this test's class path, in the folder wd, output to target/kind.log; cp is also main's argument */
     static int run(File wd, String cp) throws Exception {
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
                 "-cp", cp + File.pathSeparator + System.getProperty("java.class.path"), InstallTesterTest.class.getName(), cp)
-                .directory(wd).inheritIO().start();
+                .directory(wd).redirectErrorStream(true).redirectOutput(Redirect.appendTo(new File("target/kind.log"))).start();
         if (!p.waitFor(60, TimeUnit.SECONDS)) p.destroyForcibly();
         return p.waitFor();
     }
