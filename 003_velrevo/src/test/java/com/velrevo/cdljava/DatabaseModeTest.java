@@ -3,16 +3,14 @@ package com.velrevo.cdljava;
 import static com.velrevo.util.InDatabaseKopie.antwoord;
 import static com.velrevo.util.InDatabaseKopie.knop;
 import static com.velrevo.util.InDatabaseKopie.rij;
+import static com.velrevo.util.InDatabaseKopie.typ;
 import static com.velrevo.util.InDatabaseKopie.wacht;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Collections;
-
-import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,13 +111,6 @@ public class DatabaseModeTest {
 
     static void menu(String item) {
         cdljava.THIS.actionPerformed(new ActionEvent(cdljava.THIS, 0, item));
-    }
-
-    /** Types the text and Enter, as the user does. */
-    static void typ(JTextField f, String s) {
-        f.setText(s);
-        f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-        f.postActionEvent();
     }
 
     /** Bestand > Start Personalia: a new client Piet Jansen (Vrouw) with this kenmerk; gives its id. */

@@ -1,6 +1,8 @@
 package com.velrevo.util;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
@@ -25,6 +27,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.runner.Description;
@@ -185,7 +188,7 @@ public class InDatabaseKopie extends BlockJUnit4ClassRunner {
 
     /** Presses the button with this text in the next dialog that shows, as the user does. */
     public static void antwoord(final String knop) {
-        new Thread(() -> {
+        Thread t = new Thread(() -> {
             try {
                 for (int i = 0; i < 300; i++, Thread.sleep(100))
                     for (Window v : Window.getWindows())
@@ -197,7 +200,16 @@ public class InDatabaseKopie extends BlockJUnit4ClassRunner {
                         }
             } catch (InterruptedException e) {
             }
-        }).start();
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Types the text and Enter, as the user does. */
+    public static void typ(JTextField f, String s) {
+        f.setText(s);
+        for (KeyListener l : f.getKeyListeners()) l.keyReleased(new KeyEvent(f, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        f.postActionEvent();
     }
 
     /** The button with this text in the window, as the user sees it. */
