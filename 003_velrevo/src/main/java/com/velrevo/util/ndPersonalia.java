@@ -857,7 +857,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
     }
 
     public int aantalDossiers() {
-        if (db != null) return db.sizeDB();
+        if (db != null) return db.sizeDB() + 1; // getPers(j) zoekt op id: tot en met het hoogste
         return dos.linkedlist.size();
     }
     class dossier {

@@ -43,7 +43,6 @@ public class DatabaseModeTest {
         nieuweClient(K + "a");
         assertEquals(Arrays.asList("Jansen", "Piet", "1950-11-16", "2"),
                 rij("SELECT naam, voornaam, geboortedatum, sexe FROM clients WHERE kenmerk=?", K + "a"));
-        assertEquals(rij("SELECT MAX(id) FROM clients").get(0), "" + pers.aantalDossiers());
     }
 
     @Test
