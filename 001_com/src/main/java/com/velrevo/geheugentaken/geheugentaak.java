@@ -45,11 +45,15 @@ public class geheugentaak extends JApplet implements ActionListener {
   public geheugentaak() {
   }
   /**
-   * Standalone mode: p is the data path handed to ndPersonalia instead of the default "cdldata".
+   * Standalone mode (main, and cdljava with its data path): p is the data path handed to
+   * ndPersonalia instead of the default "cdldata".
    */
   public geheugentaak(String p) {
 	  pad = p;
 	  isStandalone = true;
+	  fr.noexit = true;
+	  fr.getContentPane().add(this,"Center");
+	  init();
   }
 
   public URL getCodeBase() {
@@ -164,6 +168,7 @@ public class geheugentaak extends JApplet implements ActionListener {
       leesmemory();
       Datainvoer dinvoer = new Datainvoer(this);
       pers = new ndPersonalia(fr,isStandalone,pad,dinvoer);
+      pers.setVisible(true);
     } else if (ae.getSource().equals(Stop)) {
     	// Applets must not call System.exit; noexit is cleared in init for applets, so they only
     	// dispose the frame.
@@ -177,10 +182,7 @@ public class geheugentaak extends JApplet implements ActionListener {
   } //actionPerformed
 
   public static void main(String[] args) {
-	geheugentaak applet = new geheugentaak("cdldata/data");
-	// Set again after the constructor; init depends on it being true before it runs.
-	applet.isStandalone = true;
-    fr.getContentPane().add(applet,"Center");
-    applet.init();
+	new geheugentaak("cdldata/data");
+	fr.noexit = false;
   }
 } //geheugentaak

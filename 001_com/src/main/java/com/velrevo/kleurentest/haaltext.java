@@ -71,12 +71,12 @@ public class haaltext {
 
             URL url = null;
             try {
-            		// Applets load the text relative to the code base; standalone runs read it as
-            		// a local path, so the leading '/' makes it absolute on disk.
+            		// Applets load the text relative to the code base; standalone runs read it
+            		// relative to the working directory, without the leading '/'.
             		if (!parent.standAlone) {
             			url = new URL(parent.getCodeBase(), fln);
             		} else {
-            			url = new File(fln).toURL();
+            			url = new File(fln.substring(1)).toURL();
             		}
 
             } catch (MalformedURLException m) {

@@ -107,6 +107,7 @@ public class kleurentest extends JApplet implements ActionListener {
 						// Personalia are asked only once all 8 colours are ranked; only then is
 						// Verzend enabled.
 						pers = new ndPersonalia(fr,standAlone,datapad,fr,ndOptions.opt.autoDossier);
+						pers.setVisible(true);
 						Verzend.setEnabled(true);
 
 					}

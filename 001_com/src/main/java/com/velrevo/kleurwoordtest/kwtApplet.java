@@ -215,7 +215,7 @@ public class kwtApplet extends JApplet implements ActionListener {
   }
 
   void do_result() {
-    // Per series, the summed reaction time is divided by MAXaantal and not by the item count.
+    // Per series, the summed reaction time is divided by the item count MAXaantal+1.
     // Slots that were never used contribute a time of 0 and a response equal to the blank
     // stimulus, so they add no errors.
     long Tijden[] = new long[3];
@@ -229,7 +229,7 @@ public class kwtApplet extends JApplet implements ActionListener {
 
         if (resp[i][j] != stim[i][j]) Fouten[i]++;
       }
-      Tijden[i] /= MAXaantal;
+      Tijden[i] /= MAXaantal + 1;
     }
 
     StringBuffer msg = new StringBuffer();

@@ -107,6 +107,7 @@ public class kmt extends JApplet {
     frame.setSize(480, 400);
     frame.bepaalMidden();
     frame.setVisible(false);
+    pers.setVisible(true);
   }
 
   //Initialize the applet
@@ -250,10 +251,11 @@ public class kmt extends JApplet {
     frame.setSize(480, 400);
     frame.bepaalMidden();
     frame.setVisible(false);
+    applet.pers.setVisible(true);
   }
 
    void Uitleg_actionPerformed(ActionEvent e) {
-     new ndInfo(frame,"Informatie over de KMT", infotext,"Klaar");
+     new ndInfo(frame,"Informatie over de KMT", infotext,"Klaar").setVisible(true);
    }
 
    void Stop_actionPerformed(ActionEvent e) {
@@ -320,12 +322,12 @@ public class kmt extends JApplet {
          break;
       }
      }
-     // The square root of the summed squares is divided by n, not taken of the sum over n. For two
-     // errors of 10 and -10 the mean is 0 and the result is sqrt(200)/2, about 7.
-     kwafoutred=Math.sqrt(kwafoutred)/nred;
-     kwafoutblue=Math.sqrt(kwafoutblue)/nblue;
-     kwafoutgreen=Math.sqrt(kwafoutgreen)/ngreen;
-     kwafouttotaal=Math.sqrt(kwafouttotaal)/(nred+nblue+ngreen);
+     // Standard deviation: the root of the mean squared deviation. For two errors of 10 and -10
+     // the mean is 0 and the result is sqrt(200/2) = 10.
+     kwafoutred=Math.sqrt(kwafoutred/nred);
+     kwafoutblue=Math.sqrt(kwafoutblue/nblue);
+     kwafoutgreen=Math.sqrt(kwafoutgreen/ngreen);
+     kwafouttotaal=Math.sqrt(kwafouttotaal/(nred+nblue+ngreen));
      StringBuffer msg= new StringBuffer();
      msg.append("Resultaten van de Kleuren MengTest\n\n\naantal aangeboden stimuli:\t"+(nred+nblue+ngreen));
      msg.append("\naantal keer mengen met rood:\t"+nred);
@@ -337,7 +339,7 @@ public class kmt extends JApplet {
      msg.append("\nFout in blauw mengen: \t"+(long)foutblue+"\t("+(long)kwafoutblue+")");
      msg.append("\nFout in groen mengen: \t"+(long)foutgreen+"\t("+(long)kwafoutgreen+")");
      msg.append("\n\nDe gemiddelde kleur fout staat in 1/256 deel van de kleur, gemiddeld over de kleuren.\n Tussen de () staat de standaardafwijking van de fout van de kleur");
-    new ndInfo(frame,"Uitslag Kleuren MengTest",msg,"Klaar");
+    new ndInfo(frame,"Uitslag Kleuren MengTest",msg,"Klaar").setVisible(true);
     // Only the standalone run writes a score file; inside a browser the dialog is the only output.
     if (!isStandalone) return;
     msg.setLength(0);

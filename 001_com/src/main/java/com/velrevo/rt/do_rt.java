@@ -46,7 +46,6 @@ public class do_rt extends TesterFrame implements MouseListener, Runnable
     int         serielengte;
     int         trial;
 
-    Thread localThread;
     /** de locatie en grootte */
     int x,y,straal;
 
@@ -62,11 +61,6 @@ public class do_rt extends TesterFrame implements MouseListener, Runnable
         // Clears only the first serielengte slots, which are the only ones rapporteer reads.
         for (int j=0;j<serielengte;j++) tijden[j]=0;
 
-        // The polling thread starts before the colours and geometry below are set; it stays idle
-        // until a mouse press sets aan, so the order has no effect before the window is shown.
-        localThread = new Thread(this);
-        localThread.start();
-        
         kleur_aan=Color.red;
         kleur=kleur_uit;
 
@@ -107,8 +101,8 @@ public class do_rt extends TesterFrame implements MouseListener, Runnable
 
     public void mousePressed(MouseEvent evt) 
     {
-        // A press while go is set is a response; a press before the stimulus only re-arms the
-        // thread and records nothing.
+        // A press while go is set is a response; a press before the stimulus (a false start)
+        // records nothing and leaves the running sequence alone.
         if (go)
         {
                 go=false;
@@ -131,6 +125,7 @@ public class do_rt extends TesterFrame implements MouseListener, Runnable
             trial=0;
                 gestart=true;
         }
+        else return;
         opstart=false;
         // Every press, including the first and each response, schedules the next stimulus via
         // run().
@@ -178,9 +173,9 @@ public class do_rt extends TesterFrame implements MouseListener, Runnable
         // Integer division: the mean is truncated to whole milliseconds.
         eindtijd/=serielengte;
         for (int ii=0;ii<serielengte;ii++) kwasom+=(tijden[ii]-eindtijd)*(tijden[ii]-eindtijd);
-        // This is the root of the summed squares divided by n, not divided by sqrt(n); e.g. times
-        // 200 and 300 give mean 250, sum 5000, result about 35.
-        kwasom=Math.sqrt(kwasom)/serielengte;
+        // Standard deviation: the root of the mean squared deviation; e.g. times 200 and 300 give
+        // mean 250, sum 5000, result 50.
+        kwasom=Math.sqrt(kwasom/serielengte);
 
         StringBuffer    msg=new StringBuffer();
         String  wrs="uit";

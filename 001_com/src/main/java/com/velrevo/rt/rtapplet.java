@@ -132,6 +132,7 @@ public class rtapplet extends JApplet
             else
             {
                 pers=new ndPersonalia(fr,isStandalone,pad,rt,false);
+                pers.setVisible(true);
             }
         }
         else if (evt.getSource().equals(Stop))
