@@ -125,6 +125,7 @@ class Datainvoer extends TesterFrame implements ActionListener {
         }
         prompt.setTitle(test + ": poging " + (poging + 1));
         prompt.ta.setText(t.toString());
+        prompt.ta.setCaretPosition(0);
     }
 
     public void setVisible(boolean b) {

@@ -65,7 +65,7 @@ public class do_trail extends TesterFrame implements MouseListener
             delen++;
         }
 
-        this.setFont(parent.getContentPane().getFont());
+        this.setFont(parent.getFont());
         this.setBackground(Color.lightGray);
         this.getContentPane().setBackground(Color.lightGray);
 
