@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 
 /**
  * Data entry of the memory task. Trial i has instruction g.instructie[i] and word list g.lijsten[i]
- * (lines: word, then a second line that is only shown in getintrusies' pairing). The examiner types
+ * (lines in pairs: a word, then its category, which nothing scores). The examiner types
  * each word the participant recalls; a list word counts once per trial (again: a repetition), any
  * other word is an intrusion whose category getintrusies asks. The totals are normed with the
  * regression in the Vlgt.exe table (leestabel): row 0 the total of all trials, row i+1 trial i;
