@@ -28,9 +28,9 @@ public class KleurentestTest {
             k.Verzend.doClick();
         }});
         String klt = new String(Files.readAllBytes(new File(p.datafile + ".klt").toPath()), "UTF-8");
-        assertTrue(klt.contains("U streeft naar daadkracht, en ook naar verbondenheid."));
-        assertTrue(klt.contains("In uw huidige situatie spelen verandering en zekerheid een grote rol."));
-        assertTrue(klt.contains("Spanning kan ontstaan tussen uw wens naar daadkracht en uw afwijzing van onafhankelijkheid."));
+        assertTrue(klt.contains("U streeft naar actie, succes en intensiteit, en zoekt daarbij ook rust, harmonie en verbondenheid."));
+        assertTrue(klt.contains("u zet daarbij in op zekerheid, doorzettingsvermogen en erkenning."));
+        assertTrue(klt.contains("terwijl u onafhankelijkheid en verzet tegen beperkingen afwijst."));
         assertEquals("Kleurentest :, rood, blauw, geel, groen, oranje, grijs, bruin, zwart\n",
                 new String(Files.readAllBytes(new File(p.datafile).toPath()), "UTF-8"));
     }
