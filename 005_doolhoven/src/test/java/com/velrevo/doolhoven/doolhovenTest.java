@@ -3,6 +3,7 @@ package com.velrevo.doolhoven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.velrevo.cdljava.cdljava;
 import com.velrevo.util.ndPersonalia;
 import com.velrevo.util.utils;
 
@@ -10,14 +11,18 @@ import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import webserver.WebServer;
 
 public class doolhovenTest {
 
@@ -86,5 +91,48 @@ public class doolhovenTest {
         assertEquals("8", score[5]);
         assertEquals(33, per.length);
         assertEquals(weg(d.hof[0]).size() + " 1", per[1] + " " + per[2]);
+    }
+
+    /** Started as the program starts it (its data path an http: URL on the stand-in server): one maze
+     * walked, Escape; the score lines are appended to the dossier on the server. */
+    @Test(timeout = 60000)
+    public void scoreInHetDossierOpDeServer() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("port", "0");
+        p.setProperty("folder", dir.getRoot().getPath());
+        p.setProperty("accounts", "gast:gast");
+        WebServer web = new WebServer(p);
+        try {
+            new utils().init();
+            utils.host = "http://127.0.0.1:" + web.port() + "/";
+            utils.secret = "gast:gast";
+            cdljava.datapad = utils.host + "cdldata/";
+            utils.mkdirs(new URL(cdljava.datapad + "dossier"));
+            utils.writeObject(new LinkedHashMap(), new URL(cdljava.datapad + "linkedlist"));
+            final doolhoven[] a = new doolhoven[1];
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                a[0] = new doolhoven(null);
+                a[0].Start.doClick();
+                a[0].pers.naam.setText("Doolhof");
+                a[0].pers.kenmerk.setText("D2");
+                ndPersonalia.dirty = true;
+                a[0].pers.end();
+            }});
+            final do_doolhof d = a[0].dodo;
+            final ArrayList<Integer> keys = weg(d.hof[0]);
+            keys.add(0, KeyEvent.VK_UP);
+            keys.add(KeyEvent.VK_ESCAPE);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                for (int k : keys)
+                    d.keyReleased(new KeyEvent(d, KeyEvent.KEY_RELEASED, 0, 0, k, KeyEvent.CHAR_UNDEFINED));
+            }});
+            File[] dossiers = new File(dir.getRoot(), "cdldata/dossier").listFiles();
+            assertEquals(1, dossiers.length);
+            String t = new String(Files.readAllBytes(dossiers[0].toPath()));
+            assertTrue(t, t.matches("(?s):personalia: Doolhof: .*\nscore doolhoven : 0 0 0 0\n"
+                    + "doolhoven \\(per doolhof tijd,stappen,fout\\): \\d+ " + (keys.size() - 2) + " 1( 0 0 0){10}\n"));
+        } finally {
+            web.stop();
+        }
     }
 }
