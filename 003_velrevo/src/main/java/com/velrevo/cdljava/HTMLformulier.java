@@ -58,11 +58,6 @@ extends TesterFrame {
 	    public void actionPerformed(ActionEvent e) {
 	        logger.debug(new StringBuffer("Formulier klaar action").append(e.toString()).toString());
 	       
-	        // The next list is started before this form's data is saved and the window disposed.
-	        if (nextlijst != null) {
-	            nextlijst.doNext();
-	        }
-
 	        cdljava.pers.databuffer.setLength(0);
 	        cdljava.pers.databuffer.append(new StringBuffer("formulier ").append(
 	                  huidigeLijst.lstnaam).append(" :\n").toString());
@@ -70,12 +65,14 @@ extends TesterFrame {
 	        htmlPane.saveElementen(cdljava.pers.databuffer);
 	      
 	        cdljava.pers.saveData();
-	                // With feedback enabled, scoring runs right after the data is saved.
-	                if (ndOptions.opt.feedback) new scoren(2);
 	        
 	        String m = new StringBuffer("Testafname:\t").append(
 	                huidigeLijst.lstnaam).append( "\tclient:\t").append(cdljava.pers.getNVGK()).toString();
 	        parent.logfile(m);
+	        // The next list (or, with feedback, the report) starts once the form's data is saved.
+	        if (nextlijst != null) {
+	            nextlijst.doNext();
+	        }
 
 	        this.dispose();
 	    }

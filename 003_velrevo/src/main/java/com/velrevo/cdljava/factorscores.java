@@ -59,11 +59,9 @@ public class factorscores extends TesterFrame
 
                cdljava.pers.databuffer.append(sb.toString());
                cdljava.pers.saveData();
-
-               if (cdljava.opt.opt.feedback)  new scoren(2);
 	}
             
-            parent.doClass();
+            if (parent.huidigeLijst.element[4].trim().length() > 0) parent.doClass();
             parent.doNext();
             dispose();
         }

@@ -433,6 +433,7 @@ public class ndLijst extends	TesterFrame
             {
                 logger.error(e.getMessage());
             }
+        }
 
             try {
                 while (info.isShowing() == true) {
@@ -443,7 +444,6 @@ public class ndLijst extends	TesterFrame
                 logger.error(e.getMessage());
             }
             logger.debug("\tlijst: haal_pers finished"); // DEBUG
-        }
     }
 
 
@@ -1068,6 +1068,7 @@ public class ndLijst extends	TesterFrame
                     cdljava.pers.loaddata(filename);
                     cdljava.pers.setVelden();
                 }
+                cdljava.pers.bekend = true;
                 try {
                     // The saved file is deleted before the list is resumed, so a resume that fails
                     // loses the saved state.
