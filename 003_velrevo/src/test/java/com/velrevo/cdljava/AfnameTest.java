@@ -96,7 +96,8 @@ public class AfnameTest {
     public void b_hervat() throws Exception {
         File bewaard = new File("cdldata/afgebroken/Jansen_01-01-1980_k1");
         for (String keuze : new String[] {"Verwijderen", "Ja"}) {
-            ndLijst l = afname("eq", ndLijst.class, "Vragenlijst: eq");
+            afname("eq", ndLijst.class, "Vragenlijst: eq");
+            ndLijst l = vragenlijst("eq");
             antwoord(l, 3);
             SwingUtilities.invokeLater(() -> l.keyPressed(new KeyEvent(l, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
             knop("Ja");
@@ -115,7 +116,7 @@ public class AfnameTest {
         }
         // Ja: on at the saved question (its answer kept) with the same dossier
         klik(zoek(venster(ndInfo.class, "Informatie: eq"), JButton.class, "Start"));
-        ndLijst h = venster(ndLijst.class, "Vragenlijst: eq");
+        ndLijst h = vragenlijst("eq");
         for (int a : new int[] {0, 2, 1}) antwoord(h, a);
         SwingUtilities.invokeAndWait(h.ready::doClick);
         rapport();
@@ -261,7 +262,7 @@ public class AfnameTest {
         kiesDossier();
         for (String lijst : new String[] {"eq", "kwis2"}) {
             klik(zoek(venster(ndInfo.class, "Informatie: " + lijst), JButton.class, "Start"));
-            ndLijst l = venster(ndLijst.class, "Vragenlijst: " + lijst);
+            ndLijst l = vragenlijst(lijst);
             for (int i = 0; i < l.huidigeLijst.aantalVragen; i++) antwoord(l, 1);
             SwingUtilities.invokeAndWait(l.ready::doClick);
         }
@@ -325,6 +326,13 @@ public class AfnameTest {
         assertEquals("Jansen", pers.naam.getText());
         klik(zoek(pers, JButton.class, "Klaar"));
         wacht(() -> !pers.isShowing());
+    }
+
+    /** the questionnaire window once it has its questions (its thread builds them while it may show) */
+    static ndLijst vragenlijst(String lijst) throws Exception {
+        ndLijst l = venster(ndLijst.class, "Vragenlijst: " + lijst);
+        wacht(() -> l.next != null && l.next.getActionListeners().length > 0);
+        return l;
     }
 
     /** answer a (0: keep the given one) and Verder */
