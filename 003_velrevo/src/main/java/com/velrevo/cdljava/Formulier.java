@@ -136,7 +136,7 @@ public class Formulier extends TesterFrame {
         cdljava.pers.databuffer.setLength(0);
         cdljava.pers.databuffer.append(str);
         cdljava.pers.saveData();
-        String m = new StringBuffer(" Testafname:\t").append(huidigeLijst.lstnaam).
+        String m = new StringBuffer("Testafname:\t").append(huidigeLijst.lstnaam).
                 append(" \tclient:\t").append(cdljava.pers.getNVGK()).toString();
         parent.logfile(m);
         // Field variables are written after the header data is saved.
