@@ -49,7 +49,7 @@ public class zoekFile {
 					for (int i = 0; i < ff.length && !gevonden ; i++) {
 						try {
 							File f2 = new File(f, ff[i]);
-							if (f2.isDirectory()) {
+							if (f2.isDirectory() && !java.nio.file.Files.isSymbolicLink(f2.toPath())) {
 								zoek(f2);
 							}
 						} catch (Exception e) {
