@@ -51,7 +51,7 @@ public class InvoerEditor
     pers.setVisible(true);
     InvoerEditor ied = new InvoerEditor(pers);
     ied.pad = "file:cdldata/";
-    ied.lijstpad = "file:../lijsten/";
+    ied.lijstpad = "file:lijsten/";
   }
 
   /**
