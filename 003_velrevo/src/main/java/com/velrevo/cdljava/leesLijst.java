@@ -43,7 +43,7 @@ public class leesLijst {
    utils.basePad="https://localhost/cdlweb";
    new utils().init();
    String naam = "kwis1";
-   String pad="https://localhost/cdlweb/lijsten/";
+   String pad=utils.basePad+"/lijsten/";
    new leesLijst(naam,pad).getInfo();  
    }  
    public leesLijst(){
