@@ -166,10 +166,9 @@ public class AnalyseHermeting extends TesterFrame
 		{
 			if (((JCheckBox)cbVergelijkingen.get(i)).isSelected())
 			{
-				// The index i here counts comparisons, not measurements, yet it is passed to
-				// getDatum and getType as a measurement index.
-				cdljava.pers.vars.zetvar("meetmomentvoorPoliplus", gescoord.results.getDatum(i).trim());
-				cdljava.pers.vars.zetvar("typeonderzoek", gescoord.results.getType(i).trim()+" Analyse");
+				int post = ((Integer) indexVergelijkingen.get(i*2+1)).intValue();
+				cdljava.pers.vars.zetvar("meetmomentvoorPoliplus", gescoord.results.getDatum(post).trim());
+				cdljava.pers.vars.zetvar("typeonderzoek", gescoord.results.getType(post).trim()+" Analyse");
 				output.append(vergelijk(i));
 			}
 		}

@@ -477,11 +477,9 @@ public class Uitslag extends ArrayList {
 								}
 							}
 						}
-						// Only norm n from the first scale is drawn here. For every row, the
-						// profile value and bar come from that first norm, not from the row's own
-						// scale.
 						if (profielKolom) {
 							sb.append("</td><td>");
+							n = pp.size() > 0 ? (norm) pp.get(0) : null;
 
 							if (n != null) {
 								sb.append(n.getal);

@@ -186,8 +186,8 @@ exe= new File(exepad);
 else
 {
  try{
-	// The path is quoted so a temp directory with spaces stays one argument.
-	Runtime.getRuntime().exec(exe.toString() + " \"" + flout.getAbsolutePath()+"\"");}
+	// The path is passed as one argument, so a temp directory with spaces stays one argument.
+	Runtime.getRuntime().exec(new String[] {exe.toString(), flout.getAbsolutePath()});}
 catch (Exception e)
    {
 cdljava.logger.error(e.getMessage());

@@ -164,6 +164,8 @@ static final Logger logger = Logger
 		tidy.setNumEntities(true);
 		// Tidy warnings are printed only when debug logging is on.
 		tidy.setShowWarnings(logger.isDebugEnabled());
+		// the bytes above are in the platform's encoding; Tidy writes non-ASCII as numeric entities
+		tidy.setInputEncoding(java.nio.charset.Charset.defaultCharset().name());
 		tidy.parse(bais, fos);
 	    }
 	    xhtml = new XHTMLPanel();

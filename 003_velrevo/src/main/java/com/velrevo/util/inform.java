@@ -14,6 +14,7 @@ public class inform extends TesterFrame {
 	JWindow win;
 	public String text="";
 	public JLabel regel = new JLabel(this.text);
+	volatile boolean weg;
 
 	/**
 	 * Creer een informatievenster.
@@ -43,9 +44,9 @@ public class inform extends TesterFrame {
 			e2.printStackTrace();
 		}
 		win.setVisible(true);
-		// Never ends; every 150 ms it copies text into the label, repacks so the window fits and
+		// Until dispose, every 150 ms it copies text into the label, repacks so the window fits and
 		// brings it to front.
-		while (true){
+		while (!weg){
 			try {
 				thisThread.sleep(150);
 				regel.setText(text);
@@ -57,4 +58,10 @@ public class inform extends TesterFrame {
 				dispose();
 			}
 		}
+		win.dispose();
+	}
+
+	public void dispose() {
+		weg = true;
+		super.dispose();
 	}}
