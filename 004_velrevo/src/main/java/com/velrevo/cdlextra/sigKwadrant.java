@@ -88,12 +88,13 @@ public class sigKwadrant extends TesterFrame {
     }
 
     /**
-     * Takes the data from the parent's databuffer. Without a parent, the lookup fails, the error
-     * is printed, and the buffer read so far (or the empty initial one) is used.
+     * Reads the chosen file, or with a parent the person's dossier file. If reading fails, the
+     * error is printed and the buffer read so far (or the empty initial one) is used.
      */
     void leesdata() {
         try {
-            itembuffer = this.parent.pers.databuffer;
+            if (parent != null) fln = parent.pers.getPath().replaceAll("file:", "");
+            itembuffer = utils.readFile(new File(fln));
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
         }
@@ -268,6 +269,7 @@ public class sigKwadrant extends TesterFrame {
                 // other.
                 File dir = new File(outputfile.getParent());
                 File picture = new File(dir.getParent() + "/pics/" + dir.getName() + "-sigKwadrant-" + System.currentTimeMillis() + ".jpg");
+                picture.getParentFile().mkdirs();
                 ImageIO.write(image, "jpg", picture);
                 // The parent's databuffer is replaced, not appended to, so after this step the
                 // saved data holds only the picture line. Without a parent this throws and the
