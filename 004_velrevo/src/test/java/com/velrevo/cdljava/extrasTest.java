@@ -395,6 +395,7 @@ public class extrasTest {
     static void beantwoord(String lijst) throws Exception {
         klik(zoek(venster(ndInfo.class, "Informatie: " + lijst), JButton.class, "Start"));
         ndLijst l = venster(ndLijst.class, "Vragenlijst: " + lijst);
+        wacht(() -> l.ready != null && l.ready.getActionListeners().length > 0 && !l.ready.isVisible()); // built on its own thread
         SwingUtilities.invokeAndWait(() -> {
             for (int i = 0; i < l.huidigeLijst.aantalVragen; i++) {
                 l.resp[1 + i % (l.huidigeLijst.numberResponses - 1)].doClick(0);
