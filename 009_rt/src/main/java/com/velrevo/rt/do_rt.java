@@ -39,7 +39,6 @@ public class do_rt extends frame implements MouseListener,Runnable {
   FontMetrics fm;
   rtapplet parent;
   int serielengte,trial,x,y,straal;
-  Thread thisThread;
 
   public do_rt(rtapplet r,int n) {
     parent=r;
@@ -47,8 +46,6 @@ public class do_rt extends frame implements MouseListener,Runnable {
     addMouseListener(this);
     serielengte=n;
     for (int j=0;j<serielengte;j++) tijden[j]=0L;
-    thisThread=new Thread(this);
-    thisThread.start();
     kleur_aan=Color.red;
     kleur=kleur_uit;
     Dimension d=Toolkit.getDefaultToolkit().getScreenSize();
@@ -69,8 +66,8 @@ public class do_rt extends frame implements MouseListener,Runnable {
   public void mouseEntered(MouseEvent evt) { };
   public void mouseExited(MouseEvent evt) { };
   /**
-   * Only a press while the stimulus is shown records a time. Every press sets aan, which makes
-   * run() schedule the next stimulus.
+   * Only a press while the stimulus is shown records a time. The first press and each response set
+   * aan, which makes run() schedule the next stimulus; a false start changes nothing.
    */
   public void mousePressed(MouseEvent evt) {
     if (go) {
@@ -88,7 +85,7 @@ public class do_rt extends frame implements MouseListener,Runnable {
       if (!gestart) {
         trial=0;
         gestart=true;
-      };
+      } else return;
     };
     opstart=false;
     aan=true;
