@@ -468,11 +468,11 @@ public class iclroos
 				sb.append("picture ");
 				sb.append(file.getAbsolutePath());
 				sb.append(System.getProperty("line.separator"));
+				if (fln != null) utils.save(sb.toString(), null, fln, "");
+				else {
 				// Clears the buffer, so every earlier line, including the raw answers, is replaced
 				// by just the score line and the picture path before saving. Running again on this
 				// buffer finds no icl-r line.
-				if (fln != null) utils.save(sb.toString(), null, fln, "");
-				else {
 				parent.pers.databuffer.setLength(0);
 				parent.pers.databuffer.append(sb);
 				parent.pers.saveData();
