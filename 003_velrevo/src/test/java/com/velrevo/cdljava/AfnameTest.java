@@ -71,12 +71,7 @@ public class AfnameTest {
         ndPersonalia pers = cdljava.pers;
         klik(menu("Start Personalia"));
         wacht(pers::isShowing);
-        SwingUtilities.invokeAndWait(() -> {
-            typ(pers.naam, "Jansen");
-            typ(pers.voornaam, "Piet");
-            typ(pers.geboortedatum, "01-01-1980");
-            typ(pers.kenmerk, "k1");
-        });
+        vulIn(pers, "Jansen", "Piet", "01-01-1980", "k1");
         klik(zoek(pers, JButton.class, "Klaar"));
         wacht(() -> !pers.isShowing());
         klik(menu("Start Personalia"));

@@ -6,6 +6,7 @@ import static com.velrevo.cdljava.cdljavaTest.start;
 import static com.velrevo.cdljava.cdljavaTest.tekst;
 import static com.velrevo.cdljava.cdljavaTest.typ;
 import static com.velrevo.cdljava.cdljavaTest.venster;
+import static com.velrevo.cdljava.cdljavaTest.vulIn;
 import static com.velrevo.cdljava.cdljavaTest.wacht;
 import static com.velrevo.cdljava.cdljavaTest.wis;
 import static com.velrevo.cdljava.cdljavaTest.zoek;
@@ -70,12 +71,7 @@ public class ScorenTest {
         klik(menu("Start Personalia"));
         ndPersonalia pers = cdljava.pers;
         wacht(pers::isShowing);
-        SwingUtilities.invokeAndWait(() -> {
-            typ(pers.naam, "Ru\u00efz");
-            typ(pers.voornaam, "Ana");
-            typ(pers.geboortedatum, "02-03-1975");
-            typ(pers.kenmerk, "r6");
-        });
+        vulIn(pers, "Ru\u00efz", "Ana", "02-03-1975", "r6");
         klik(zoek(pers, JButton.class, "Klaar"));
         File map = new File("cdldata/dossier");
         wacht(() -> map.list().length == 1 && !pers.isShowing());

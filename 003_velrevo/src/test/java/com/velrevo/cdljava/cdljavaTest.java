@@ -80,12 +80,7 @@ public class cdljavaTest {
         kies("Start vragenlijstafname", "eq");
         ndPersonalia pers = cdljava.pers;
         wacht(pers::isShowing);
-        SwingUtilities.invokeAndWait(() -> {
-            typ(pers.naam, "Jansen");
-            typ(pers.voornaam, "Piet");
-            typ(pers.geboortedatum, "01-01-1980");
-            typ(pers.kenmerk, "k1");
-        });
+        vulIn(pers, "Jansen", "Piet", "01-01-1980", "k1");
         klik(zoek(pers, JButton.class, "Klaar"));
         klik(zoek(venster(ndInfo.class, "Informatie: eq"), JButton.class, "Start"));
         ndLijst l = venster(ndLijst.class, "Vragenlijst: eq");
@@ -184,6 +179,16 @@ public class cdljavaTest {
         haalLijst hl = venster(haalLijst.class, "");
         SwingUtilities.invokeAndWait(() -> hl.lijsten.setSelectedValue(lijst, true));
         klik(zoek(hl, JButton.class, "Ok"));
+    }
+
+    /** the new-dossier fields of the personalia form, typed */
+    static void vulIn(ndPersonalia pers, String naam, String voornaam, String datum, String kenmerk) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            typ(pers.naam, naam);
+            typ(pers.voornaam, voornaam);
+            typ(pers.geboortedatum, datum);
+            typ(pers.kenmerk, kenmerk);
+        });
     }
 
     /** what typing gives: the text and a key release */
