@@ -66,50 +66,50 @@ static void zetKenmerk(){
 			}
 			final String[] p = lijst[0].split(":");
 			final String
-				A= p[2].trim(), V = p[7].trim(), G = p[8].trim();
+				A= p[2].trim(), N = p.length > 9 ? p[9].trim() : "", V = p[7].trim(), G = p[8].trim();
 			sb.append(A+ " | "+ V+ " | "+ G+"\t");
 			if(A.equals("") && V.equals("") && G.equals("")){
 				sb.append("Bestand bevat onvoldoende personalia"+"\t"+ dat);sb.append("\t"+ A+ " | "+ V+ " | "+ G);sb.append(NL);
 				continue;
 			}
 
-			if (linkedlist.containsKey(A + " | " + V + " | " + G)) {
+			if (linkedlist.containsKey(A + " | " + N + " | " + V + " | " + G)) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + V + " | " + G);
-				linkedlist.remove(A + " | " + V + " | " + G);
-				linkedlist.put(A + " | " + V + " | " + dat.substring(0, 7), ZISnummer);
+				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | " + G);
+				linkedlist.remove(A + " | " + N + " | " + V + " | " + G);
+				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7), ZISnummer);
 			} // volledig gelijk
-			else if (linkedlist.containsKey(A + " | " + V + " | afname 1")) {
+			else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 1")) {
 				// de eerste zonder kenmerk
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + V + " | afname 1");
-				linkedlist.remove(A + " | " + V + " | afname 1");
-				linkedlist.put(A + " | " + V + " | " + dat.substring(0, 7)+ " afname 1", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + V + " | afname 2")) {
+				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 1");
+				linkedlist.remove(A + " | " + N + " | " + V + " | afname 1");
+				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 1", ZISnummer);
+			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 2")) {
 				sb.append("kenmerk gezet" + NL);
-				String ZISnummer = linkedlist.get(A + " | " + V + " | afname 2");
-				linkedlist.remove(A + " | " + V + " | afname 2");
-				linkedlist.put(A + " | " + V + " | " + dat.substring(0, 7)+ " afname 2", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + V + " | afname 3")) {
+				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 2");
+				linkedlist.remove(A + " | " + N + " | " + V + " | afname 2");
+				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 2", ZISnummer);
+			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 3")) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + V + " | afname 3");
-				linkedlist.remove(A + " | " + V + " | afname 3");
-				linkedlist.put(A + " | " + V + " | " + dat.substring(0, 7)+ " afname 3", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + V + " | afname 4")) {
+				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 3");
+				linkedlist.remove(A + " | " + N + " | " + V + " | afname 3");
+				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 3", ZISnummer);
+			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 4")) {
 				sb.append("kenmerk gezet" + NL);
-				String ZISnummer = linkedlist.get(A + " | " + V + " | afname 4");
-				linkedlist.remove(A + " | " + V + " | afname 4");
-				linkedlist.put(A + " | " + V + " | " + dat.substring(0, 7)+ " afname 4", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + V + " | afname 5")) {
+				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 4");
+				linkedlist.remove(A + " | " + N + " | " + V + " | afname 4");
+				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 4", ZISnummer);
+			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 5")) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + V + " | afname 5");
-				linkedlist.remove(A + " | " + V + " | afname 5");
-				linkedlist.put(A + " | " + V + " | " + dat.substring(0, 7)+ " afname 5", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + V + " | afname 6")) {
+				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 5");
+				linkedlist.remove(A + " | " + N + " | " + V + " | afname 5");
+				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 5", ZISnummer);
+			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 6")) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + V + " | afname 6");
-				linkedlist.remove(A + " | " + V + " | afname 6");
-				linkedlist.put(A + " | " + V + " | " + dat.substring(0, 7)+ " afname 6", ZISnummer);
+				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 6");
+				linkedlist.remove(A + " | " + N + " | " + V + " | afname 6");
+				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 6", ZISnummer);
 			} else {
 				sb.append("Bestand niet in dossiers gevonden"+"\t"+ dat);sb.append("\t"+ A+ " | "+ V+ " | "+ G);sb.append(NL);
 			}
@@ -121,7 +121,7 @@ static void zetKenmerk(){
 			String naam = (String)namen[i];
 			String a = naam.split("[|]")[0].trim();
 			String v = naam.split("[|]")[1].trim();
-			String k = naam.split("[|]")[2].trim();
+			String k = naam.split("[|]")[3].trim();
 			if (k.length()<7||!k.substring(0,7).matches("[0-9][0-9][0-9][0-9][0-9][0-9][0-9].*") || !check(k.substring(0, 7))){
 				sb.append("Kenmerk geen umcgnummer: "+"\t"+ naam);sb.append(NL);
 			}
@@ -175,7 +175,7 @@ static void  extract(){
 		String naam = (String)namen[i];
 		String[] s = naam.split("[|]");
 		sb.append(naam.replaceAll("[|]", ","));
-		if (s[2].length()<7||s[2].length()>7 && !(s[2].trim().substring(0,7)).matches("[0-9][0-9][0-9][0-9][0-9][0-9][0-9].*") )
+		if (s[3].length()<7||s[3].length()>7 && !(s[3].trim().substring(0,7)).matches("[0-9][0-9][0-9][0-9][0-9][0-9][0-9].*") )
 			{sb.append(",");sb.append(zis[i]);}
 		sb.append("\n");
 	}
@@ -253,7 +253,7 @@ public bestand2db(){
 					else G = "\"" + utils.reverseGBD(Ger) +"\"";
 				}
 				else{// een Access-conform format gebruiken
-					if (Ger.length() == 0)	G = "";
+					if (Ger.length() == 0)	G = "NULL";
 					else G = "'" + utils.reverseGBD(Ger) + "'";
 				}
 				String K = (String)namen[i];

@@ -1374,7 +1374,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
             String kenmerkWrk = kenmerk.getText().toLowerCase().trim();
             for (i = 0; i < a.length ; i++){
                 s = ((String) a[i]).split("[|]");
-                if (s[3].trim().equals(kenmerkWrk)) {
+                if (s[3].trim().toLowerCase().equals(kenmerkWrk)) {
                     if (!linkedlist.get(a[i]).equals(datafile)){
                         JOptionPane.showMessageDialog(THIS,
                             "Kenmerk "+kenmerk.getText()+"\n"+
@@ -1723,6 +1723,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
                     "'"+sqlTekst(kenmerk.getText().trim())+"',"+
                     "'"+sqlTekst(emailAdres.getText().trim())+"'"+
                     ") ");
+            dbClientIndex = sizeDB();
             clientsRecent = null;
             vulRecent();
             return true;

@@ -69,10 +69,14 @@ public class DatabaseModeTest {
         knop(pers, "Klaar").doClick();
     }
 
+    /** A new dossier typed into the list's personalia form (not picked): the answers go under its id. */
     @Test
     public void vragenlijstKomtInData() throws Exception {
-        String id = nieuweClient(K + "d");
-        neemAf(K + "d", 2, 3, 1);
+        ndLijst l = new ndLijst(cdljava.THIS, "eq");
+        wacht(() -> pers.isShowing());
+        vulIn(K + "d");
+        beantwoord(l, 2, 3, 1);
+        String id = rij("SELECT id FROM clients WHERE kenmerk=?", K + "d").get(0);
         assertEquals(Collections.singletonList("item eq 1: 231<br>"), rij("SELECT data FROM data WHERE clientId=?", id));
     }
 
@@ -115,13 +119,18 @@ public class DatabaseModeTest {
     /** Bestand > Start Personalia: a new client Piet Jansen (Vrouw) with this kenmerk; gives its id. */
     static String nieuweClient(String kenmerk) throws Exception {
         menu("Start Personalia");
+        vulIn(kenmerk);
+        return rij("SELECT id FROM clients WHERE kenmerk=?", kenmerk).get(0);
+    }
+
+    /** In the open personalia window: Piet Jansen (Vrouw) with this kenmerk, Klaar. */
+    static void vulIn(String kenmerk) {
         typ(pers.naam, "Jansen");
         typ(pers.voornaam, "Piet");
         typ(pers.geboortedatum, "16-11-1950");
         typ(pers.kenmerk, kenmerk);
         pers.sexList.setSelectedIndex(1);
         knop(pers, "Klaar").doClick();
-        return rij("SELECT id FROM clients WHERE kenmerk=?", kenmerk).get(0);
     }
 
     /** In the open personalia window: Zoek dossier on the kenmerk, take the hit, Klaar. */
@@ -137,6 +146,11 @@ public class DatabaseModeTest {
     static void neemAf(String kenmerk, int... antwoorden) throws Exception {
         ndLijst l = new ndLijst(cdljava.THIS, "eq");
         kies(kenmerk);
+        beantwoord(l, antwoorden);
+    }
+
+    /** The list's info window: Start, the answers, Klaar. */
+    static void beantwoord(ndLijst l, int... antwoorden) throws Exception {
         wacht(() -> l.info != null && l.info.isShowing() && l.ready != null && !l.ready.isVisible());
         l.info.ready.doClick();
         wacht(() -> l.isShowing());

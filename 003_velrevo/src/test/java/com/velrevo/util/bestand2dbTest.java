@@ -4,6 +4,7 @@ import static com.velrevo.util.InDatabaseKopie.rij;
 import static com.velrevo.util.InDatabaseKopie.wacht;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,12 +47,16 @@ public class bestand2dbTest {
 
     @Test
     public void zetKenmerkNeemtUmcgNummerUitBestandsnaam() throws Exception {
-        index("cdldata/linkedlist", "Jansen | 16-11-1950 | afname 1", "1");
+        index("cdldata/linkedlist", "Jansen | Piet | 16-11-1950 | afname 1", "1", "De Vries | Anna |  | K2", "2");
         new File("cdldata/data").mkdirs();
         utils.writeFile(":personalia: Jansen: 76: 0: 0: 0: 16-11-1950: afname 1: Piet: :\n", new File("cdldata/data/1234566.eq"), false);
+        utils.writeFile(":personalia: De Vries: : 0: 0: 0: : K2: Anna: :\n", new File("cdldata/data/devries.eq"), false);
         bestand2db.main(new String[] {"zetKenmerk"});
         Map<?, ?> l = (Map<?, ?>) utils.readObject(new URL("file:cdldata/linkedlist2"));
-        assertEquals("{Jansen | 16-11-1950 | 1234566=1}", l.toString());
+        assertEquals("{De Vries | Anna |  | K2=2, Jansen | Piet | 16-11-1950 | 1234566=1}", l.toString());
+        String log = new String(Files.readAllBytes(new File("zetKenmerk.log").toPath()));
+        assertTrue(log, log.contains("afname 1\tkenmerk gezet\n"));
+        assertTrue(log, log.endsWith("************\n\nKenmerk geen umcgnummer: \tDe Vries | Anna |  | K2\n"));
     }
 
     @Test
@@ -70,8 +75,8 @@ public class bestand2dbTest {
 
     @Test
     public void extractSchrijftClientsCsv() throws Exception {
-        index("linkedlist", "Jansen | Piet | 16-11-1950 | K1", "1797089452976");
+        index("linkedlist", "Jansen | Piet | 16-11-1950 | K1", "1797089452976", "Bakker | Jan | 01-02-1960 | 1234566", "1797089452977");
         bestand2db.main(new String[] {"extract"});
-        assertEquals("Jansen , Piet , 16-11-1950 , K1,1797089452976\n", new String(Files.readAllBytes(new File("clients.csv").toPath())));
+        assertEquals("Jansen , Piet , 16-11-1950 , K1,1797089452976\nBakker , Jan , 01-02-1960 , 1234566\n", new String(Files.readAllBytes(new File("clients.csv").toPath())));
     }
 }

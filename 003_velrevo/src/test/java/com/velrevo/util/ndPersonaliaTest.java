@@ -18,7 +18,7 @@ public class ndPersonaliaTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** File mode, "Uniek" ticked: a new dossier with a kenmerk another dossier has is refused. */
+    /** File mode, "Uniek" ticked: a new dossier with a kenmerk another dossier has (capitals too) is refused. */
     @Test
     public void uniekKenmerkWeigertTweedeDossier() throws Exception {
         String pad = dir.getRoot().toURI().toString();
@@ -28,12 +28,12 @@ public class ndPersonaliaTest {
         antwoord("OK");
         nieuwDossier(new ndPersonalia(new TesterFrame(), true, pad, null, true), "De Vries");
         Map<?, ?> index = (Map<?, ?>) utils.readObject(new URL(pad + "linkedlist"));
-        assertEquals("[Jansen |  |  | 1234566]", index.keySet().toString());
+        assertEquals("[Jansen |  |  | vA-2]", index.keySet().toString());
     }
 
     static void nieuwDossier(ndPersonalia p, String naam) {
         typ(p.naam, naam);
-        typ(p.kenmerk, "1234566");
+        typ(p.kenmerk, "vA-2");
         knop(p, "Klaar").doClick();
     }
 }
