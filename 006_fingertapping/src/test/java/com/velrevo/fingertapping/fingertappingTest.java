@@ -69,7 +69,7 @@ public class fingertappingTest {
         assertEquals("Start", a[0].Start.getText());
         String[] regels = utils.readFile(new URL(a[0].doft.pers.getPath())).toString().split("\n");
         assertTrue(regels[regels.length - 2].startsWith("datum : "));
-        assertEquals("score fingertapping 3 4", regels[regels.length - 1]);
+        assertEquals("score fingertapping : 3 4", regels[regels.length - 1]);
         String rapport = "";
         for (Window w : Window.getWindows())
             if (w instanceof ndInfo && w.isShowing()) rapport += tekst(w).replaceAll("\\s+", " ");

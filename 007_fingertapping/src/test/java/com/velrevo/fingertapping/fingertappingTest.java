@@ -59,7 +59,7 @@ public class fingertappingTest {
         }});
         assertEquals("Start", a[0].Start.getLabel());
         File uitslag = new File(a[0].doft.pers.datafile);
-        assertEquals("score fingertapping 7 5\n", utils.readFile(uitslag).toString());
+        assertEquals("score fingertapping : 7 5\n", utils.readFile(uitslag).toString());
         uitslag.delete();
     }
 }

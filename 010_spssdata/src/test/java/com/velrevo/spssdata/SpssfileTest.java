@@ -36,6 +36,7 @@ public class SpssfileTest {
     /** Two dossiers of today and one of five years ago, as ndPersonalia and the tests write them (Dutch dates). */
     @Before
     public void dossiers() throws Exception {
+        String ft = utils.readFile(new File("help/nl/ft.prm")).toString().split("\n")[29]; // the label 006 writes
         Locale.setDefault(new Locale("nl", "NL"));
         new File(dir.getRoot(), "dossier").mkdir();
         LinkedHashMap index = new LinkedHashMap();
@@ -44,7 +45,7 @@ public class SpssfileTest {
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
         String[][] d = {
             {"Jansen | Piet | 16-11-1950 | K1", ":personalia: Jansen: 76: 0: 0: 0: 16-11-1950: K1: Piet: :",
-             df.format(Calendar.getInstance().getTime()), "K1", "score doolhoven : 29016 152 0 8"},
+             df.format(Calendar.getInstance().getTime()), "K1", "score doolhoven : 29016 152 0 8\n" + ft + " 28 20"},
             {"Bakker | Jan | 01-02-1970 | K2", ":personalia: Bakker: 56: 1: 0: 0: 01-02-1970: K2: Jan: :",
              df.format(Calendar.getInstance().getTime()), "K2", "score RT : 3 183 39 1"},
             {"Oud | An | 01-02-1940 | K3", ":personalia: Oud: 86: 1: 0: 0: 01-02-1940: K3: An: :",
@@ -84,7 +85,7 @@ public class SpssfileTest {
         return utils.readFile(new File(dir.getRoot(), "spssData.xls")).toString().split("\n");
     }
 
-    /** Start, an example dossier picked, two lines ticked, Verwerk, Export: the rows of the dossiers in range. */
+    /** Start, an example dossier picked, three lines ticked, Verwerk, Export: the rows of the dossiers in range. */
     @Test(timeout = 60000)
     public void spssExport() throws Exception {
         final Spssfile s = new Spssfile();
@@ -99,15 +100,15 @@ public class SpssfileTest {
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
             JTable t = (JTable) zoek(kies, JTable.class, null);
             for (int i = 0; i < t.getRowCount(); i++)
-                if (t.getValueAt(i, 1).toString().matches("variabel: kenmerk.*|score doolhoven.*")) t.setValueAt(true, i, 0);
+                if (t.getValueAt(i, 1).toString().matches("variabel: kenmerk.*|score doolhoven.*|score fingertapping.*")) t.setValueAt(true, i, 0);
             ((AbstractButton) zoek(kies, AbstractButton.class, "Verwerk")).doClick();
         }});
         String[] r = export();
         assertEquals("filenaam\tleeftijd\tsexe\topleid\tgroep\tgebdatum\tkenmerk\tmeting1\tkenmerkA\t"
-            + "doolhovenA1\tdoolhovenA2\tdoolhovenA3\tdoolhovenA4\t", r[0]);
+            + "doolhovenA1\tdoolhovenA2\tdoolhovenA3\tdoolhovenA4\tfingertappingA1\tfingertappingA2\t", r[0]);
         assertEquals(3, r.length);
         assertTrue(r[1].startsWith("d0\t76\t"));
-        assertTrue(r[1].endsWith("\tK1 \t29016\t152\t0\t8\t"));
+        assertTrue(r[1].endsWith("\tK1 \t29016\t152\t0\t8\t28\t20\t"));
         assertTrue(r[2].startsWith("d1\t56\t"));
     }
 
@@ -123,7 +124,7 @@ public class SpssfileTest {
         assertEquals("filenaam\tleeftijd\tsexe\topleid\tgroep\tgebdatum\tkenmerk\tmeting1\tinstrumenten1\t", r[0]);
         assertEquals(4, r.length);
         assertTrue(r[1].startsWith("d0\t"));
-        assertTrue(r[1].endsWith("\t[kenmerk, doolhoven]\t"));
+        assertTrue(r[1].endsWith("\t[kenmerk, doolhoven, fingertapping]\t"));
         assertTrue(r[2].endsWith("\t[kenmerk, RT]\t"));
     }
 }
