@@ -77,7 +77,7 @@ public class geheugentaak extends JApplet implements ActionListener {
       getContentPane().add(new JLabel("<html><h1><img src=\""+getCodeBase()+"pics/tester.gif\">"+version+"</h1></html>"),"North");
 
       if (!isStandalone) {
-    	  fr.noexit = false;
+    	  fr.noexit = true;
       }
   	  fr.setResizable(false);
    	  fr.setSize(640,240);
@@ -170,7 +170,7 @@ public class geheugentaak extends JApplet implements ActionListener {
       pers = new ndPersonalia(fr,isStandalone,pad,dinvoer);
       pers.setVisible(true);
     } else if (ae.getSource().equals(Stop)) {
-    	// Applets must not call System.exit; noexit is cleared in init for applets, so they only
+    	// Applets must not call System.exit; noexit is set in init for applets, so they only
     	// dispose the frame.
     	if (!fr.noexit)
     		System.exit(0);

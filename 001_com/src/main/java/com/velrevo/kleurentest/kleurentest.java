@@ -128,6 +128,8 @@ public class kleurentest extends JApplet implements ActionListener {
 					klr[ii].setEnabled(true);
 
 					keuze--;
+					// Fewer than 8 picks again: Verzend waits for the ranking to be complete.
+					Verzend.setEnabled(false);
 
 					// Picks after the removed one shift left one place, keeping antwoord in the
 					// same order as the buttons.

@@ -12,6 +12,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -123,6 +124,8 @@ public class kwtApplet extends JApplet implements ActionListener {
       stoppen = false;
       item = serie = 0;
       rnd = new random();
+      // Every run starts blank, so a shorter run keeps nothing of the one before.
+      for (int i = 0; i < 3; i++) { Arrays.fill(tijden[i], 0); Arrays.fill(stim[i], ' '); Arrays.fill(resp[i], ' '); }
 
       try {
         // The field holds the last item index, so entering 10 gives MAXaantal 9 and items 0..9.
@@ -135,8 +138,8 @@ public class kwtApplet extends JApplet implements ActionListener {
         MAXaantal = 10;
       }
       // The arrays hold 50 items per series, so an item index above 49 would overflow them.
-      // Entering 52 gives 51, which falls back to 10 (11 items).
-      if ((MAXaantal < 0) || (MAXaantal > 50)) MAXaantal = 10;
+      // Entering 51 gives 50, which falls back to 10 (11 items).
+      if ((MAXaantal < 0) || (MAXaantal > 49)) MAXaantal = 10;
 
       vultekst();
       starttijd = System.currentTimeMillis();
@@ -145,9 +148,10 @@ public class kwtApplet extends JApplet implements ActionListener {
       stoppen = false;
       item = serie = 0;
       rnd = new random();
+      for (int i = 0; i < 3; i++) { Arrays.fill(tijden[i], 0); Arrays.fill(stim[i], ' '); Arrays.fill(resp[i], ' '); }
 
       try {
-        // Same bounds as Opnieuw: the stored value is the last item index, kept between 2 and 50.
+        // Same bounds as Opnieuw: the stored value is the last item index, kept between 2 and 49.
         MAXaantal = Integer.parseInt(tf.getText()) - 1;
 
         if (MAXaantal < 2) MAXaantal = 2;
@@ -155,7 +159,7 @@ public class kwtApplet extends JApplet implements ActionListener {
       catch (NumberFormatException n) {
         MAXaantal = 10;
       }
-      if ((MAXaantal < 0) || (MAXaantal > 50)) MAXaantal = 10;
+      if ((MAXaantal < 0) || (MAXaantal > 49)) MAXaantal = 10;
 
       vultekst();
       starttijd = System.currentTimeMillis();

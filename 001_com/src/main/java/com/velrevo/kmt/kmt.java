@@ -21,6 +21,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.SwingConstants;
@@ -128,6 +129,9 @@ public class kmt extends JApplet {
     catch (Exception e) {
       System.out.println(e.getMessage());
       e.printStackTrace();
+      // Without the file there are no colours: say so, and end jbInit here (init catches it).
+      JOptionPane.showMessageDialog(frame,"kmt.prm not found");
+      throw new RuntimeException(e);
     }
     // The file is split on '#': the first part is the explanation text, the second part is
     // skipped, and the third holds the colour lines.

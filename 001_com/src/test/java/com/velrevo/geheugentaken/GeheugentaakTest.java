@@ -52,6 +52,16 @@ public class GeheugentaakTest {
         assertTrue(s, s.contains("score wt15 : 8 3 -4.97 1 0 1 0\nwt15 goed : 2 1 0 0 0 0 0 0\nwt15 poging 1 : appel Hamer appel stoel\n"));
     }
 
+    /** As an applet (built by the browser, then init) Stop closes the window and leaves the browser running. */
+    @Test(timeout = 30000) public void stopAlsAppletSluitAlleenHetVenster() throws Exception {
+        edt(new Runnable() { public void run() {
+            geheugentaak g = new geheugentaak();
+            g.init();
+            g.Stop.doClick();
+        }});
+        assertFalse(geheugentaak.fr.isDisplayable());
+    }
+
     @Test(timeout = 30000) public void mainLeestDeNormtabel() {
         leestabel.main(new String[0]);
         leestabel t = new leestabel();

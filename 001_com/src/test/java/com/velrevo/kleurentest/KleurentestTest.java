@@ -11,7 +11,8 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 public class KleurentestTest {
-    /** Eight picks, personalia, Verzend: the ranking and the report built from the colour texts. */
+    /** Eight picks (the last one undone, which leaves Verzend off, and picked again), personalia,
+     * Verzend: the ranking and the report built from the colour texts. */
     @Test(timeout = 60000) public void achtKeuzenGevenHetVerslag() throws Exception {
         datamap("data");
         final kleurentest k = new kleurentest();
@@ -21,6 +22,11 @@ public class KleurentestTest {
             k.init();
             k.start();
             for (int i : new int[] {5, 1, 4, 2, 3, 0, 6, 7}) k.klr[i].doClick();
+            k.klr_gekozen[7].doClick();
+        }});
+        assertFalse(k.Verzend.isEnabled());
+        edt(new Runnable() { public void run() {
+            k.klr[7].doClick();
         }});
         ndPersonalia p = k.pers;
         personalia(p);

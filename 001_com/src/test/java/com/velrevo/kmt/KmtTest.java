@@ -5,6 +5,13 @@ import static org.junit.Assert.*;
 
 import com.velrevo.cdljava.cdljava;
 
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
 import org.junit.Test;
 
 public class KmtTest {
@@ -24,5 +31,26 @@ public class KmtTest {
             }
         }});
         assertTrue(dossier(k[0].pers, "KMT kleuren :").contains("score KMT : 10 4 3 3 0 10 0 10 -3 9 3 9"));
+    }
+
+    /** Without kmt.prm the test says so. */
+    @Test(timeout = 20000) public void zonderKmtPrmEenMelding() throws Exception {
+        datamap("cdldata");
+        File prm = new File("kmt.prm"), weg = new File("kmt.prm.weg");
+        assertTrue(prm.renameTo(weg));
+        try {
+            EventQueue.invokeLater(new Runnable() { public void run() {
+                new kmt((cdljava) null);
+            }});
+            JDialog melding = null;
+            while (melding == null) {
+                Thread.sleep(50);
+                for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) melding = (JDialog) w;
+            }
+            assertEquals("kmt.prm not found", ((JOptionPane) melding.getContentPane().getComponent(0)).getMessage());
+            melding.dispose();
+        } finally {
+            weg.renameTo(prm);
+        }
     }
 }
