@@ -56,7 +56,7 @@ public class fingertapping extends Applet implements ActionListener
      * e.g. help/nl/ft.prm.
      */
     String helpdir=String.valueOf(new StringBuffer(
-                          "help").append(System.getProperty("file.separator")).append(Locale.getDefault().getLanguage()).append(System.getProperty("file.separator")));
+                          "help").append("/").append(Locale.getDefault().getLanguage()).append("/"));
 
     //standalone program
     public static void main(String[] args)

@@ -62,4 +62,17 @@ public class fingertappingTest {
         assertEquals("score fingertapping : 7 5\n", utils.readFile(uitslag).toString());
         uitslag.delete();
     }
+
+    /** As an applet on a client whose file separator is a backslash: ft.prm is read from the code base. */
+    @Test(timeout = 20000)
+    public void appletLeestParametersVanCodeBase() throws Exception {
+        Locale.setDefault(Locale.ENGLISH);
+        String sep = System.setProperty("file.separator", "\\");
+        final fingertapping a;
+        try {
+            a = new fingertapping() { public URL getCodeBase() { try { return new File("").getAbsoluteFile().toURI().toURL(); } catch (Exception e) { return null; } } };
+        } finally { System.setProperty("file.separator", sep); }
+        a.leesparm(); // without ft.prm: a modal "ft.prm not found" dialog, then the program stops
+        assertEquals("score fingertapping :", a.lijst[29]);
+    }
 }
