@@ -134,6 +134,7 @@ public class kleurentest extends JApplet implements ActionListener {
 					klr[ii].setVisible( true );
 					klr[ii].setEnabled( true );
 					keuze--;
+					Verzend.setEnabled( false );
 					// Later choices shift one slot left, together with their answers, so the
 					// ranking stays gap-free.
 					for( ii = i; ii < 7; ii++ ) {

@@ -1,6 +1,7 @@
 package com.velrevo.kleurentest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velrevo.util.ndPersonalia;
@@ -22,7 +23,8 @@ public class kleurentestTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** Stand-alone: 8 colours picked, personalia, Verzend; the picks and the report from the texts are saved. */
+    /** Stand-alone: 8 colours picked, personalia, Verzend; the picks and the report from the texts are saved. Then
+     * a new ranking with one colour taken back can not be sent. */
     @Test(timeout = 60000)
     public void kleurenEnRapport() throws Exception {
         new File(dir.getRoot(), "dossier").mkdir();
@@ -42,6 +44,10 @@ public class kleurentestTest {
             a[0].pers.end();
             bestand[0] = a[0].pers.datafile;
             a[0].Verzend.doClick();
+            for (int k = 0; k < 8; k++) a[0].klr[k].doClick();
+            a[0].pers.dispose();
+            a[0].klr_gekozen[3].doClick(); // one colour taken back: no sending until all eight are ranked again
+            assertFalse(a[0].Verzend.isEnabled());
         }});
         File keuze = new File(bestand[0]), rapport = new File(bestand[0] + ".klt");
         assertEquals("Kleurentest :, blauw, groen, oranje, geel, rood, grijs, bruin, zwart\n",
