@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -270,13 +271,13 @@ public class maakSpssfile{
                     // this one. If the same key was chosen twice, the second choice is matched to
                     // its second occurrence in the measurement, not the first.
                     for(int jj = 0; jj <= ii; jj++){
-                      if (((String) gekozenList.get(jj)).startsWith(gekozen)){
+                      if (((String) gekozenList.get(jj)).matches("(?s)" + Pattern.quote(gekozen) + " *[:=].*")){
                         gekozenIndex ++;
                       }
                     }
                     int gevondenIndex = 0;
                     for(int teller = 0; teller < regels.length && !gevonden; teller++){
-                      if(regels[teller].startsWith(gekozen)){ /// match
+                      if(regels[teller].matches("(?s)" + Pattern.quote(gekozen) + " *[:=].*")){ /// match
                         gevondenIndex ++;
                         // Only the occurrence whose rank equals gekozenIndex is used; earlier
                         // matches of the same key are passed over.

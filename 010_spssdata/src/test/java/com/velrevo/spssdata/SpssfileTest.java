@@ -88,6 +88,9 @@ public class SpssfileTest {
     /** Start, an example dossier picked, three lines ticked, Verwerk, Export: the rows of the dossiers in range. */
     @Test(timeout = 60000)
     public void spssExport() throws Exception {
+        FileWriter w = new FileWriter(new File(dir.getRoot(), "dossier/d1"), true);
+        w.write("score doolhoven2 : 9 9 9 9\n"); // a key that starts with the ticked key "score doolhoven"
+        w.close();
         final Spssfile s = new Spssfile();
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { s.Start.doClick(); }});
         final ndPersonalia p = (ndPersonalia) venster(ndPersonalia.class, null);
@@ -110,6 +113,7 @@ public class SpssfileTest {
         assertTrue(r[1].startsWith("d0\t76\t"));
         assertTrue(r[1].endsWith("\tK1 \t29016\t152\t0\t8\t28\t20\t"));
         assertTrue(r[2].startsWith("d1\t56\t"));
+        assertTrue(r[2].endsWith("\tK2 \t\t\t\t\t\t\t"));
     }
 
     /** "Maak een overzicht": per dossier the date and the keywords of each measurement moment. */
