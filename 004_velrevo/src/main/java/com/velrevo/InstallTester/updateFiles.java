@@ -38,7 +38,7 @@ public class updateFiles extends JFrame
 			DateFormat df=DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.SHORT,Locale.getDefault());
     		log.write("\n\nUpdate " + df.format(new Date()) +"\n\n");
 			//--------Zet bestanden Apart in map met datum en tijd van update----
-    		updir=new File("oldFiles_"+df.format(new Date()));
+    		updir=new File("oldFiles_"+df.format(new Date()).replaceAll("[:/]","."));
     		// mkdir failing is only not reported; moves into the folder still go ahead.
     		if (updir.mkdir()) System.out.println("backup map gemaakt");
  			//------- zet bestanden apart ------------------
@@ -58,9 +58,8 @@ public class updateFiles extends JFrame
 		{
 			try
 			{
-				// Runs even when dis was never opened, in which case the close fails and is
-				// ignored together with the log close.
-				dis.close();
+				// Runs even when dis was never opened; then only the log is closed.
+				if (dis!=null) dis.close();
 				log.close();
 			}
 			catch(IOException ioe){}

@@ -74,11 +74,20 @@ public class InstallTesterTest {
         Files.write(dll.toPath(), "oud".getBytes());
         assertEquals(0, run(dir, new File("target/update.jar").getAbsolutePath()));
         File[] old = dir.listFiles((d, n) -> n.startsWith("oldFiles_"));
+        assertFalse(old[0].getName().contains(":")); // a name that Windows takes too
         assertEquals("oud", read(new File(old[0], "jars/Win32Util.dll")));
         assertTrue(new File(old[0], "InstallatieWelkom.html").exists());
         assertFalse(new File(dir, "InstallatieWelkom.html").exists());
         assertArrayEquals(Files.readAllBytes(new File("../cdljava/jars/Win32Util.dll").toPath()), Files.readAllBytes(dll.toPath()));
         assertTrue(read(new File(dir, "update.log")).contains("Bestanden geupdate"));
+    }
+
+    /** With more than its jar on the class path the update can not read itself: it logs that and ends. */
+    @Test public void updateWithoutItsJarAsClassPathLogsTheErrorAndEnds() throws Exception {
+        File wd = tmp.newFolder("los");
+        String cp = "." + File.pathSeparator + new File("target/update.jar").getAbsolutePath();
+        assertEquals(0, run(wd, cp));
+        assertTrue(read(new File(wd, "update.log")).contains("\n" + cp + " ("));
     }
 
     /** In the child: every message is closed with OK as it comes; a jar a[0] is the class path, as
