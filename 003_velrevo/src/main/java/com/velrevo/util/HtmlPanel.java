@@ -87,15 +87,15 @@ public class HtmlPanel extends TesterFrame {
 		if (ae.getActionCommand().equals("Print")) {
 			printText();
 		} else if (ae.getActionCommand().equals("Terug")) {
- 			// The top entry is the page now shown, so it is dropped first; the next pop then
- 			// yields the page to return to.
+ 			// The top entry is the page now shown, so it is dropped first; the next entry is the
+ 			// page to return to, and it stays on the stack as the page now shown.
  			if (history.size() != 0) history.pop();
 			try {
 				// With the history empty the panel falls back to the page loaded at start, which
 				// is null when the panel was built from a text string.
 				if (history.size() == 0) html.setPage(firstPage);
 				else {
-					URL previousPage = (URL)history.pop();
+					URL previousPage = (URL)history.peek();
 					if (logger.isDebugEnabled()) logger.debug("terug " + previousPage.toString());
 					html.setPage(previousPage);
 				}

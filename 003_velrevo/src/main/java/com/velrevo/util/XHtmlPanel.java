@@ -176,10 +176,10 @@ static final Logger logger = Logger
 	    ee.printStackTrace();
 	    System.out.println(text);
 	    JOptionPane.showMessageDialog(this,"Tekst niet geschikt voor voor XHtml \n\ngeen PDF uitvoer mogelijk");
-	    // Fallback shows the raw HTML instead, starting at the first "<html" so any leading text
-	    // is dropped; if text has no "<html" this substring throws.
-	    HtmlPanel htmlpnl = new HtmlPanel(new TesterFrame(), null, text
-		    .substring(text.indexOf("<html")));
+	    // Fallback shows the raw HTML (or the given file) instead, starting at the first "<html"
+	    // so any leading text is dropped; text without "<html" is shown whole.
+	    HtmlPanel htmlpnl = new HtmlPanel(new TesterFrame(), fln, text == null ? null : text
+		    .substring(Math.max(0, text.indexOf("<html"))));
 	    htmlpnl.tstvwrkr = Constants.tekstverwerker;
 	    htmlpnl.setVisible(true);
 	    // Running standalone there is no host to return to, so the process ends with an error
@@ -203,7 +203,7 @@ static final Logger logger = Logger
 		t3.deleteOnExit();
 		// The word processor gets the original text from "<html" on, not the Tidy output, and the
 		// path is appended unquoted, so a TEMP path with spaces splits the command.
-		utils.writeFile(text.substring(text.indexOf("<html")), t3, false);
+		utils.writeFile(text.substring(Math.max(0, text.indexOf("<html"))), t3, false);
 		logger.debug("editor:  \"" + Constants.tekstverwerker + "\"" + " \""
 			+ t3.toString() + "\"");
 		Runtime.getRuntime().exec(
