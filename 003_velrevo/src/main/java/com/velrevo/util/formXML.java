@@ -47,17 +47,19 @@ public class formXML extends DefaultHandler {
 		}
 		// Parsing advanced index once per element; reset so iteration starts at the root, while
 		// indexMax keeps the element count.
-		index=0;
+		setIndex(0);
 	}
 	public void characters(char[] ch, int start, int length) {
 		String lp = new String(ch, start, length);
 		// SAX may deliver one text run in several calls, so chunks are collected until the element
-		// closes.
+		// closes or a child starts.
 		sb.append(lp);
 	}
 	public void endElement(String uri, String localName,
 		    String qName) {
-		  ((element)stack.pop()).text=sb.toString();
+		  element e=(element)stack.pop();
+		  // Text after the children also belongs to the element, without its trailing layout whitespace.
+		  e.text+=e.nextTree.isEmpty()?sb.toString():sb.toString().replaceAll("\\s+$", "");
 		  sb.setLength(0);
 	}
 	/**
@@ -119,6 +121,10 @@ public class formXML extends DefaultHandler {
 			  startElement=huidigElement;	
 		  } else {
 			  element huidig = new element(lp, attributes, "");
+			  // Text before the child belongs to the parent; the layout whitespace toString puts
+			  // before each child is dropped.
+			  ((element)stack.peek()).text+=sb.toString().replaceAll("\\s+$", "");
+			  sb.setLength(0);
 			  huidig.previous=huidigElement;
 			  ((element)stack.peek()).nextTree.add(huidig);
 			  huidigElement.next=huidig;
@@ -137,7 +143,7 @@ public class formXML extends DefaultHandler {
 		// to 0.
 		sb=new StringBuffer();
 		stack.clear();
-		index=0;
+		setIndex(0);
 		toStringElement(startElement);
 		return sb.toString();
 	}
@@ -157,9 +163,9 @@ public class formXML extends DefaultHandler {
 	}
 	public void write(){
 		StringBuffer resu = new  StringBuffer("<?xml version='1.0' encoding='ISO-8859-1'?>\n");
-		resu.append(sb);
+		resu.append(toString());
 		try {
-			utils.writeFile(toString(), new URL(xmlFile),false);
+			utils.writeFile(resu.toString().getBytes("ISO-8859-1"), new URL(xmlFile),false);
 		} catch (Exception e) {
 			logger.error(e.getMessage());
 			e.printStackTrace();

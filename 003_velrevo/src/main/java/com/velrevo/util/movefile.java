@@ -39,12 +39,11 @@ public class movefile {
 			e.printStackTrace();
 		}
 		DateFormat df = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
-	    String bu=pth+"data/backup"+(Calendar.getInstance().get(Calendar.YEAR));
+	    String bu=new File(pth,"data").getPath()+"/backup"+(Calendar.getInstance().get(Calendar.YEAR));
 		File data=new File(pth,"data");
 		File bufile= new File(bu);
 		bufile.mkdirs();
-		// data.list() is null when the data folder is missing, which stops the loop with an
-		// exception.
+		// The backup folder lies in data, so making it makes data too.
 		String[] ls=data.list();
 		for (int i=0;i< ls.length;i++){
 			File bron=new File(data.getPath(),ls[i]);

@@ -364,7 +364,7 @@ public class utils {
 			}
 			isr = new BufferedReader(new InputStreamReader(zin));
 		} else
-			isr = new BufferedReader(new FileReader(file), (int) file.length());
+			isr = new BufferedReader(new FileReader(file), (int) file.length() + 1);
 		read();
 		return sb;
 	}
@@ -376,6 +376,7 @@ public class utils {
 			HttpURLConnection conn = (HttpURLConnection) arg.openConnection();
 			conn.setRequestProperty("Authorization", "Basic "
 					+ java.util.Base64.getEncoder().encodeToString(secret.getBytes()));
+			if (arg.getFile().endsWith("zip")) return conn.getInputStream(); // a zip is read as bytes
 			BufferedReader rd = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()));
 			String line;
@@ -424,7 +425,7 @@ public class utils {
 			isr = new BufferedReader(new InputStreamReader(zin, encoding));
 		} else
 			isr = new BufferedReader(new InputStreamReader(
-					new FileInputStream(file), encoding), (int) file.length());
+					new FileInputStream(file), encoding), (int) file.length() + 1);
 		try {
 			read();
 		} catch (IOException ex) {
@@ -477,7 +478,7 @@ public class utils {
 	public static StringBuffer readFileVars(File file, Variabelen v) throws Exception {
 
 		isr = new BufferedReader(
-				new FileReader(file.toString()), (int) file.length());
+				new FileReader(file.toString()), (int) file.length() + 1);
 		if (v == null)
 			read();
 		else {
@@ -554,7 +555,7 @@ public class utils {
 		String response = "";
 		if (dest.getProtocol().startsWith("file")) {
 			BufferedOutputStream bufout = new BufferedOutputStream(
-					new FileOutputStream(getFile(dest), append), data.length);
+					new FileOutputStream(getFile(dest), append), data.length + 1);
 
 			bufout.write(data);
 			bufout.flush();
@@ -586,7 +587,7 @@ public class utils {
 	public static void writeFile(String sb, File dest, boolean append)
 			throws Exception {
 		BufferedWriter bufout = new BufferedWriter(new FileWriter(dest, append),
-				sb.length());
+				sb.length() + 1);
 		bufout.write(sb);
 		bufout.flush();
 		bufout.close();
