@@ -17,7 +17,7 @@ import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.Random;
 
@@ -145,8 +145,10 @@ public void actionPerformed(ActionEvent event)
         utils.mkdirs(url);
         URL fn1 = new URL(url.toString() +
                    System.currentTimeMillis() + ".jpg");
-        ImageIO.write(bi, "jpg", new File(fn1.getFile()));
-        if ( (new File(fln)).canWrite())
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(bi, "jpg", jpg);
+        utils.writeFile(jpg.toByteArray(), fn1, false);
+        if (utils.fileExists(new URL(fln)))
         {
           utils.save("\npicture " + fn1.toString() + "\n", null, fln, null);
         }
@@ -227,7 +229,7 @@ public void actionPerformed(ActionEvent event)
     pf.setOrientation(PageFormat.PORTRAIT);
     pf.setPaper(paper);
     PageFormat pf1 = printJob.pageDialog(pf);
-    printJob.setPrintable(this, pf);
+    printJob.setPrintable(this, pf1);
     if (pf != pf1)
     {
       try
