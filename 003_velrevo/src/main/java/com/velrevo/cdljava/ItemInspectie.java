@@ -49,8 +49,8 @@ public class ItemInspectie extends TesterFrame
     public void actionPerformed(ActionEvent e)
     {
         // Start only runs when a list with scales was loaded; vulschalen leaves schalen null when
-        // the list has no scale element, so this check fails with a NullPointerException then.
-        if( e.getSource().equals(Start) && schalen.getItemCount() != 0 )
+        // the first list has no scale element, and empty when a later choice has none.
+        if( e.getSource().equals(Start) && schalen != null && schalen.getItemCount() != 0 )
             do_inspectie();
         else if( e.getSource().equals(Stop) )
         {
@@ -320,11 +320,15 @@ public class ItemInspectie extends TesterFrame
     {
     	s = s.substring(s.indexOf(' ')+1);
         leesLijst lijst = new leesLijst(s, parent.lijstpad);
-        // Lists without a usable scale element (index 2 longer than five characters) keep the
-        // previous combos.
+        // Lists without a usable scale element (index 2 longer than five characters) empty the
+        // previous scale combo, so Start does nothing for them.
         if (lijst.element == null || lijst.element.length <= 2
         		|| lijst.element[2].length() <= 5)
+        {
+        	if (schalen != null)
+        		schalen.removeAllItems();
         	return;
+        }
         key = new Key(lijst);
         lijst.resp[0] = "AlleAntwoorden";
         

@@ -47,7 +47,7 @@ public class Key
             }
         }
         // Element 6 bevat per schaal een regel met psychometrische gegevens
-        if (l.element != null && l.element.length > 6 && l.element[1] != null)
+        if (l.element != null && l.element.length > 6 && l.element[6] != null)
         {
         	// Element 6 needs one line per scale, each line starting with a label followed by five
         	// numbers.

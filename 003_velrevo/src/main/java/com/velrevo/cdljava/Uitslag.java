@@ -415,7 +415,7 @@ public class Uitslag extends ArrayList {
 
 					sb.append(pp.score);
 
-					if (klasseKolom) {
+					if (klasseKolom || profielKolom) {
 
 						if (klasseIndexKolom == true) {
 
@@ -500,7 +500,7 @@ public class Uitslag extends ArrayList {
 
 						}// profiel
 						// Here any positive count, even 1, gets the plural text, and it is only
-						// written when klasseKolom is true.
+						// written when klasseKolom or profielKolom is true.
 						if (pp.missingvalue > 0) {
 							sb.append("</td><td>");
 							sb.append(pp.missingvalue);

@@ -518,7 +518,7 @@ public class scoren extends Thread {
 					d = (new Double(st.nextToken().trim())).doubleValue();
 					// If no limit is reached, norm ends one below the number of limits read, which
 					// is the top C-value.
-					norm = i-1;	//	blijft staan als geen grens wordt gehaald
+					norm = i;	//	blijft staan als geen grens wordt gehaald
 					if(score <= d){
 						norm=i;
 						if(mode != COMPACT) return;
@@ -547,7 +547,7 @@ public class scoren extends Thread {
 						case 8: klasse=Constants.standaardKlasse[6];
 							klasseIndex=6;
 							 break;
-						case 10: klasse=Constants.standaardKlasse[7];
+						case 9: case 10: klasse=Constants.standaardKlasse[7];
 							klasseIndex=7;
 							 break;
 						}
@@ -904,8 +904,8 @@ public class scoren extends Thread {
 		}
 
 		// Throws ArrayIndexOutOfBounds if the group number exceeds the number of groups in the
-		// list; the exception propagates to the caller.
-		if(nk.kenmerk[5] != 0 && normGroep[nk.kenmerk[5]] == null) return null;
+		// list; the exception propagates to the caller. A negative group is left to doNormen.
+		if(nk.kenmerk[5] > 0 && normGroep[nk.kenmerk[5]] == null) return null;
 //		de standaardnorm (groep 0) alleen als er nog geen norm is bepaald of groep 0 is geselecteerd
 		if(nk.kenmerk[5] == 0 && genormeerd && normGroep[nk.kenmerk[5]] == null) return null;
 			

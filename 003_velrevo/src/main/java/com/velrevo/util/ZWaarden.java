@@ -14,14 +14,13 @@ class ZWaarden
       1.47579, 1.55477, 1.64485, 1.75069, 1.88079, 2.05375, 2.32635};
 
   /**
-   * The name holds 1/sqrt(2*pi); ChanceDensity divides by it, so its result is
-   * sqrt(2*pi)*exp(-x*x/2), not the standard density.
+   * The name holds 1/sqrt(2*pi); ChanceDensity multiplies by it, giving the standard normal density.
    */
   static double Normal = 1 / Math.sqrt(2 * Math.PI);
 
   public ZWaarden(){}
   double ChanceDensity(double x) {
-    return 1/Normal * Math.exp(-x* x/2);
+    return Normal * Math.exp(-x* x/2);
   }
   // linear interpolation between the two neighbouring table entries
   double InterPol(double p) {

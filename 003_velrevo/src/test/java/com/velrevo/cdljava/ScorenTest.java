@@ -49,7 +49,8 @@ import org.xhtmlrenderer.simple.XHTMLPanel;
 /**
  * The scoring and analysis jobs and the report window, as a user does them in the demo, in a copy of the
  * install folder (the working directory): one dossier with list normtypen (a scale per norm kind) on
- * three dates, the first also with the Boom list boom-138. The report's temp files go to tmp/, the
+ * three dates, the first also with the Boom list boom-138, test (no scales) and cschaal (written here: a
+ * disabled norm row, then a C-scale whose limits the score passes). The report's temp files go to tmp/, the
  * word processor is gzip (it leaves the file it got as .gz), rundll32 is the stand-in in stubs/.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -75,7 +76,10 @@ public class ScorenTest {
         klik(zoek(pers, JButton.class, "Klaar"));
         File map = new File("cdldata/dossier");
         wacht(() -> map.list().length == 1 && !pers.isShowing());
-        Files.write(map.listFiles()[0].toPath(), ("datum : 3 maart 2021 10:15\nitem normtypen 1: 3333\nitem boom-138 1: 321\n"
+        Files.write(new File("lijsten/cschaal.lijst").toPath(), ("~\n#\n2\nNee\nJa\n#1\nScoort u hoog?\n~\nscoring\n#\nHoog\n1\n0 9\n"
+                + "$c-schaal\n0 0 0 0 0 -1\n0 0 0 0 0 0 0 0 0 0 0\n0 0 0 0 0 0\n0 1 1 2 2 3 4 5 6 7 8\n~").getBytes());
+        Files.write(map.listFiles()[0].toPath(), ("datum : 3 maart 2021 10:15\nitem test 1: 12121\nitem normtypen 1: 3333\n"
+                + "item boom-138 1: 321\nitem cschaal 1: 2\n"
                 + "datum : 5 juni 2022 11:20\nitem normtypen 1: 2211\n"
                 + "datum : 7 januari 2023 09:00\nvariabel:  typeonderzoek = IQ\nitem normtypen 1: 3322\n").getBytes(),
                 StandardOpenOption.APPEND);
@@ -93,12 +97,13 @@ public class ScorenTest {
                 + "Normscore 2.0 1 = Lineair 2.0 7 = Klasse 2.0 Zwak -1 "));
     }
 
-    /** compact report: class columns, and each scale's profile from its own norm */
+    /** compact report: class columns, each scale's profile from its own norm; C 9 and a score above all C limits */
     @Test
     public void b_scorenCompact() throws Exception {
         String t = inhoud(scoor("Scoren compact"));
-        assertTrue(t, t.contains("Klachten 8.0 A:Veel 70 = Deciel 8.0 A:Hoog 9 = Stanine 8.0 A:Hoog 8 = C 8.0 A: 9 = "
+        assertTrue(t, t.contains("Klachten 8.0 A:Veel 70 = Deciel 8.0 A:Hoog 9 = Stanine 8.0 A:Hoog 8 = C 8.0 A:Zeer hoog 9 = "
                 + "T 8.0 A:Boven gemiddeld 80 = Normscore 8.0 A:Zeer hoog 10 = Lineair 8.0 A: 19 = Klasse 8.0 A:Sterk -1 "));
+        assertTrue(t, t.contains("cschaal Ruwe score Klasse C-Schaal profiel Hoog 9.0 A: 10 = "));
     }
 
     /** Options: Rapportgenereren and the word processor (as its file dialog sets it); the report gets the rap/ texts */
@@ -189,16 +194,24 @@ public class ScorenTest {
         wacht(() -> !hermeting.isShowing());
     }
 
-    /** Analyse per schaal: the answers to the items of scale Klachten on the first date */
+    /** Analyse per schaal: the answers to the items of scale Klachten on the first date; Start does nothing on list test */
     @Test
     public void h_analysePerSchaal() throws Exception {
         klik(menu("Analyse per schaal"));
         kiesDossier();
         ItemInspectie ii = venster(ItemInspectie.class, "Analyse voor");
+        SwingUtilities.invokeAndWait(() -> {
+            ii.Start.doClick();
+            ii.lijsten.setSelectedIndex(1);
+        });
         klik(ii.Start);
         String t = inhoud(venster(XHtmlPanel.class, ""));
-        assertTrue(t, t.contains("Lijst: 1: normtypen met schaal: Klachten Vraag Antwoord Ik ben moe. Vaak "
+        assertTrue(t, t.contains("Lijst: 2: normtypen met schaal: Klachten Vraag Antwoord Ik ben moe. Vaak "
                 + "Ik ben gespannen. Vaak Ik slaap slecht. Vaak Ik maak me zorgen. Vaak"));
+        SwingUtilities.invokeAndWait(() -> {
+            ii.lijsten.setSelectedIndex(0);
+            ii.Start.doClick();
+        });
         klik(ii.Stop);
     }
 
