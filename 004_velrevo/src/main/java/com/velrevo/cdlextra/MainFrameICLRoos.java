@@ -65,7 +65,7 @@ public class  MainFrameICLRoos extends TesterFrame {
 		if (e.getSource().equals(start)) {
 			boolean found = false;
 			
-			StringBuffer filestring= null;
+			StringBuffer filestring= new StringBuffer();
 
 			try {
 				// The file dialog always starts at datapad, not at the previously chosen file.
@@ -79,8 +79,8 @@ public class  MainFrameICLRoos extends TesterFrame {
 			}
 			;
 
-			// If reading fails, filestring is still null here and toString throws a
-			// NullPointerException.
+			// If reading fails (or the dialog is cancelled), filestring stays empty and the
+			// warning below is shown.
 			StringTokenizer st = new StringTokenizer(
 					filestring.toString(),
 					System.getProperty("line.separator"));

@@ -46,6 +46,7 @@ public class ads extends TesterFrame {
         catch(java.lang.Exception e){
             // Any failure while scoring falls back to the stand-alone window with a Start button.
             e.printStackTrace();
+            noexit = p != null;
             init();
         }
     }
@@ -94,7 +95,7 @@ public class ads extends TesterFrame {
 // bepaal de ruwe score per tabel en zoek de normwaarden op
     
     void do_ads(){
-        String delims=" +";
+        String delims=" +\r\n";
         int    aant[]=new int[15];
         int    tsi,n;
         int    scores[][]=new int[15][3];

@@ -28,9 +28,9 @@ public cpgraph(cdljava parent) {
     this.parent = parent;
     if (parent != null) {
         noexit = true;
-        // With a parent the frame does not exit on Stop; Standalone is a static flag, so it
-        // remains set for later instances.
-        Standalone = true;
+        // With a parent the frame does not exit on Stop, and the graph goes to the person's data as
+        // a picture line instead of being shown.
+        Standalone = false;
     }
     init();
 }
@@ -129,7 +129,7 @@ public void do_cpgraph() {
         tg.setVisible(true);
     } else {
         parent.pers.databuffer.setLength(0);
-        parent.pers.databuffer.append("picture " + file + " \n");
+        parent.pers.databuffer.append("picture " + file + "\n");
         parent.pers.saveData();
     }
     running = false;

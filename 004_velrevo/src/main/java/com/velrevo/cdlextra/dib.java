@@ -41,6 +41,7 @@ public class dib extends TesterFrame
 	    }//try
 	    catch(Exception e)
 	    {
+        	noexit = p != null;
         	init();
         }//catch
 	}//dib
@@ -74,9 +75,9 @@ public void actionPerformed(ActionEvent e) {
 
     void do_dib()
     {
-		out.append( "\nscore dib_diagnose : ");
+		out = new StringBuffer( "\nscore dib_diagnose : ");
 
-		if(p != null)
+		if(p != null && fln == null)
 		{
 			itembuffer=p.pers.databuffer;
 		}

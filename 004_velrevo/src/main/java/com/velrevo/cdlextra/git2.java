@@ -55,6 +55,7 @@ public class git2 extends TesterFrame
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			noexit = p != null;
 			init();
 		}
 	}
@@ -233,11 +234,17 @@ public class git2 extends TesterFrame
 			warn("Mogelijk een fout in de GIT2 tabellen.\n" + ex.getMessage(), "Fout in de tabellen");
 			match = false;
 		}
-		// Without a matching age range the program always exits, even when started from cdljava.
+		// Without a matching age range scoring stops: stand-alone the program exits, from cdljava
+		// only this window closes.
 		if (!match)
 		{ // geen tabel gevonden voor deze leeftijd
 			warn("Tabel voor de leeftijd\n" + leeftijd + " jaar\n niet gevonden!" + "\nGeen IQ berekeningen", "Tabel niet gevonden!");
 			// alles wordt afgebroken
+			if (p != null)
+			{
+				dispose();
+				return;
+			}
 			System.exit(0);
 		}
 		// hoeveel elementen waren er over

@@ -33,24 +33,25 @@ public class iclroos
 
 	/**
 	 * Scores and saves immediately. Construction writes an image file and replaces the person's
-	 * data buffer as a side effect.
+	 * data buffer as a side effect, unless no icl-r line was found.
 	 */
 	public iclroos(cdljava p)
 	{
 		parent = p;
 		itembuffer = parent.pers.databuffer;
 		berekenschalen();
-		new tekenblad().foto();
+		if (item != null) new tekenblad().foto();
 	}
 	/**
-	 * Stand-alone: the score and picture lines are appended to the dossier file fln.
+	 * Stand-alone: the score and picture lines are appended to the dossier file fln, unless no
+	 * icl-r line was found.
 	 */
 	public iclroos(StringBuffer buff, String fln)
 	{
 		this.fln = fln;
 		itembuffer = buff;
 		berekenschalen();
-		new tekenblad().foto();
+		if (item != null) new tekenblad().foto();
 	}
 
 	/**
@@ -81,8 +82,7 @@ public class iclroos
 				item = st1;
 			 }
       }
-		// No icl-r line leaves all scores at zero, and the constructor still draws and saves an
-		// empty chart after this warning.
+		// No icl-r line: after this warning the constructor draws and saves nothing.
 		if(item == null)
 		{
 			JOptionPane.showMessageDialog(null, "Geen vragenlijst gevonden!!","",JOptionPane.WARNING_MESSAGE);

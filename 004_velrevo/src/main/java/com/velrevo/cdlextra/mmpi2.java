@@ -40,6 +40,7 @@ public class mmpi2 extends TesterFrame {
 			
 		} catch (Exception e) {
 			// On any failure the manual file chooser window is shown instead.
+			noexit = p != null;
 			init();
 		}
 	}
@@ -123,9 +124,8 @@ public class mmpi2 extends TesterFrame {
 			res1a=res1a+lijst11[i*3+1+it];
 		}
 		}
-		// Math.rint rounds halves to the even neighbour. Example: a K total of 13 gives 6.5, which
-		// becomes 6; a total of 15 gives 7.5, which becomes 8.
-		int  res1= (int)(res1a+Math.rint(res12a/2.0));
+		// Math.round rounds halves upward. Example: a K total of 13 gives 6.5, which becomes 7.
+		int  res1= (int)(res1a+Math.round(res12a/2.0));
 		
 		for (int i=0;i<lijst12.length/3;i++) {
 			int it=item.charAt(lijst12[i*3])-'1';

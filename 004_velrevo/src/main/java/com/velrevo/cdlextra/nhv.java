@@ -47,7 +47,7 @@ public class nhv extends TesterFrame
                               }
                         
                         do_nhv();
-                        }  catch (Exception e) {init();}
+                        }  catch (Exception e) {noexit = p != null; init();}
             
             
             }
@@ -152,7 +152,7 @@ public class nhv extends TesterFrame
                                     score+=T4[d[i+1]];
                                 else
                                     score+=T4[d[i+2]];
-                              // falls through: case 7 adds this group once more
+                              break;
                         case 7: if (d[i]>d[i+1] && d[i]>d[i+2])
                                     score+=T4[d[i]];
                                 else if (d[i+1]>d[i+2])

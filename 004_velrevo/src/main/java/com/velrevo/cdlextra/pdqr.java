@@ -170,7 +170,7 @@ void do_pdqr(){
 	if(item.charAt(107)=='1'&&item.charAt(123)=='1')score[16]--;
 	// The same rule applies here: scale 17 above 2 adds one point to scale 16.
 	if(score[17]>2)score[16]++;
-	out.append("score pdqr_diagnose : ");
+	out=new StringBuffer("score pdqr_diagnose : ");
 	for(int i=0;i<19;i++)
 		out.append(score[i]+" ");
 	out.append("\n");

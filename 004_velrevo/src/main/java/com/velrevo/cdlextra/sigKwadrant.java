@@ -130,13 +130,12 @@ public class sigKwadrant extends TesterFrame {
             // Each answer must be a digit character. Subtracting 48 maps '0'..'9' to 0..9, and the
             // answers need at least 50 characters or charAt throws. For example, fifty '3'
             // characters give 150 / 50 = 3.0.
+            scoreX = scoreY = 0;
             for (int i = 0; i < 50; i++) {
                 // scoreX comes from the sigf line and scoreY from the sigs line. On the chart,
                 // scoreY sets the horizontal position and scoreX the vertical one.
                 scoreX += itemSigf.charAt(i) - 48;
             }
-            // scoreX and scoreY are fields that are never reset, so a second run from the Start
-            // button adds to the previous averages.
             scoreX /= 50;
             for (int i = 0; i < 50; i++) {
                 scoreY += itemSigs.charAt(i) - 48;

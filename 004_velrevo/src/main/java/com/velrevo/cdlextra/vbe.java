@@ -120,36 +120,36 @@ public class vbe extends TesterFrame implements ItemListener {
 	int n30 = antwoordJaNee[29];
 
 
-	int b1 = antwoordjaarstop[0];
-	int b2 = antwoordjaarstop[1];
-	int b3 = antwoordjaarstop[2];
-	int b4 = antwoordjaarstop[3];
-	int b5 = antwoordjaarstop[4];
-	int b6 = antwoordjaarstop[5];
-	int b7 = antwoordjaarstop[6];
-	int b8 = antwoordjaarstop[7];
-	int b9 = antwoordjaarstop[8];
-	int b10 = antwoordjaarstop[9];
-	int b11 = antwoordjaarstop[10];
-	int b12 = antwoordjaarstop[11];
-	int b13 = antwoordjaarstop[12];
-	int b14 = antwoordjaarstop[13];
-	int b15 = antwoordjaarstop[14];
-	int b16 = antwoordjaarstop[15];
-	int b17 = antwoordjaarstop[16];
-	int b18 = antwoordjaarstop[17];
-	int b19 = antwoordjaarstop[18];
-	int b20 = antwoordjaarstop[19];
-	int b21 = antwoordjaarstop[20];
-	int b22 = antwoordjaarstop[21];
-	int b23 = antwoordjaarstop[22];
-	int b24 = antwoordjaarstop[23];
-	int b25 = antwoordjaarstop[24];
-	int b26 = antwoordjaarstop[25];
-	int b27 = antwoordjaarstop[26];
-	int b28 = antwoordjaarstop[27];
-	int b29 = antwoordjaarstop[28];
-	int b30 = antwoordjaarstop[29];
+	int b1 = n1 == 1 ? antwoordjaarstart[0] : 99;
+	int b2 = n2 == 1 ? antwoordjaarstart[1] : 99;
+	int b3 = n3 == 1 ? antwoordjaarstart[2] : 99;
+	int b4 = n4 == 1 ? antwoordjaarstart[3] : 99;
+	int b5 = n5 == 1 ? antwoordjaarstart[4] : 99;
+	int b6 = n6 == 1 ? antwoordjaarstart[5] : 99;
+	int b7 = n7 == 1 ? antwoordjaarstart[6] : 99;
+	int b8 = n8 == 1 ? antwoordjaarstart[7] : 99;
+	int b9 = n9 == 1 ? antwoordjaarstart[8] : 99;
+	int b10 = n10 == 1 ? antwoordjaarstart[9] : 99;
+	int b11 = n11 == 1 ? antwoordjaarstart[10] : 99;
+	int b12 = n12 == 1 ? antwoordjaarstart[11] : 99;
+	int b13 = n13 == 1 ? antwoordjaarstart[12] : 99;
+	int b14 = n14 == 1 ? antwoordjaarstart[13] : 99;
+	int b15 = n15 == 1 ? antwoordjaarstart[14] : 99;
+	int b16 = n16 == 1 ? antwoordjaarstart[15] : 99;
+	int b17 = n17 == 1 ? antwoordjaarstart[16] : 99;
+	int b18 = n18 == 1 ? antwoordjaarstart[17] : 99;
+	int b19 = n19 == 1 ? antwoordjaarstart[18] : 99;
+	int b20 = n20 == 1 ? antwoordjaarstart[19] : 99;
+	int b21 = n21 == 1 ? antwoordjaarstart[20] : 99;
+	int b22 = n22 == 1 ? antwoordjaarstart[21] : 99;
+	int b23 = n23 == 1 ? antwoordjaarstart[22] : 99;
+	int b24 = n24 == 1 ? antwoordjaarstart[23] : 99;
+	int b25 = n25 == 1 ? antwoordjaarstart[24] : 99;
+	int b26 = n26 == 1 ? antwoordjaarstart[25] : 99;
+	int b27 = n27 == 1 ? antwoordjaarstart[26] : 99;
+	int b28 = n28 == 1 ? antwoordjaarstart[27] : 99;
+	int b29 = n29 == 1 ? antwoordjaarstart[28] : 99;
+	int b30 = n30 == 1 ? antwoordjaarstart[29] : 99;
 
 	int z1 = antwoordErnst[0];
 	int z2 = antwoordErnst[1];
@@ -270,8 +270,8 @@ public class vbe extends TesterFrame implements ItemListener {
 	if ((b17 < 7) || (b18 < 7) || (b19 < 7)) rs = 2;
 	// leeftijd van 7 tot 13
 	rs1 = 0;
-	// The b values come from antwoordjaarstop, so b+d is the stop age plus the duration. A value
-	// below 7 together with b+d above 6 also sets the 7-13 band.
+	// The b values are the start ages (99 for a no), so b+d is the stop age. A start below 7
+	// together with a stop above 6 also sets the 7-13 band.
 	if (( b17< 7) &&  (b17+d17 > 6)) rs1 = 1;
 	if ((b18 < 7) &&  (b18+d18> 6)) rs1 = 1;
 	if ((b19 < 7) &&  (b19+d19> 6)) rs1 = 1;
@@ -551,11 +551,11 @@ public class vbe extends TesterFrame implements ItemListener {
 	// gewogen aantallen ja-antwoorden
 	int jw1 = n14 + n14 + n15 + n16;
 	int jw2 = n17 + n17 + n18 + n19;
-	int jw12 = jn1 + jn2;
+	int jw12 = jw1 + jw2;
 	int jw3 = n9 + n10 + n20 + n21 + n21 + n22 + n23;
 	int jw4 = n24 + n24 + n25 + n26;
 	int jw5 = n27 + n27 + n28 + n29;
-	int jw45 = jn4 + jn5;
+	int jw45 = jw4 + jw5;
 	int jwtotaal = jw12 + jw3 + jw45;
  // The field order of this line is what readers of the data file rely on. Reordering or adding
  // terms shifts every later column.
@@ -640,6 +640,10 @@ public class vbe extends TesterFrame implements ItemListener {
 	// The question list must be read before nextvraag, which shows vragen[0], and before the info
 	// dialog, which uses scr.
 	leeslijst();
+	if (vragen[29] == null) {
+	    dispose();
+	    return;
+	}
 	Panel middle = new Panel();
 	vraagTX.setWrapStyleWord(true);
 	vraagTX.setLineWrap(true);
@@ -697,8 +701,7 @@ public class vbe extends TesterFrame implements ItemListener {
     void nextvraag() {
 	// laatste antwoord opslaan in array
 	if (teller!=0) {
-	    // A "Nee" answer stores 0 in all four arrays. Zero ages still count as under 7 in the age
-	    // tests of bereken.
+	    // A "Nee" answer stores 0 in all four arrays. bereken leaves its ages out of the age tests.
 	    if (nee.getState()) {
 		antwoordJaNee[teller-1] = 0;
 		antwoordErnst[teller-1] = 0;
@@ -845,7 +848,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	    st.nextToken();
 	    StringTokenizer st1 = new StringTokenizer(st.nextToken(),"#");
 	    // Fewer than 30 '#' fields throw NoSuchElementException. It is shown in the dialog below,
-	    // and the questions not yet read stay null.
+	    // the questions not yet read stay null and init closes the window.
 	    for (int t=0;t<30;t++) vragen[t]= st1.nextToken();
 	}
 	catch (Exception e) {

@@ -3,7 +3,6 @@ package com.velrevo.cdljava;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.velrevo.util.Tgraph;
 import com.velrevo.util.XHtmlPanel;
 import com.velrevo.util.ndInfo;
 import com.velrevo.util.ndPersonalia;
@@ -67,11 +66,11 @@ public class extrasTest {
         {"epps", "epps", "score epps_consistentie : 10"},
         {"gepps", "gepps", "score modules/gepps_consistentie : 10"},
         {"mos-sf-36", "mos_sf_36", "score mos-sf-36-score : 55.0 50.0 62.0 75.0 40.0 12.5 33.333332 48.0"},
-        {"nhv", "nhv", "score nhv : 169\n"},
+        {"nhv", "nhv", "score nhv : 145\n"},
         {"pccl", "pccl", "score modules/pccl_scoring : 3.917 -1.431 4.273 0.872 2.545 -1.363 4.125 0.294"},
         {"pdq-4", "pdq4", "score pdq-4-diagnose : 5"},
         {"pdqr", "pdqr", "score pdqr_diagnose : 55 3 3 1 5 7 2 3 5 4 3 4 5 7 6 3 4 6 3 "},
-        {"pdqr-wv", "pdqrwv", "score pdqr_diagnose : 60 3 3 1 4 7 2 3 5 4 3 4 5 7 6 3 10 6 5 "},
+        {"pdqr-wv", "pdqrwv", "score pdqr_diagnose : 60 3 3 1 4 7 2 3 5 4 3 4 5 7 6 3 9 6 5 "},
         {"spai-n", "spain", "score modules/spainscores : 61.333333333333336 26.0 35.333333333333336"},
         {"ubos", "ubos", "score ubos_gemiddeld : 1.6 1.75 2.5"},
         {"vkp", "vkp", "score vkp_diagnose : 4 1 7 3 5 2 7 3 18 2 6 3 12 4 13 5 5 1 11 4 5 1 8 3 7 2 6 2 4 1"},
@@ -132,6 +131,17 @@ public class extrasTest {
         wacht(() -> tekst(dossier).contains("score modules/icl : 0.0 0.0\npicture "));
         for (String p : tekst(dossier).split("picture ")) if (p.startsWith("/")) assertTrue(p, new File(p.split("\n")[0]).length() > 0);
         sluitRapporten();
+        // dib without a dib line in the person's data: its Start window scores the picked file, once; closed, only it closes
+        File dib = schrijf("cdldata/data/dib", "item dib 1: 12312312312312312312312312312\n");
+        Callable<Boolean> score = erbij(dossier, "\nscore dib_diagnose :  2 1 1 2 2 8\n");
+        SwingUtilities.invokeLater(() -> new com.velrevo.cdlextra.dib(cdljava.THIS));
+        druk(zoek(venster(com.velrevo.cdlextra.dib.class, ""), Button.class, "Start"));
+        kies(dib);
+        wacht(score);
+        SwingUtilities.invokeLater(() -> new com.velrevo.cdlextra.dib(cdljava.THIS));
+        com.velrevo.cdlextra.dib d = venster(com.velrevo.cdlextra.dib.class, "");
+        SwingUtilities.invokeAndWait(() -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertTrue(cdljava.THIS.isShowing() && !tekst(dossier).contains("score dib_diagnose : \n"));
     }
 
     /** J2: VAS lists, Vas stores the sliders and starts the extra named after "vas" */
@@ -178,6 +188,20 @@ public class extrasTest {
         // age 46: standard scores 2 3 4 5 6 4 3 5 and (6+2)/2, sum 36, IQ 55+36
         wacht(() -> tekst(dossier).contains("score modules/git2iq : 91"));
         sluitRapporten();
+        // ads on a score line that ends with its line break: the last subtest counts
+        Callable<Boolean> ads = erbij(dossier, "score modules/adskans : 35 5 71 77 89 ");
+        cdljava.pers.databuffer.append("score ads : 37 1 3 4 20 12 23\n");
+        SwingUtilities.invokeAndWait(() -> new com.velrevo.cdlextra.ads(cdljava.THIS));
+        assertTrue(ads.call());
+        // git2 for an age outside the tables: warned, the program stays
+        int leeftijd = cdljava.pers.age;
+        cdljava.pers.age = 2;
+        cdljava.pers.databuffer.append("score git2 : 5 7 9 11 13 8 6 10 12 4 \n");
+        SwingUtilities.invokeLater(() -> new com.velrevo.cdlextra.git2(cdljava.THIS));
+        assertTrue(melding().contains("niet gevonden"));
+        SwingUtilities.invokeAndWait(() -> { });
+        cdljava.pers.age = leeftijd;
+        assertTrue(cdljava.THIS.isShowing());
     }
 
     /** J4: Bourdon-Wiersma: help, 50 lines (one key release is one line), errors entered, scores */
@@ -240,30 +264,61 @@ public class extrasTest {
             druk(zoek(v, Button.class, "Volgende"));
         }
         druk(zoek(v, Button.class, "Klaar"));
-        // 14-16: bands <7 2+1+1+1, 7-13 1+1+1+1, 13-19 (16 up to 15) 1+1+1+1; 24-26: 2+1+1+1 (yes on 24), 0, 1+1+1+1
-        wacht(() -> tekst(dossier).contains("score vbe : 3 5 4 4 13 "));
-        assertTrue(tekst(dossier).contains(" 5 0 4 9 "));
+        // bands by start age: 14-16 <7 2+1+1+1, 7-13 (14 up to 9) 1+1+1+1, 13-19 (16 from 13) 1+1+1+1; 24-26 only 13-19
+        // 1+1+1+1; no band for groups without a yes; weighted yes counts jw12 3, jw45 2
+        wacht(() -> tekst(dossier).contains("\njaren vbe: "));
+        assertTrue(tekst(dossier).contains("score vbe : 3 5 4 4 13 0 0 0 0 0 0 0 0 0 0 0 0 0 0 4 4 0 0 0 0 5 4 8 17 5 4 4 13 0 0 4 4 "
+                + "2 0 2 0 1 0 1 3 3 0 3 0 2 0 2 5\n"));
+        // without its list: the message, then no window
+        File lijst = new File("lijsten/vbe.lijst"), weg = new File("vbe.lijst");
+        assertTrue(lijst.renameTo(weg));
+        String[] klaar = {null};
+        SwingUtilities.invokeLater(() -> {
+            try {
+                klaar[0] = new com.velrevo.cdlextra.vbe(cdljava.THIS).isDisplayable() + "";
+            } catch (RuntimeException e) {
+                klaar[0] = e.toString();
+            }
+        });
+        try {
+            assertTrue(melding().contains("vbe.lijst"));
+            wacht(() -> klaar[0] != null);
+        } finally {
+            weg.renameTo(lijst);
+        }
+        assertEquals("false", klaar[0]);
     }
 
-    /** J6: the ICL-R rose and the CPT graph for a file picked in the dialog, from the program */
+    /** J6: the ICL-R rose and the CPT graph for a file picked in the dialog (or none), from the program */
     @Test
     public void g_grafieken() throws Exception {
         File icl = schrijf("cdldata/data/icl", "datum : 1 januari 2026 10:00\nitem icl-r 1: "
                 + "11111111111111111111" + String.join("", Collections.nCopies(60, "2")) + "1111111111" + String.join("", Collections.nCopies(70, "2")) + "\n");
         onderzoek("iclroos");
         Window w = venster(Window.class, "Teken ICL-R Roos");
+        druk(zoek(w, Button.class, "Start")); // cancelled: warned
+        venster(FileDialog.class, "").setVisible(false);
+        assertEquals("Geen vragenlijst gevonden!!", melding());
         druk(zoek(w, Button.class, "Start"));
         kies(icl);
         wacht(() -> tekst(icl).contains("score modules/icl : 8.192 -17.12\npicture "));
         w.dispose();
+        // the rose without an icl-r line, from the program (the person's data) and stand-alone (a dossier): warned, nothing saved
+        String oud = tekst(dossier);
+        SwingUtilities.invokeLater(() -> new com.velrevo.cdlextra.iclroos(cdljava.THIS));
+        assertEquals("Geen vragenlijst gevonden!!", melding());
+        SwingUtilities.invokeLater(() -> new com.velrevo.cdlextra.iclroos(new StringBuffer(oud.replace("item icl-r", "")), "file:" + dossier.getAbsolutePath()));
+        assertEquals("Geen vragenlijst gevonden!!", melding());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(oud, tekst(dossier));
         File cpt = schrijf("cdldata/data/cpt", "cpt tijden: 310 420 385 512 298 450 620 333\n");
         int n = new File("cdldata/pics").list().length;
         onderzoek("cpgraph");
         w = venster(Window.class, "cpgraph");
         druk(zoek(w, Button.class, "Start"));
         kies(cpt);
-        wacht(() -> new File("cdldata/pics").list().length > n);
-        venster(Tgraph.class, "").dispose();
+        // from the program the graph goes into the person's data, as a picture the report shows
+        wacht(() -> new File("cdldata/pics").list().length > n && tekst(dossier).matches("(?s).*\npicture file:/[^ \n]+\\.jpg\n.*"));
         w.dispose();
     }
 
@@ -274,7 +329,7 @@ public class extrasTest {
         kiesDossier(cdljava.pers);
         XHtmlPanel rapport = venster(XHtmlPanel.class, "");
         String t = zoek(rapport, XHTMLPanel.class, null).getDocument().getDocumentElement().getTextContent().replaceAll("\\s+", " ");
-        for (String s : new String[] {"Zil_diagnose Ruwe score Groep 1 4.0 Groep 2 5.0", "PSDI 2.452", "nhv Ruwe score NHV score 169.0",
+        for (String s : new String[] {"Zil_diagnose Ruwe score Groep 1 4.0 Groep 2 5.0", "PSDI 2.452", "nhv Ruwe score NHV score 145.0",
             "K 19.0", "TRIN", "Hs 18.0", "Hs+0.5K 28.0", "Persoonscode R I A", "Profiel van de PFSR", "Dominantie 0.0",
             "GAF 78.0", "Dimensie 3 73.0", "TSI 35.0", "IQ 91.0", "Fouten en verbeterd 2.0", "jwtotaal"}) {
             assertTrue(s + " in " + t, t.contains(s));
@@ -290,6 +345,22 @@ public class extrasTest {
             File f = schrijf("cdldata/data/los", tekst(dossier));
             los(erbij(f, j[1].equals("pccl") ? "score modules/pccl_scoring : 3.917 -1.434 4.273 1.078 2.545 -1.352 4.125 0.26\n" : j[2]), f.getPath(), j[1], "Start");
         }
+        // mmpi-2 answered all 2: K 29, Hs 21 + 14.5 rounded up
+        File m = schrijf("cdldata/data/mmpi", "item mmpi-2 1: " + String.join("", Collections.nCopies(567, "2")) + "\n");
+        los(erbij(m, "score modules/mmpi-2_hoofdschalen_Kcorr : 36 "), m.getPath(), "mmpi2", "Start");
+        // pdqr stays open: Start a second time appends that run's score line only
+        File f = schrijf("cdldata/data/los", tekst(dossier));
+        int oud = tekst(f).length();
+        SwingUtilities.invokeLater(com.velrevo.cdlextra.pdqr::new);
+        Window s = venster(com.velrevo.cdlextra.pdqr.class, "Bereken pdqr");
+        for (int i = 0; i < 2; i++) {
+            druk(zoek(s, Button.class, "Start"));
+            kies(f);
+        }
+        Callable<Integer> n = () -> tekst(f).substring(oud).split("score pdqr_diagnose").length - 1;
+        wacht(() -> n.call() > 1);
+        assertEquals(2, (int) n.call());
+        s.dispose();
     }
 
     /** J2, J3 stand-alone: the last vasitems / score lines of the dossier, git2 with its leeftijd line */
@@ -316,6 +387,21 @@ public class extrasTest {
         int n = pics.list().length;
         los(() -> pics.list().length > n, "cdldata/data/los", "sigKwadrant", "Start", "Bewaar");
         los(() -> pics.list().length > n + 1, "cdldata/data/cpt", "cpgraph", "Start");
+        // sigKwadrant stays open: Start a second time on the same file plots the same averages
+        SwingUtilities.invokeLater(com.velrevo.cdlextra.sigKwadrant::new);
+        Window s = venster(com.velrevo.cdlextra.sigKwadrant.class, "Bereken sigKwadrant");
+        List<Object> kop = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            druk(zoek(s, Button.class, "Start"));
+            kies(new File("cdldata/data/los"));
+            Window k = venster(Class.forName("com.velrevo.cdlextra.sigKwadrant$drawKwadrant").asSubclass(Window.class), "");
+            java.lang.reflect.Field f = k.getClass().getField("koptext");
+            f.setAccessible(true);
+            kop.add(f.get(k));
+            k.dispose();
+        }
+        s.dispose();
+        assertEquals(kop.get(0), kop.get(1));
     }
 
     /** s appended to f */
@@ -429,6 +515,18 @@ public class extrasTest {
         d.setDirectory(f.getParentFile().getAbsolutePath() + "/");
         d.setFile(f.getName());
         d.setVisible(false);
+    }
+
+    /** the message shown (JOptionPane): OK, its text */
+    static String melding() throws Exception {
+        JOptionPane[] op = {null};
+        wacht(() -> {
+            for (Window w : Window.getWindows()) if (w.isShowing() && (op[0] = zoek(w, JOptionPane.class, null)) != null) return true;
+            return false;
+        });
+        klik(zoek(op[0], JButton.class, null));
+        wacht(() -> !op[0].isShowing());
+        return String.valueOf(op[0].getMessage());
     }
 
     static void sluitRapporten() throws Exception {
