@@ -172,7 +172,7 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 			logger.debug("checkScr Antwoorden added:" + i);
 			treeModel.insertNodeInto(new myNode(s + (i + 1)), e, e.getChildCount());
 		}
-		treeModel.reload();
+		treeModel.nodeChanged(e);
 	}
 
 	void backupLijst(URL url) {
@@ -296,6 +296,7 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 				}
 			} else if (lastNode.type.equals("Schalen")) {
 				try {
+					int k = lastNode.getChildCount();
 					// The count and node text are updated before checkSchalen runs, so a negative
 					// value stays stored even though false is returned.
 					aantalSchalen = Integer.parseInt(scr.getText().trim().split("\n")[0]);
@@ -304,12 +305,15 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 						return false;
 					}
 
-					for (int i = 0; i < aantalSchalen; i++) {
+					// Only scale nodes beyond the ones present are added; a lower count removes
+					// the last ones.
+					for (int i = k; i < aantalSchalen; i++) {
 						myNode tm = new myNode("Schaal: " + (i + 1), (i + 1) + "");
-						lastNode.add(tm);
+						treeModel.insertNodeInto(tm, lastNode, lastNode.getChildCount());
 						tm.add(new myNode("Sleutel"));
 						tm.add(new myNode("Normen"));
 					}
+					removeNodes(lastNode, k - aantalSchalen);
 				} catch (Exception e) {
 					utils.warn(this, "Het aantal schalen is een getal >= 0", "");
 					return false;
@@ -324,11 +328,12 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 						return false;
 					}
 					// Only question nodes beyond the old count are added; lowering the count
-					// removes no nodes.
+					// removes the last ones.
 					for (int i = k; i < aantalVragen; i++) {
 						myNode tm = new myNode("Vraag: " + (i + 1), (i + 1) + "");
-						lastNode.add(tm);
+						treeModel.insertNodeInto(tm, lastNode, lastNode.getChildCount());
 					}
+					removeNodes(lastNode, k - aantalVragen);
 
 				} catch (Exception e) {
 					utils.warn(this, "Het aantal vragen is een getal >= 0", "");
@@ -430,7 +435,7 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 			logger.debug("checkScr Antwoorden removed:" + n.toString());
 			treeModel.removeNodeFromParent((DefaultMutableTreeNode) n.getLastChild());
 		}
-		treeModel.reload();
+		treeModel.nodeChanged(n);
 		treeNode.scrollPathToVisible(new TreePath(n.getPath()));
 
 	}
@@ -558,8 +563,8 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 		} else {
 			top = new myNode(lijstnaam);
 		}
-		treeNode = new JTree(top);
 		treeModel = new DefaultTreeModel(top);
+		treeNode = new JTree(treeModel);
 		treeNode.getSelectionModel()
 				.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		top.add(new myNode("Informatie", lijst.info));

@@ -89,6 +89,7 @@ class ManageDossiers extends TesterFrame {
 				}
 				gekozenPers.loaddata();
 				tx.setText(gekozenPers.databuffer.toString());
+				zoekStr = gekozenPers.getNVGK();
 				setTitle("Manage Dossiers gekozen dossier: " + zoekStr);;
 				}
 			}.start();
@@ -139,18 +140,26 @@ class ManageDossiers extends TesterFrame {
 				return;
 			} else if (e.getSource().equals(verwijder)) {
 				if (utils.JaNee(this, "Dossier \n" + zoekStr + "\n verwijderen?", "Verwijderen?")) {
+					// the row of the loaded dossier (by a click or through Laad): its number with a
+					// database, else the row whose four columns make zoekStr
+					int rij = -1;
+					for (int i = 0; i < table.getRowCount(); i++)
+						if (gekozenPers.db != null ? ("" + gekozenPers.dbClientIndex).equals(table.getValueAt(i, 0))
+								: (table.getValueAt(i, 1) + " | " + table.getValueAt(i, 2) + " | "
+										+ table.getValueAt(i, 3) + " | " + table.getValueAt(i, 4)).equals(zoekStr)) rij = i;
 					if (!gekozenPers.delClient()) {
 						utils.warn(this, "Dossier niet te verwijderen", "");
 					} else {
 						tx.setText("Dossier verwijderd");
 						// The row is kept but marked; the cell editor checks column 0 for this
-						// marker and refuses to load it. This relies on the selection still being
-						// the row that was loaded.
-						table.setValueAt("VERWIJDERD", table.getSelectedRow(), 0);
-						table.setValueAt("", table.getSelectedRow(), 1);
-						table.setValueAt("", table.getSelectedRow(), 2);
-						table.setValueAt("", table.getSelectedRow(), 3);
-						table.setValueAt("", table.getSelectedRow(), 4);
+						// marker and refuses to load it.
+						if (rij > -1) {
+							table.setValueAt("VERWIJDERD", rij, 0);
+							table.setValueAt("", rij, 1);
+							table.setValueAt("", rij, 2);
+							table.setValueAt("", rij, 3);
+							table.setValueAt("", rij, 4);
+						}
 						table.repaint();
 						setTitle("Manage Dossiers");
 					}

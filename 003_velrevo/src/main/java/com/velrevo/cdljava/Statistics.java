@@ -113,9 +113,9 @@ public class Statistics extends TesterFrame {
 		} catch (Exception e5) {
 			cdljava.logger.error(e5.getMessage());
 			e5.printStackTrace();
+			utils.warn(this, "Administratiebestand CDLJavaAdmin.log niet te lezen", "");
+			return;
 		}
-		// If reading the log failed, sb still holds the previous run's buffer, or null on the
-		// first run. In the null case this line throws.
 		String[] ss = sb.toString().split("\n");
 
 		LinkedHashMap<String, Integer> afnames = new LinkedHashMap<String, Integer>();
@@ -199,7 +199,7 @@ public class Statistics extends TesterFrame {
 		sb.append(Start);
 		sb.append(" keer_gestart");
 		sb.append(
-				"</tr><tr><td>Aantal afgenomen_tests</td><td>")
+				"</td></tr><tr><td>Aantal afgenomen_tests</td><td>")
 				.append(Testafname);
 		sb
 				.append("</td></tr><tr><td>Aantal afgenomen onderzoeken</td><td>")

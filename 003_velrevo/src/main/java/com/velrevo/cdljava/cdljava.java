@@ -856,7 +856,9 @@ public class cdljava extends TesterFrame implements ItemListener
     DEBUG = !DEBUG;
     if (DEBUG)
     {
-      extraDebugger.setText("Zet Debugger uit");
+      // init calls this before the menu exists; init_menu then sets the text from the log level.
+      if (extraDebugger != null)
+        extraDebugger.setText("Zet Debugger uit");
       Logger.getRootLogger().setLevel(Level.DEBUG);
       debugInfo();
     }

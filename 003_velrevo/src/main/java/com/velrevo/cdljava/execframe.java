@@ -14,9 +14,10 @@ public class execframe
     {
 	try
         {
+	    String[] cmd = {command};
 	    if (cdljava.pers!=null)
-		if (cdljava.pers.datafile!=null) command=command + " " + cdljava.pers.datafile;
-            Runtime.getRuntime().exec(command);
+		if (cdljava.pers.datafile!=null && cdljava.pers.datafile.length() > 0) cmd = new String[] {command, cdljava.pers.datafile};
+            Runtime.getRuntime().exec(cmd);
         }
 	catch (IOException e){cdljava.logger.error(e.getMessage());}
     }

@@ -159,10 +159,8 @@ public class ndLijst extends	TesterFrame
                 } else if (comp[i] instanceof JRadioButton) {
                     JRadioButton b = (JRadioButton)comp[i];
                     if (b.isSelected()) {
-                        // With several radio buttons each selected one overwrites value. The '|'
-                        // is appended after the label and only when value was already filled, so
-                        // at most one label is kept.
-                        value = b.getText() + (value.length()==0?"":"|");
+                        // With several radio buttons the selected labels are joined with '|'.
+                        value += (value.length()==0?"":"|") + b.getText();
                     }
                 } else if (comp[i] instanceof JComboBox) {
                     value = (String)((JComboBox)comp[i]).getSelectedItem();
@@ -1062,6 +1060,7 @@ public class ndLijst extends	TesterFrame
                                 "Hervatten niet mogelijk!");
                             logger.debug("Hetvatten niet mogelijk met: "+savedName+ " fln: "+keys[2]); // DEBUG
                             dispose();
+                            return;
                         }
                     }
                 } else {
@@ -1339,8 +1338,10 @@ public class ndLijst extends	TesterFrame
                             vraagnr = Integer.parseInt(co[1].trim()) -1;
                             // A goto jump overwrites the entry just pushed for the skipped
                             // question with the one before it. Terug then returns to the question
-                            // that led here, not to the question that was jumped over.
-                            routeterug[terugIndex-1] = routeterug[terugIndex-2];
+                            // that led here, not to the question that was jumped over. On the
+                            // first question there is none before it and the entry stays.
+                            if (terugIndex > 1)
+                                routeterug[terugIndex-1] = routeterug[terugIndex-2];
                             leesvraag();
                             return;
                         }

@@ -29,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JRootPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -228,17 +229,35 @@ public class AfnameTest {
         venster(Statistics.class, "Gebruiksoverzicht").dispose();
     }
 
-    /** an .exe in field 4: execframe runs that program with the dossier file name */
+    /** an .exe in field 4 (in a folder with a space): execframe runs that program with the dossier file name */
     @Test
     public void j_exe() throws Exception {
-        File exe = new File("toon.exe"), uit = new File("toon.uit");
+        File exe = new File("mijn map/toon.exe"), uit = new File("toon.uit");
         uit.delete();
+        exe.getParentFile().mkdirs();
         Files.write(exe.toPath(), ("#!/bin/sh\necho \"$1\" > " + uit.getAbsolutePath() + "\n").getBytes());
         exe.setExecutable(true);
         lijst("exetest", exe.getAbsolutePath());
         SwingUtilities.invokeLater(() -> new ndLijst(cdljava.THIS, "exetest"));
         wacht(() -> uit.length() > 0);
         assertEquals(DOSSIER.list()[0] + "\n", tekst(uit));
+    }
+
+    /** a goto condition on the first question jumps; an open question with several radio buttons keeps each picked label */
+    @Test
+    public void j_keuzes() throws Exception {
+        Files.write(new File("lijsten/keuzes.lijst").toPath(), ("Kies.\n~\nkeuzes\n#\n2\nJa\nNee\n#1\nRookt u?\n$conditie ($kenmerk=k1) goto|3\n"
+                + "#2\nHoeveel?\n#3\nWat doet u graag?\n$radiobutton|hobby\nLezen\nSport\nMuziek\n#4\nU koos $hobby$.\n~\n").getBytes());
+        afname("keuzes", ndLijst.class, "Vragenlijst: keuzes");
+        ndLijst l = vragenlijst("keuzes");
+        wacht(() -> zoek(l, JRadioButton.class, "Muziek") != null);
+        SwingUtilities.invokeAndWait(() -> {
+            zoek(l, JRadioButton.class, "Lezen").setSelected(true);
+            zoek(l, JRadioButton.class, "Muziek").setSelected(true);
+            l.next.doClick();
+        });
+        assertEquals("<html>U koos Lezen|Muziek.<br></html>", l.tx.getText());
+        l.dispose();
     }
 
     /** Onderzoek > Maak a study of eq and kwis2, Start: both in turn with one dossier, Verwijder */

@@ -97,7 +97,7 @@ public class ExtraTest {
         gebruiker.d_scoren();
     }
 
-    /** Editor: Nieuwe Lijst with two answers, two questions and two scales, Bewaar: it reads back as such */
+    /** Editor: Nieuwe Lijst with two answers, two questions and two scales (counts changed on the way: the tree shows the new answer), Bewaar: it reads back as such */
     @Test
     public void c_editorNieuw() throws Exception {
         LijstInvoer ed = editor();
@@ -105,11 +105,15 @@ public class ExtraTest {
         zet(ed, "tweeschalen");
         zet(ed, "Lijst met twee schalen", "Informatie");
         zet(ed, "Kies wat past.", "Instructie");
+        zet(ed, "1", "Antwoorden");
+        zet(ed, "3", "Vragen");
+        zet(ed, "1", "Schalen");
+        zet(ed, "Nee", "Antwoorden", "Antwoord: 1");
         zet(ed, "2", "Antwoorden");
         zet(ed, "2", "Vragen");
         zet(ed, "2", "Schalen");
-        zet(ed, "Nee", "Antwoorden", "Antwoord: 1");
         zet(ed, "Ja", "Antwoorden", "Antwoord: 2");
+        assertTrue(ed.treeNode.getRowForPath(ed.treeNode.getSelectionPath()) > 0);
         zet(ed, "Ik slaap slecht.", "Vragen", "Vraag: 1");
         zet(ed, "Ik pieker veel.", "Vragen", "Vraag: 2");
         String[] schalen = {"Slaap", "Zorgen"};
@@ -140,7 +144,7 @@ public class ExtraTest {
         SwingUtilities.invokeAndWait(item(ed, "Klaar")::doClick);
     }
 
-    /** Dossiermanager: all dossiers sorted by a click on Naam; Bakker loaded, edited, saved, removed; Indexeer finds a dossier the index lacked */
+    /** Dossiermanager: all dossiers sorted by a click on Naam; Bakker loaded, edited, saved, removed; Indexeer finds a dossier the index lacked; Visser through Laad dossier, removed: his row is marked */
     @Test
     public void e_dossiermanager() throws Exception {
         StandIn.dossier(cdljava.pers, "Visser", "Jan", "03-03-1990", "k3");
@@ -170,6 +174,16 @@ public class ExtraTest {
         SwingUtilities.invokeAndWait(md.doIndex::doClick);
         ManageDossiers nieuw = venster(ManageDossiers.class, "Manage Dossiers");
         assertEquals(3, nieuw.table.getRowCount());
+        klik(nieuw.laad);
+        wacht(nieuw.gekozenPers::isShowing);
+        SwingUtilities.invokeAndWait(() -> nieuw.gekozenPers.hits.setSelectedItem("Visser | Jan | 03-03-1990 | k3"));
+        klik(zoek(nieuw.gekozenPers, JButton.class, "Klaar"));
+        wacht(() -> nieuw.tx.getText().startsWith(":personalia: Visser:"));
+        int[] rij = {0};
+        while (!"Visser".equals(nieuw.table.getValueAt(rij[0], 1))) rij[0]++;
+        klik(nieuw.verwijder);
+        assertEquals("Dossier \nVisser | Jan | 03-03-1990 | k3\n verwijderen?", antwoord("Ja"));
+        wacht(() -> "VERWIJDERD".equals(nieuw.table.getValueAt(rij[0], 0)));
         nieuw.dispose();
     }
 
@@ -202,6 +216,11 @@ public class ExtraTest {
         venster(XHtmlPanel.class, "").dispose();
         klik(menu("Start Gebruiksoverzicht"));
         Statistics s = venster(Statistics.class, "Gebruiksoverzicht");
+        File log = new File("cdldata/CDLJavaAdmin.log"), weg = new File("cdldata/weg.log");
+        log.renameTo(weg);
+        klik(s.Start);
+        assertEquals("Administratiebestand CDLJavaAdmin.log niet te lezen", antwoord("OK"));
+        weg.renameTo(log);
         klik(s.Start);
         XHtmlPanel rapport = venster(XHtmlPanel.class, "");
         String t = zoek(rapport, XHTMLPanel.class, null).getDocument().getDocumentElement().getTextContent();

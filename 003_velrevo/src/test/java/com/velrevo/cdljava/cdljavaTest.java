@@ -151,6 +151,21 @@ public class cdljavaTest {
         assertTrue(log, log.endsWith("\tStop_" + System.getProperty("user.name")));
     }
 
+    /** DEBUG=true in check.properties: the file's other settings (TEMP) still hold */
+    @Test
+    public void g_debug() throws Exception {
+        File p = new File("properties/check.properties"), temp = new File("tmpdebug");
+        byte[] oud = Files.readAllBytes(p.toPath());
+        wis(temp);
+        try {
+            Files.write(p.toPath(), new String(oud).replace("DEBUG=false", "DEBUG=true").replace("TEMP=no", "TEMP=tmpdebug").getBytes());
+            assertEquals(0, start("stop"));
+            assertTrue(temp.isDirectory());
+        } finally {
+            Files.write(p.toPath(), oud);
+        }
+    }
+
     /** no test leaves a message waiting */
     @After
     public void geenMelding() throws Exception {
