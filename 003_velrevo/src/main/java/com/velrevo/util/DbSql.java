@@ -3,8 +3,8 @@ package com.velrevo.util;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -39,14 +39,15 @@ public class DbSql {
 
 	/**
 	 * A query gives one ArrayList of Strings per row (NULL as ""), an update one row holding the
-	 * update count; an error is logged and gives an empty list.
+	 * update count; an error is logged and gives an empty list. The values fill the ?s of sql.
 	 */
-	public static synchronized ArrayList doSQL(String sql) {
+	public static synchronized ArrayList doSQL(String sql, Object... waarden) {
 		ArrayList rows = new ArrayList();
 		try {
-			Statement st = con.createStatement();
+			PreparedStatement st = con.prepareStatement(sql);
 			try {
-				if (st.execute(sql)) {
+				for (int i = 0; i < waarden.length; i++) st.setObject(i + 1, waarden[i]);
+				if (st.execute()) {
 					ResultSet rs = st.getResultSet();
 					int n = rs.getMetaData().getColumnCount();
 					while (rs.next()) {

@@ -367,9 +367,9 @@ public boolean save(String A, Calendar datumtijd){
 	if(datumtijd.get(Calendar.YEAR) < 2000){
 		datumtijd.set(Calendar.YEAR,datumtijd.get(Calendar.YEAR) + 2000);
 	}
-	ArrayList Oid = DbSql.doSQL("INSERT INTO data (clientId, datum, data) VALUES(" + dbClientIndex + 
-			",'" + df.format(datumtijd.getTime()) + "','" +
-			A.replaceAll("'","") + "')");
+	ArrayList Oid = DbSql.doSQL("INSERT INTO data (clientId, datum, data) VALUES(?,?,?)", dbClientIndex,
+			df.format(datumtijd.getTime()),
+			A);
 	if (!((String)((ArrayList)Oid.get(0)).get(0)).equals("1")){
 		JOptionPane.showMessageDialog(THIS,"Fout in db SAVE-opdracht\n actie stopt.","Fout in db SAVE-opdracht", JOptionPane.WARNING_MESSAGE);
 		return false;

@@ -1420,9 +1420,9 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
         public void save(StringBuffer data,Calendar datum) {
             ArrayList result = DbSql.doSQL(
                     "INSERT INTO data (clientId, datum, data) "+
-                    "VALUES(" +dbClientIndex+",'"+
-                    df.format(datum.getTime()) + "','"+
-                    data.toString().replaceAll("\'","")+"')");
+                    "VALUES(?,?,?)", dbClientIndex,
+                    df.format(datum.getTime()),
+                    data.toString());
                     if ( !((String)((ArrayList)result.get(0)).get(0)).trim().equals("1")){
                         JOptionPane.showMessageDialog(THIS, "Fout in db SAVE-opdracht\n actie stopt.", "Fout in db SAVE-opdracht",JOptionPane.WARNING_MESSAGE);
                         return;

@@ -80,6 +80,15 @@ public class DatabaseModeTest {
         assertEquals(Collections.singletonList("item eq 1: 231<br>"), rij("SELECT data FROM data WHERE clientId=?", id));
     }
 
+    /** Answers holding an apostrophe and a backslash are stored as typed. */
+    @Test
+    public void dataMetApostrofEnBackslash() throws Exception {
+        String id = nieuweClient(K + "g");
+        pers.databuffer = new StringBuffer("opmerking: d'r staat C:\\map\n");
+        pers.saveData();
+        assertEquals(Collections.singletonList("opmerking: d'r staat C:\\map<br>"), rij("SELECT data FROM data WHERE clientId=?", id));
+    }
+
     @Test
     public void scorenLeestDataTerug() throws Exception {
         nieuweClient(K + "e");

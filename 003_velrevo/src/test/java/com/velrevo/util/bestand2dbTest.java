@@ -33,7 +33,7 @@ public class bestand2dbTest {
     public void zetDossiersInDatabase() throws Exception {
         new File("cdldata/dossier").mkdirs();
         utils.writeFile(":personalia: Jansen: 76: 1: 0: 0: 16-11-1950: " + K + "a: Piet: :\n"
-                + "datum : 12 december 2026 15:30\nitem eq 1: 231\n", new File("cdldata/dossier/1"), false);
+                + "datum : 12 december 2026 15:30\nitem eq 1: 231 d'r C:\\map\n", new File("cdldata/dossier/1"), false);
         utils.writeFile(":personalia: De Vries: : 0: 0: 0: : " + K + "b: Anna: :\n", new File("cdldata/dossier/2"), false);
         index("cdldata/linkedlist", "Jansen | Piet | 16-11-1950 | " + K + "a", "1", "De Vries | Anna |  | " + K + "b", "2");
         bestand2db.main(new String[] {"maxAantal=5"});
@@ -41,7 +41,7 @@ public class bestand2dbTest {
         String sql = "SELECT naam, voornaam, geboortedatum, sexe FROM clients WHERE kenmerk=?";
         assertEquals(asList("Jansen", "Piet", "1950-11-16", "2"), rij(sql, K + "a"));
         assertEquals(asList("De Vries", "Anna", null, "1"), rij(sql, K + "b"));
-        assertEquals(asList("2026-12-12", "item eq 1: 231"), rij("SELECT DATE(datum), data FROM data WHERE clientId=?",
+        assertEquals(asList("2026-12-12", "item eq 1: 231 d'r C:\\map"), rij("SELECT DATE(datum), data FROM data WHERE clientId=?",
                 rij("SELECT id FROM clients WHERE kenmerk=?", K + "a").get(0)));
     }
 
