@@ -767,7 +767,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
     /**
      * Zet de paden, kiest de opslag (bestanden of database) en bouwt het venster op
      */
-    void personalia(java.awt.Frame parent, boolean fStandAlone, String pad, Component next) {
+    synchronized void personalia(java.awt.Frame parent, boolean fStandAlone, String pad, Component next) {
         if (pad == null) this.pad = "file:/";
         else this.pad = pad;
         if (!this.pad.endsWith("/"))this.pad += "/";
@@ -890,6 +890,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
             (new Thread("Indexeer") {
                 public void run() {
                     indexing=true;
+                    synchronized (ndPersonalia.this) {} // wacht tot personalia() het venster heeft gebouwd
                     info = new inform("CDLJava indexeert dossiers ...........");
                     info.regel.setText("CDLJava indexeert dossiers ...........");
                     yield();

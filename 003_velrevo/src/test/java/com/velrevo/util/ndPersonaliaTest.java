@@ -3,12 +3,14 @@ package com.velrevo.util;
 import static com.velrevo.util.InDatabaseKopie.antwoord;
 import static com.velrevo.util.InDatabaseKopie.knop;
 import static com.velrevo.util.InDatabaseKopie.typ;
+import static com.velrevo.util.InDatabaseKopie.wacht;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +31,20 @@ public class ndPersonaliaTest {
         nieuwDossier(new ndPersonalia(new TesterFrame(), true, pad, null, true), "De Vries");
         Map<?, ?> index = (Map<?, ?>) utils.readObject(new URL(pad + "linkedlist"));
         assertEquals("[Jansen |  |  | vA-2]", index.keySet().toString());
+    }
+
+    /** File mode, dossiers without an index: the window that starts indexes every dossier. */
+    @Test(timeout = 60000)
+    public void indexeertAlleDossiers() throws Exception {
+        String pad = dir.getRoot().toURI().toString();
+        new File(dir.getRoot(), "dossier").mkdirs();
+        utils.writeFile(":personalia: Jansen: 40: 1: 0: 0: 16-11-1950: K1: Piet: :\n", new File(dir.getRoot(), "dossier/1"), false);
+        utils.writeFile(":personalia: Bakker: 50: 0: 0: 0: 01-02-1960: K2: Jan: :\n", new File(dir.getRoot(), "dossier/2"), false);
+        new ndPersonalia(new TesterFrame(), true, pad, null);
+        File index = new File(dir.getRoot(), "linkedlist");
+        wacht(() -> index.exists() && !ndPersonalia.indexing);
+        Map<?, ?> l = new TreeMap<>((Map<?, ?>) utils.readObject(new URL(pad + "linkedlist")));
+        assertEquals("{Bakker | Jan | 01-02-1960 | K2=2, Jansen | Piet | 16-11-1950 | K1=1}", l.toString());
     }
 
     static void nieuwDossier(ndPersonalia p, String naam) {
