@@ -94,11 +94,10 @@ class MaakInetOnderzoek extends TesterFrame implements ActionListener, KeyListen
 			return -2;
 		}
 		// Each filled field adds one condition; the first one opens with WHERE and later ones are
-		// joined with AND. Text fields match on a prefix (LIKE "x%"), while the birth date must
-		// match exactly.
+		// joined with AND. Each field must match in full (=), the birth date too.
 		if (hasNaam) {
-			SQL = SQL + " WHERE `naam` LIKE \""
-					+ sqlTekst(cdljava.pers.naam.getText().trim()) + "%\"";
+			SQL = SQL + " WHERE `naam` = \""
+					+ sqlTekst(cdljava.pers.naam.getText().trim()) + "\"";
 		}
 		if (hasGeboortedatum) {
 			if (SQL.length() != 0)
@@ -115,8 +114,8 @@ class MaakInetOnderzoek extends TesterFrame implements ActionListener, KeyListen
 				SQL = SQL + " AND ";
 			else
 				SQL = SQL + " WHERE";
-			SQL = SQL + " `voornaam` LIKE \""
-					+ sqlTekst(cdljava.pers.voornaam.getText().trim()) + "%\"";
+			SQL = SQL + " `voornaam` = \""
+					+ sqlTekst(cdljava.pers.voornaam.getText().trim()) + "\"";
 		}
 
 		if (hasKenmerk) {
@@ -124,16 +123,16 @@ class MaakInetOnderzoek extends TesterFrame implements ActionListener, KeyListen
 				SQL = SQL + " AND ";
 			else
 				SQL = SQL + " WHERE";
-			SQL = SQL + " `kenmerk` LIKE \""
-					+ sqlTekst(cdljava.pers.kenmerk.getText().trim()) + "%\"";
+			SQL = SQL + " `kenmerk` = \""
+					+ sqlTekst(cdljava.pers.kenmerk.getText().trim()) + "\"";
 		}
 		if (hasEmail) {
 			if (SQL.length() != 0)
 				SQL = SQL + " AND ";
 			else
 				SQL = SQL + " WHERE";
-			SQL = SQL + " `emailadres` LIKE \""
-					+ sqlTekst(cdljava.pers.emailAdres.getText().trim()) + "%\"";
+			SQL = SQL + " `emailadres` = \""
+					+ sqlTekst(cdljava.pers.emailAdres.getText().trim()) + "\"";
 		}
 		SQL = SQL + " LIMIT 1";
 		ArrayList antwoord = cdlweb.doSQL("SELECT * FROM `clients` "

@@ -70,7 +70,7 @@ public class cdlweb {
         sb.append(line);
       }
       br.close();
-    }catch (Exception e){e.printStackTrace();}
+    }catch (Exception e){e.printStackTrace();return tabel;}
 
 
     if (logger.isDebugEnabled()){
@@ -118,7 +118,7 @@ public class cdlweb {
 
     connected=true;
 
-    ArrayList tabel=doSQL("SELECT * FROM `cdlweb_users` WHERE `password`='"+sqlEscape(password)+"' and `instelling`='"+sqlEscape(instelling)+"' limit 1");
+    ArrayList tabel=doSQL("SELECT * FROM `cdlweb_users` WHERE `instelling`='"+sqlEscape(instelling)+"' limit 1");
     if (tabel!=null && tabel.size()>0){
       ArrayList tabel0=(ArrayList)tabel.get(0);
       if ((tabel0.size()>3) && (tabel0.get(3).equals(password))){
@@ -156,17 +156,17 @@ public class cdlweb {
     final String who = to;
     final String mes = message;
 
-    final String oldhost=utils.host;
-    final String oldsecret=utils.secret;
-
-    utils.host=webHost+"/";
-    utils.secret=instelling+":"+password;
-
     Thread mailing = new Thread("Mailing")
     {
 
       public void run()
       {
+       synchronized (cdlweb.class){ // host and secret stay this mail's until they are set back
+        final String oldhost=utils.host;
+        final String oldsecret=utils.secret;
+
+        utils.host=webHost+"/";
+        utils.secret=instelling+":"+password;
         logger.debug("start email");
         inform alert = new inform("Verzenden van mail naar " + who);
 
@@ -231,6 +231,7 @@ public class cdlweb {
         alert.dispose();
         utils.host=oldhost;
         utils.secret=oldsecret;
+       }
       }
     };
     mailing.start();
@@ -314,7 +315,7 @@ public class cdlweb {
               cdljava.pers.databuffer=new StringBuffer();
               cdljava.pers.databuffer.append("datum : "+(String)record.get(2));
 
-              cdljava.pers.databuffer.append("\n"+((String)record.get(3)).replaceAll("<br>",""));
+              cdljava.pers.databuffer.append("\n"+((String)record.get(3)).replaceAll("<br>","\n").trim());
               cdljava.pers.databuffer.append("\n");
               cdljava.pers.saveData();
 
@@ -334,6 +335,7 @@ public class cdlweb {
   public static void checkLijsten(final String[] lijsten){
     new Thread(){
       public void run(){
+       synchronized (cdlweb.class){ // host and secret stay this upload's until they are set back
        String oHost=utils.host;
        String oSecret=utils.secret;
        try{
@@ -349,7 +351,7 @@ public class cdlweb {
        }catch (Exception e){logger.error(e.getMessage());}
        utils.host=oHost;
        utils.secret=oSecret;
-        
+       }
       }
     }.start();
   }

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import com.velrevo.StandIn;
 import com.velrevo.util.utils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -46,11 +51,15 @@ public class cdlwebTest {
     @After
     public void tearDown() throws Exception {
         StandIn.sql("DELETE FROM cdlweb_users WHERE instelling=?", inst);
-        StandIn.sql("DELETE FROM uit WHERE clientId IN (SELECT id FROM clients WHERE naam=?)", naam);
-        StandIn.sql("DELETE FROM clients WHERE naam=?", naam);
+        StandIn.sql("DELETE FROM uit WHERE clientId IN (SELECT id FROM clients WHERE naam LIKE ?)", naam + "%");
+        StandIn.sql("DELETE FROM clients WHERE naam LIKE ?", naam + "%");
     }
 
-    /** Maak Onderzoek: web client, study and invitation rows made, the invitation mailed with its link, the list uploaded. */
+    /**
+     * Maak Onderzoek: web client, study and invitation rows made (not for a stored client whose names begin
+     * with the dossier's), the invitation mailed with its link, the list uploaded; afterwards the program's
+     * own data server account is back.
+     */
     @Test(timeout = 60000)
     public void maakOnderzoek() throws Exception {
         File lijsten = web.tmp.newFolder("lijsten");
@@ -63,6 +72,7 @@ public class cdlwebTest {
         utils.writeFile("Herinnering", new File(web.folder, inst + "/templates/emailtemplate2"), false);
         RegisterClient.clnt.tEmail = "piet@praktijk.nl";
 
+        StandIn.sql("INSERT INTO clients (naam, voornaam, geboortedatum, kenmerk) VALUES (?, 'Kees', '1980-02-01', ?)", naam + "s", naam + "s");
         assertTrue(cdlweb.connect());
         final MaakInetOnderzoek m = new MaakInetOnderzoek();
         while (m.klaar == null || !m.isShowing()) Thread.sleep(100);
@@ -86,16 +96,17 @@ public class cdlwebTest {
         assertTrue(StandIn.wacht(lijst));
         Thread.sleep(500);
         assertTrue(new String(Files.readAllBytes(lijst.toPath())).startsWith("Kies een antwoord."));
+        assertEquals("gast:gast", utils.secret);
     }
 
-    /** Haal internetdata: a data row is appended to the matching dossier as a datum block, then deleted on the server. */
+    /** Haal internetdata: a data row is appended to the matching dossier as a datum block, a line per <br>, then deleted on the server. */
     @Test(timeout = 60000)
     public void haalInternetdata() throws Exception {
         StandIn.dossier(cdljava.pers, naam, "Kees", "01-02-1980", naam);
         StandIn.sql("DELETE FROM data");
         StandIn.sql("INSERT INTO clients (naam, voornaam, geboortedatum, kenmerk) VALUES (?, 'Kees', '1980-02-01', ?)", naam, naam);
         String client = StandIn.sql("SELECT id FROM clients WHERE naam=?", naam);
-        StandIn.sql("INSERT INTO data (clientId, datum, tekst) VALUES (?, '12 december 2026 16:00', 'item eq 1: 222<br>')", client);
+        StandIn.sql("INSERT INTO data (clientId, datum, tekst) VALUES (?, '12 december 2026 16:00', 'item eq 1: 222<br>item kwis1 1: 12<br>')", client);
 
         new cdlweb(4);
 
@@ -103,7 +114,19 @@ public class cdlwebTest {
         assertEquals("0", StandIn.sql("SELECT COUNT(*) FROM data"));
         File dossier = new File(data, "dossier").listFiles()[0];
         String tekst = new String(Files.readAllBytes(dossier.toPath()));
-        assertTrue(tekst, tekst.endsWith("\ndatum : 12 december 2026 16:00\nitem eq 1: 222\n"));
+        assertTrue(tekst, tekst.endsWith("\ndatum : 12 december 2026 16:00\nitem eq 1: 222\nitem kwis1 1: 12\n"));
+    }
+
+    /** Haal internetdata from a server that can't be reached does not report the data as brought over. */
+    @Test(timeout = 60000)
+    public void haalInternetdataZonderServer() throws Exception {
+        cdlweb.connected = true;
+        cdlweb.webHost = "http://127.0.0.1:1";
+        new cdlweb(4);
+        JDialog d = cdljavaTest.venster(JDialog.class, "Data halen klaar");
+        String melding = cdljavaTest.zoek(d, JOptionPane.class, null).getMessage().toString();
+        d.dispose();
+        assertEquals("Geen data beschikbaar!", melding);
     }
 
     /** Overzicht open Onderzoeken opens the sessions page of the setting (rundll32 on the PATH); the server answers it. */
@@ -120,6 +143,28 @@ public class cdlwebTest {
         HttpURLConnection c = (HttpURLConnection) new URL(adres).openConnection();
         c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((inst + ":pw").getBytes()));
         assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("Open onderzoeken"));
+    }
+
+    /** The login does not put the password into the address it asks. */
+    @Test(timeout = 60000)
+    public void loginZonderPasswordInAdres() throws Exception {
+        StringBuilder adressen = new StringBuilder();
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            adressen.append(ex.getRequestURI());
+            byte[] b = ("1~" + inst + "~Praktijk~pw").getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        cdljava.prop.setProperty("cdlwebHost", "http://127.0.0.1:" + s.getAddress().getPort());
+        try {
+            assertTrue(cdlweb.connect());
+        } finally {
+            s.stop(0);
+        }
+        assertTrue(adressen.toString(), adressen.toString().contains(inst) && !adressen.toString().contains("pw"));
     }
 
     /** The login is checked against cdlweb_users: a wrong password gives no contact. */
