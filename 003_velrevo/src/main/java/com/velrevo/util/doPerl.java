@@ -77,8 +77,8 @@ public class doPerl{
                 buf=sbuf;
                 
                 // The server signals success only by a reply that ends in "true".
-                if (append) res = doIt(url,"uplAppend.pl",buf).endsWith("true");
-                else res = doIt(url,"uplNew.pl",buf).endsWith("true");
+                if (append) res = doIt(url,"uplAppend.pl",buf).trim().endsWith("true");
+                else res = doIt(url,"uplNew.pl",buf).trim().endsWith("true");
               } catch (Exception e) {
                 System.out.println("Connection error:\t"+e.getMessage());
             e.printStackTrace();

@@ -51,10 +51,10 @@ public class leesXML extends DefaultHandler {
 		inform info = new inform("Connecting to internet");
     	try {
     		URL url = null;
-    		// A GET is made only when there are parameters and no method is given; the whole
-    		// parameter string is URL-encoded, including its "=" and "&" signs.
+    		// A GET is made only when there are parameters and no method is given; the names and
+    		// values are URL-encoded, their "=" and "&" signs stay.
     		if (param != null && static_part == null) {	// GET
-    			String encodedParams = URLEncoder.encode(param, "UTF-8");
+    			String encodedParams = URLEncoder.encode(param, "UTF-8").replace("%3D", "=").replace("%26", "&");
 	        	url = new URL(urlStr+"?"+encodedParams);
     		} else {
     			url = new URL(urlStr);

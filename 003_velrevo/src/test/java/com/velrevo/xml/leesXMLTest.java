@@ -1,5 +1,7 @@
 package com.velrevo.xml;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velrevo.StandIn;
@@ -27,5 +29,13 @@ public class leesXMLTest {
             System.setOut(out);
         }
         assertTrue(buf.toString(), buf.toString().contains("<score>66</score>"));
+    }
+
+    /** A GET with several name=value parameters: the server gets each of them (getData answers its SQL). */
+    @Test(timeout = 60000)
+    public void getMetParameters() throws Exception {
+        leesXML x = new leesXML(web.url + "/php/cdlconnection/getData.php", "taal=nl&SQL=SELECT '<ok/>'", null, "gast:gast");
+        assertEquals(200, x.responseCode);
+        assertNotNull(x.getFirstElement("ok"));
     }
 }
