@@ -402,10 +402,7 @@ public class utils {
 			return readFile(getFile(arg));
 		} else {
 			if (arg.getFile().endsWith("zip")) {
-				URLConnection c = arg.openConnection();
-				c.setRequestProperty("Authorization", "Basic "
-						+ java.util.Base64.getEncoder().encodeToString(secret.getBytes()));
-				ZipInputStream zin = new ZipInputStream(c.getInputStream());
+				ZipInputStream zin = new ZipInputStream(readURL(arg));
 				// get the first entry
 				zin.getNextEntry();
 				isr = new BufferedReader(new InputStreamReader(zin));
