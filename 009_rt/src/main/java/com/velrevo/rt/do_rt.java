@@ -119,8 +119,8 @@ public class do_rt extends frame implements MouseListener,Runnable {
     long eindtijd=0;
     double kwasom=0.0D;
     for (int ii=0;ii<serielengte;ii++) eindtijd+=tijden[ii];
-    eindtijd/=(long)serielengte;
-    for (int ii=0;ii<serielengte;ii++) kwasom+=(double)((tijden[ii]-eindtijd)*(tijden[ii]-eindtijd));
+    eindtijd/=serielengte;
+    for (int ii=0;ii<serielengte;ii++) kwasom+=(tijden[ii]-eindtijd)*(tijden[ii]-eindtijd);
     kwasom=java.lang.Math.sqrt(kwasom/serielengte);
     StringBuffer msg=new StringBuffer();
     String wrs="uit";
