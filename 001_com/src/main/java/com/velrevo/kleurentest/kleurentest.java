@@ -276,7 +276,7 @@ public class kleurentest extends JApplet implements ActionListener {
         // With a name entered, the personalia data file is the save name; otherwise the default
         // "kleurentest" is used.
         if ((pers != null) && !"".equals(pers.name)) {
-            fln = (String)fln+pers.datafile;
+            fln = fln+pers.datafile;
         } else {
             fln = "kleurentest";
         }
