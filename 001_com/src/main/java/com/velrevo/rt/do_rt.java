@@ -38,7 +38,7 @@ public class do_rt extends TesterFrame implements MouseListener, Runnable
     int     ty=0,tx=0;
     boolean tkst=true;
     boolean letop=false;
-    String	S="Start met een druk op de muisknop";
+    String	starttekst="Start met een druk op de muisknop";
 
     FontMetrics fm;
 
@@ -78,7 +78,7 @@ public class do_rt extends TesterFrame implements MouseListener, Runnable
         // Centres the start prompt on the disc: a quarter of the font height roughly lifts the
         // baseline to mid-disc.
         ty=straal/2+y+fm.getHeight()/4;
-        tx=straal/2+x-fm.stringWidth(S)/2;
+        tx=straal/2+x-fm.stringWidth(starttekst)/2;
         
         this.setBackground(Color.lightGray);
         this.getContentPane().setBackground(Color.lightGray);
@@ -146,7 +146,7 @@ public class do_rt extends TesterFrame implements MouseListener, Runnable
                 // disc first appears.
                 tkst=false;
                 g.setColor(Color.lightGray);
-                g.drawString(S,tx,ty);
+                g.drawString(starttekst,tx,ty);
             }
             g.setColor(Color.orange);
             g.fillOval(x,y, straal,straal);
@@ -154,7 +154,7 @@ public class do_rt extends TesterFrame implements MouseListener, Runnable
         else if(opstart)
         {
             g.setColor(Color.black);
-            g.drawString(S,tx,ty);
+            g.drawString(starttekst,tx,ty);
         }
         else
                 {

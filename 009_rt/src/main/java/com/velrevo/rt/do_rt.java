@@ -35,7 +35,7 @@ public class do_rt extends frame implements MouseListener,Runnable {
   int tx=0;
   boolean tkst=true;
   boolean letop=false;
-  String S=new String("Start met een druk op de muisknop");
+  String starttekst=new String("Start met een druk op de muisknop");
   FontMetrics fm;
   rtapplet parent;
   int serielengte,trial,x,y,straal;
@@ -56,7 +56,7 @@ public class do_rt extends frame implements MouseListener,Runnable {
     fm=getFontMetrics(parent.getContentPane().getFont());
     // Puts the text baseline near the circle's vertical middle, centred by the string width.
     ty=straal/2+y+fm.getHeight()/4;
-    tx=straal/2+x-fm.stringWidth(S)/2;
+    tx=straal/2+x-fm.stringWidth(starttekst)/2;
     setBackground(Color.lightGray);
     getContentPane().setBackground(Color.lightGray);
     setSize(dimension.width,dimension.height);
@@ -98,14 +98,14 @@ public class do_rt extends frame implements MouseListener,Runnable {
       if (tkst) {
         tkst=false;
         g.setColor(Color.lightGray);
-        g.drawString(S,tx,ty);
+        g.drawString(starttekst,tx,ty);
       };
       g.setColor(Color.orange);
       g.fillOval(x,y,straal,straal);
     } else {
       if (opstart) {
         g.setColor(Color.black);
-        g.drawString(S,tx,ty);
+        g.drawString(starttekst,tx,ty);
       } else {
         g.setColor(kleur);
         g.fillOval(x,y,straal,straal);
