@@ -152,12 +152,12 @@ class Datainvoer extends TesterFrame implements ActionListener {
             goed[poging]++;
         } else {
             getintrusies c = new getintrusies(this, lijst(), woord.getLocationOnScreen());
-            cat = c.intrusiecat[c.c.getSelectedIndex()];
+            cat = c.intrusiecat[c.keuzes.getSelectedIndex()];
             if (cat.equals("Io")) io++;
             else if (cat.equals("Ix")) ix++;
             else {
                 is++;
-                cat += ":" + c.c.getSelectedItem();
+                cat += ":" + c.keuzes.getSelectedItem();
             }
             cat = "(" + cat + ")";
         }

@@ -15,10 +15,10 @@ import javax.swing.JDialog;
     //************************
 
     class getintrusies extends JDialog implements ItemListener {
-        public List			c = new List();
+        public List			keuzes = new List();
         /**
-         * Parallel to the list c: entry n of c has category code intrusiecat[n]. Room for 100
-         * means at most 98 pairs in tekst.
+         * Parallel to the list keuzes: entry n of keuzes has category code intrusiecat[n]. Room for
+         * 100 means at most 98 pairs in tekst.
          */
         public String		intrusiecat[] = new String[100];
         Datainvoer			parent = null;
@@ -29,10 +29,10 @@ import javax.swing.JDialog;
             parent = owner;
 
             intrusiecat[0] = "Io";
-            c.add("Geen");
+            keuzes.add("Geen");
 
             intrusiecat[1] = "Ix";
-            c.add("Andere lijst");
+            keuzes.add("Andere lijst");
 
 
             StringTokenizer st = new StringTokenizer(tekst,"\n");
@@ -41,25 +41,25 @@ import javax.swing.JDialog;
             // tekst is read as line pairs; the first line is shown and the second is skipped. An
             // odd line count throws NoSuchElementException on the second nextToken.
             while (st.hasMoreTokens()) {
-                c.add(st.nextToken().trim());
+                keuzes.add(st.nextToken().trim());
                 st.nextToken().trim();
                 intrusiecat[i++] = "Is";
             }
-            c.select(0);
-            getContentPane().add(c);
+            keuzes.select(0);
+            getContentPane().add(keuzes);
             pack();
             setLocation(locatie);
-            c.addItemListener(this);
+            keuzes.addItemListener(this);
             setVisible(true);
 
         }
 
         /**
-         * Any selection closes the modal dialog; the caller reads c.getSelectedIndex() afterwards
-         * to look up intrusiecat.
+         * Any selection closes the modal dialog; the caller reads keuzes.getSelectedIndex()
+         * afterwards to look up intrusiecat.
          */
         public void itemStateChanged(ItemEvent e) {
-            if (e.getSource().equals(c)) {
+            if (e.getSource().equals(keuzes)) {
                 setVisible(false);
                 parent.requestFocus();
                 dispose();

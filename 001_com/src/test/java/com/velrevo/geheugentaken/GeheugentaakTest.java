@@ -28,8 +28,8 @@ public class GeheugentaakTest {
                         if (w instanceof getintrusies && w.isShowing()) {
                             final getintrusies c = (getintrusies) w;
                             EventQueue.invokeLater(new Runnable() { public void run() {
-                                c.c.select(1);
-                                c.itemStateChanged(new ItemEvent(c.c, ItemEvent.ITEM_STATE_CHANGED, c.c, ItemEvent.SELECTED));
+                                c.keuzes.select(1);
+                                c.itemStateChanged(new ItemEvent(c.keuzes, ItemEvent.ITEM_STATE_CHANGED, c.keuzes, ItemEvent.SELECTED));
                             }});
                             return;
                         }
