@@ -1111,7 +1111,7 @@ public class ndLijst extends	TesterFrame
     private boolean eval(String[] split) {
 
         int					i, k;
-        int					var0, var1;
+        int					links, rechts;
         boolean				bb, ret = false;
         String[]			arr;
         char				switchChar;
@@ -1132,8 +1132,8 @@ public class ndLijst extends	TesterFrame
             bb = false;
 
             switchChar = '|';
-            var0 = 0;
-            var1 = 0;
+            links = 0;
+            rechts = 0;
             som = 0;
             // The first comparison has no connector in front of it and ORs into false, so it sets
             // the result directly. Later connectors take their first character, '&', '|' or '0'
@@ -1151,10 +1151,10 @@ public class ndLijst extends	TesterFrame
                 if (val.trim().equals(arr[1].trim())) {
                     logger.debug("conditie met vars true"); // DEBUG
                 } else {
-                    // A variable comparison only tests equality. var0 is 0 on a match and 1
-                    // otherwise, with var1 at 0, so '=' matches on equality and '!' on a
+                    // A variable comparison only tests equality. links is 0 on a match and 1
+                    // otherwise, with rechts at 0, so '=' matches on equality and '!' on a
                     // difference.
-                    var0 = 1;
+                    links = 1;
                 logger.debug("conditie met vars false"); // DEBUG
                 }
 
@@ -1168,42 +1168,42 @@ public class ndLijst extends	TesterFrame
                 }
                 logger.debug("som: "+som); // DEBUG
                 arr = split[i].split("[=<>!]");
-                var0 = som;
+                links = som;
 
                 if (arr[1].trim().startsWith("vraag")) {
                     // "vraagN" refers to the answer cell N-1 on a 1-based count, whatever
                     // aantalkeuzen is. With two choices it points into the two-per-question
                     // layout.
-                    var1 = answer[Integer.parseInt(arr[1].trim().replaceAll("vraag",""))-1];
+                    rechts = answer[Integer.parseInt(arr[1].trim().replaceAll("vraag",""))-1];
                 } else {
-                    var1 = Integer.parseInt(arr[1].trim());
+                    rechts = Integer.parseInt(arr[1].trim());
                 }
 
             } else {
                 arr = split[i].split("[=<>!]");
 
                 if (arr[0].trim().startsWith("vraag")) {
-                    var0 = answer[Integer.parseInt(arr[0].trim().replaceAll("vraag",""))-1];
+                    links = answer[Integer.parseInt(arr[0].trim().replaceAll("vraag",""))-1];
                 } else {
-                    var0 = Integer.parseInt(arr[0].trim());
+                    links = Integer.parseInt(arr[0].trim());
                 }
 
                 if (arr[1].trim().startsWith("vraag")) {
-                    var1 = answer[Integer.parseInt(arr[1].trim().replaceAll("vraag",""))-1];
+                    rechts = answer[Integer.parseInt(arr[1].trim().replaceAll("vraag",""))-1];
                 } else {
-                    var1 = Integer.parseInt(arr[1].trim());
+                    rechts = Integer.parseInt(arr[1].trim());
                 }
             }
             // The operator is found by the first test that matches, in the order = < > !. indexOf
             // > 0 requires at least one character in front of the operator.
             if (split[i].indexOf('=') > 0) {
-                bb = (var0 == var1);
+                bb = (links == rechts);
             } else if (split[i].indexOf('<') > 0) {
-                bb = (var0 < var1);
+                bb = (links < rechts);
             } else if (split[i].indexOf('>') > 0) {
-                bb = (var0 > var1);
+                bb = (links > rechts);
             } else if (split[i].indexOf('!') > 0) {
-                bb = (var0 != var1);
+                bb = (links != rechts);
             }
             if (logger.isDebugEnabled())
                 logger.debug("bool: "+bb+" "+split[i]+"switchChar: "+switchChar);
