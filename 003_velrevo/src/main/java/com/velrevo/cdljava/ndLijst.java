@@ -1227,7 +1227,7 @@ public class ndLijst extends	TesterFrame
     private boolean doOpdracht(String[] split) {
 
         boolean ret = true;
-        int		i, a, b;
+        int		i, vraag, waarde;
         String[] arr;
 
         if (split[0].trim().startsWith("addlijst")) { // Toevoegen lijst
@@ -1256,11 +1256,11 @@ public class ndLijst extends	TesterFrame
         } else if (split[0].trim().startsWith("zetwaarde")) { // Vul waarde voor vraag
             arr = split[1].split("=");
             try {
-                a = Integer.parseInt(arr[0].trim().replaceAll("vraag", ""));
-                b = Integer.parseInt(arr[1].trim());
-                answer[a-1] = b;
+                vraag = Integer.parseInt(arr[0].trim().replaceAll("vraag", ""));
+                waarde = Integer.parseInt(arr[1].trim());
+                answer[vraag-1] = waarde;
                 if (logger.isDebugEnabled())
-                    logger.debug("zetwaarde:"+a+" "+b+" gezet "+(answer[a-1]));
+                    logger.debug("zetwaarde:"+vraag+" "+waarde+" gezet "+(answer[vraag-1]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
