@@ -660,7 +660,7 @@ public class ndLijst extends	TesterFrame
             // Each character is read as one digit answer. Answers of 10 or more, or negative ones,
             // cannot be restored this way, because bewaartmp writes them with Integer.toString and
             // no separator.
-            answer[i] = (int) hervatTekst.charAt(i) - '0';
+            answer[i] = hervatTekst.charAt(i) - '0';
         }
 
         if (logger.isDebugEnabled()) {
