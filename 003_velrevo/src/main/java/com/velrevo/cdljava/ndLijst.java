@@ -975,9 +975,7 @@ public class ndLijst extends	TesterFrame
                 cdljava.pers.geboortedatum.getText()+ "_"+
                 cdljava.pers.kenmerk.getText();
 
-            String txt = buffer.toString();
-
-            utils.writeFile(txt, new URL(parent.datapad + "afgebroken/" + filename), false);
+            utils.writeFile(buffer.toString(), new URL(parent.datapad + "afgebroken/" + filename), false);
         } catch (Exception e) {
             logger.error(e.getMessage());
             e.printStackTrace();
