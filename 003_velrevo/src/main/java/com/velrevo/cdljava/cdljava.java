@@ -120,7 +120,7 @@ public class cdljava extends TesterFrame implements ItemListener
         window.getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
         splsh.setVisible(false);
        }
-      window.setSize(640, 240);
+      window.setSize(Constants.WIDTH, Constants.HEIGHT);
       window.setResizable(true);
       window.init();
       window.setLenF();
