@@ -182,7 +182,7 @@ public class cdljava extends TesterFrame implements ItemListener
 
     if (e.getActionCommand().equals("Help"))
     {
-      Constants.manual(this, "index");
+      Constants.manual(this, Constants.Hcdl);
       return;
     }
     
@@ -195,7 +195,7 @@ public class cdljava extends TesterFrame implements ItemListener
     
     if (e.getActionCommand().equals("About"))
     {
-      new aboutTester(this, "CDLJava 17.01c");
+      new aboutTester(this, Constants.Versie);
       return;
     }
 
@@ -482,7 +482,7 @@ public class cdljava extends TesterFrame implements ItemListener
 
   public void init()
   {
-    statusRegel.setText("<html><Small>De toets F1 geeft Help!</html>");
+    statusRegel.setText(Constants.f1Help);
 
     try
     {
@@ -646,7 +646,7 @@ public class cdljava extends TesterFrame implements ItemListener
     if (regclient != null)
       light += regclient.pret() ? " Demo" : regclient.light() ? " Light" : " Professional";
 
-    setTitle("CDLJava 17.01c");
+    setTitle(Constants.Versie);
 
     getContentPane().add(new JLabel("<html><h1><img src=\"file:pics/tester.gif\">" + light + "</h1></html>"), BorderLayout.NORTH);
   }
@@ -701,7 +701,7 @@ public class cdljava extends TesterFrame implements ItemListener
       maakOnderzoekMenu();
     }
     else if (e.getKeyCode() == KeyEvent.VK_F1)
-      Constants.manual(this, "index");
+      Constants.manual(this, Constants.Hcdl);
 
   }
 
