@@ -451,7 +451,7 @@ public class cdljava extends TesterFrame implements ItemListener
 
     else if (e.getActionCommand().startsWith("Start SPSSmodule"))
     {
-      jarplayer swp = new jarplayer("jars/maakspssfile.jar");
+      new jarplayer("jars/maakspssfile.jar");
     }
   }
 
