@@ -374,14 +374,14 @@ public class AnalyseHermeting extends TesterFrame
 						{
 							// ok is zelfde meetinstrument
 							leesLijst ll = new leesLijst(prelijst.naam, cdljava.lijstpad);
-							Key k2       = new Key(ll);
+							Key key       = new Key(ll);
 							// An instrument without scales gets no table at all.
 							if (ll.aantalSchalen == 0)
 								continue;
 							tmpstr.append("<table><caption>Meetinstrument "); 
 							tmpstr.append(prelijst.naam );
 							tmpstr.append("</caption>"); 
-							if (k2.pm == null)
+							if (key.pm == null)
 								tmpstr.append("<tr><td>Subschaal"+sep+"Pre"+sep+"Post"+sep+"Verschil"+sep+"%Verschil"+"</td></tr>");
 							else 
 								tmpstr.append("<tr><td>Subschaal"
@@ -408,16 +408,16 @@ public class AnalyseHermeting extends TesterFrame
 								tmpstr.append(df.format(postschaal.score)); 
 								try
 								{
-									if (k2.pm != null )
+									if (key.pm != null )
 									{
 										try
 										{
-										 double patgem=k2.pm[l][0];
-										 double normgem=k2.pm[l][3];
-										 double patsd=k2.pm[l][1];
-										 double normsd=k2.pm[l][4];
-										 double g1=k2.pm[l][5];
-										 double g2=k2.pm[l][6];
+										 double patgem=key.pm[l][0];
+										 double normgem=key.pm[l][3];
+										 double patsd=key.pm[l][1];
+										 double normsd=key.pm[l][4];
+										 double g1=key.pm[l][5];
+										 double g2=key.pm[l][6];
 										 double verschil=postschaal.score-preschaal.score;
 										 // A pre score of zero gives an infinite or NaN
 										 // percentage, which DecimalFormat prints rather than
@@ -439,7 +439,7 @@ public class AnalyseHermeting extends TesterFrame
 											 labels[3]="</td><td>Verbeterd</td>";
 											 labels[4]="</td><td>Hersteld</td>";
 										 } 
-										plaatjeDataList.add(new plaatjeData(k2.schalen[l], preschaal.score, postschaal.score, patgem, patsd, normgem, g1, g2));
+										plaatjeDataList.add(new plaatjeData(key.schalen[l], preschaal.score, postschaal.score, patgem, patsd, normgem, g1, g2));
 										tmpstr.append(sep); 
 										tmpstr.append(df.format(verschil)); 
 										tmpstr.append(sep); 
