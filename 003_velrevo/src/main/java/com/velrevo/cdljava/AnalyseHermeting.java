@@ -199,9 +199,9 @@ public class AnalyseHermeting extends TesterFrame
 		
 		setTitle("Analyse ");
 
-		JPanel noord = new JPanel(new GridLayout(0, 1));
-		JPanel canter= new JPanel(new GridLayout(0, 1));
-		JPanel walt  = new JPanel(new GridLayout(0, 1));
+		JPanel west = new JPanel(new GridLayout(0, 1));
+		JPanel midden= new JPanel(new GridLayout(0, 1));
+		JPanel oost  = new JPanel(new GridLayout(0, 1));
 
 		String result = "<html><table "
 		+"><tr><td>Naam <td>"+cdljava.pers.name
@@ -213,11 +213,11 @@ public class AnalyseHermeting extends TesterFrame
 		+"<tr><td>Kenmerk <td>"+cdljava.pers.kenmerk.getText()
 		+"</table></html>";
 		
-			noord.add(new JLabel(result, SwingConstants.RIGHT), BorderLayout.NORTH);
-		noord.add(compactScoren);
+			west.add(new JLabel(result, SwingConstants.RIGHT), BorderLayout.NORTH);
+		west.add(compactScoren);
 		compactScoren.addKeyListener(this);
 
-		walt.add(new JLabel("Analyse voor meting", SwingConstants.LEFT));
+		oost.add(new JLabel("Analyse voor meting", SwingConstants.LEFT));
 
 
 		JCheckBox  cb = null;
@@ -225,14 +225,14 @@ public class AnalyseHermeting extends TesterFrame
 		{
 			cb = new JCheckBox("meting: "+ df2.format(utils.makeDate(gescoord.results.getDatum(i)).getTime()));
 			cbMetingen.add(cb);
-			walt.add(cb);
+			oost.add(cb);
 			cb.addKeyListener(this);
 		}
 		alleMetingen.addActionListener(this);
 		alleMetingen.addKeyListener(this);
-		walt.add(alleMetingen);
+		oost.add(alleMetingen);
 
-		walt.add(new JLabel("Analyse voor verandering", SwingConstants.LEFT));
+		oost.add(new JLabel("Analyse voor verandering", SwingConstants.LEFT));
 
 		meetmoment pre;
 		meetmoment post;
@@ -259,14 +259,14 @@ public class AnalyseHermeting extends TesterFrame
 				cbVergelijkingen.add(cb);
 				indexVergelijkingen.add(new Integer(i));
 				indexVergelijkingen.add(new Integer(j));
-				walt.add(cb);
+				oost.add(cb);
 				cb.addKeyListener(this);
 			}
 		}
 
 		alleVergelijkingen.addActionListener(this);
 		alleVergelijkingen.addKeyListener(this);
-		walt.add(alleVergelijkingen);
+		oost.add(alleVergelijkingen);
 
 		start.addActionListener(this);
 		start.addKeyListener(this);
@@ -276,11 +276,11 @@ public class AnalyseHermeting extends TesterFrame
 		JPanel tmp = new JPanel(new GridLayout2(0, 2));
 		tmp.add(start);
 		tmp.add(stop);
-		walt.add(tmp);
+		oost.add(tmp);
 
-		getContentPane().add(noord, BorderLayout.WEST);
-		getContentPane().add(new JScrollPane(walt), BorderLayout.EAST);
-		getContentPane().add(canter , BorderLayout.CENTER);
+		getContentPane().add(west, BorderLayout.WEST);
+		getContentPane().add(new JScrollPane(oost), BorderLayout.EAST);
+		getContentPane().add(midden , BorderLayout.CENTER);
 		// noexit makes Stop close only this window instead of ending the program.
 		noexit=true;
 		pack();
