@@ -308,7 +308,7 @@ public class AnalyseHermeting extends TesterFrame
 				retval.append("</tr><tr>");
 			}
 			// The TSquare writes its plot markup into retval.
-			TSquare thePlot = new TSquare( (plaatjeData) plaatjeDataList.get(i), (String) null,retval);
+			new TSquare( (plaatjeData) plaatjeDataList.get(i), (String) null,retval);
 			k++;
 		}
 		retval.append("</tr></table>");
