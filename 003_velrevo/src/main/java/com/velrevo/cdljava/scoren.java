@@ -342,23 +342,23 @@ public class scoren extends Thread {
 	// 	T-score uit een tabel met normscores
 		void doTscore(String normString){
 	
-			Vector strubies = new Vector();
+			Vector normscores = new Vector();
 			norm = 0;
 			try{
 				StringTokenizer st = new StringTokenizer(normString.trim()," ");
-				int withdrawal = 0;
-				if(st.hasMoreTokens()) withdrawal = (new Integer(st.nextToken().trim())).intValue();
+				int laagsteScore = 0;
+				if(st.hasMoreTokens()) laagsteScore = (new Integer(st.nextToken().trim())).intValue();
 				while(st.hasMoreTokens()){
-					strubies.addElement(new Integer(st.nextToken().trim()));
+					normscores.addElement(new Integer(st.nextToken().trim()));
 				}
-				// Table is stored highest raw score first: index = last - score + withdrawal.
-				// Example: 41 entries, withdrawal 0, score 10 gives index 30. Out-of-range indexes
+				// Table is stored highest raw score first: index = last - score + laagsteScore.
+				// Example: 41 entries, laagsteScore 0, score 10 gives index 30. Out-of-range indexes
 				// are clamped to the first or last entry.
-				int sindex = strubies.size()-1 -(int)score + withdrawal;
+				int sindex = normscores.size()-1 -(int)score + laagsteScore;
 	
 				if(sindex <= 0) sindex=0;
-				else if(sindex >= strubies.size()) sindex = strubies.size()-1;
-				norm = ((Integer)strubies.elementAt(sindex)).intValue();
+				else if(sindex >= normscores.size()) sindex = normscores.size()-1;
+				norm = ((Integer)normscores.elementAt(sindex)).intValue();
 				
 				
 				if(mode != COMPACT) return;
