@@ -739,10 +739,10 @@ public class scoren extends Thread {
 				dezeMeting.add(dezeLijst);
 				String buffer =	regelDelen[3].trim();
 				int len = buffer.length();
-				int[] scorotjes = new int[len]; 
+				int[] antwoorden = new int[len]; 
 				// Answer digits per question; 0 means the question was skipped, and other digits
 				// select a point column.
-				for(int j=0;j<len;j++) scorotjes[j] = buffer.charAt(j)-'0';
+				for(int j=0;j<len;j++) antwoorden[j] = buffer.charAt(j)-'0';
 				for(int k=0;k<key.size();k++){	//	ga alle schalen van de lijst na
 					int missed = 0;		//	 missed =  # overgeslagen vragen
 					score = 0;
@@ -751,13 +751,13 @@ public class scoren extends Thread {
 					for(int l=0;l<lengte;l++) {
 						String[] posjes = ((String[])key.scoring[k])[l].split(" ");
 						int lostpos = Integer.parseInt(posjes[0]) -1;	//	pos in buffer
-						if(scorotjes[lostpos]==0){
+						if(antwoorden[lostpos]==0){
 							missed++;}
 						else{
 							try{
 								// posjes[0] is the item number, so answer n reads column n
 								// directly.
-								int iscore = Integer.parseInt(posjes[scorotjes[lostpos]]);
+								int iscore = Integer.parseInt(posjes[antwoorden[lostpos]]);
 								score += iscore;
 							}
 							catch(Exception e){
