@@ -673,14 +673,14 @@ public class scoren extends Thread {
 	 * 	Bij een volgnummer wordt alleen dat met # gescheiden deel, zonder kopregel, teruggegeven.
 	 * */
 	String leesfile(String filename){
-		int dit = filename.trim().indexOf(' ');		//	Als er een volgnummer achter de naam staat
+		int spatie = filename.trim().indexOf(' ');		//	Als er een volgnummer achter de naam staat
 		int item = -1;
 		String bestand = filename;
-		if(dit != -1){
+		if(spatie != -1){
 			bestand = filename.substring(0,filename.indexOf(' '));
 			// Takes the text after the first space of the trimmed name. Leading spaces in filename
 			// would shift this index.
-			try{item = Integer.parseInt((filename.substring(dit+1)));}
+			try{item = Integer.parseInt((filename.substring(spatie+1)));}
 			catch(NumberFormatException nfe){item=-1;}
 		}
 		 
@@ -696,10 +696,10 @@ public class scoren extends Thread {
 			standaardFile = utils.readFileVars(url,pers.vars);
 			if(item != -1){	//	 selecteer het deel met dit volgnummer (begint bij 1)
 				String buffi = "";
-				StringTokenizer biezstIt = new StringTokenizer(standaardFile.toString(),"#");
+				StringTokenizer blokken = new StringTokenizer(standaardFile.toString(),"#");
 				// Takes the item-th '#' block; if there are fewer blocks, the last one stays.
 				for(int k=0; k<item ; k++){
-					if (biezstIt.hasMoreTokens()) buffi = biezstIt.nextToken();
+					if (blokken.hasMoreTokens()) buffi = blokken.nextToken();
 				}
 				//	verwijder de kop
 				buffi = buffi.substring(buffi.indexOf('\n'));
