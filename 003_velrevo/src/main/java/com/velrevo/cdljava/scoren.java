@@ -596,8 +596,8 @@ public class scoren extends Thread {
 				try{
 					switch(parameter){
 						case 1: declaratie = stp.nextToken().trim();
-								int x = key.indexOf(declaratie);			//	zoek de schaal in de sleutel
-								if (x == -1){	// schaal niet gevonden!
+								int schaalIndex = key.indexOf(declaratie);			//	zoek de schaal in de sleutel
+								if (schaalIndex == -1){	// schaal niet gevonden!
 									utils.warn(null,"Rapportgenerator van lijst"+huidigeLijst.lstnaam+"\n"+
 									"bevat een fout in regel:\n"+condregel,"Rapportgenerator Fout");
 									return false;
@@ -606,7 +606,7 @@ public class scoren extends Thread {
 									// Assumes the key index matches the scale's position in
 									// dezeLijst, which holds because scales are added in key
 									// order.
-									dgetal = ((schaal)dezeLijst.get(x)).score;		// haal dan de score voor deze schaal
+									dgetal = ((schaal)dezeLijst.get(schaalIndex)).score;		// haal dan de score voor deze schaal
 									if(logger.isDebugEnabled()) logger.debug("doRapport  lijst:" 
 										+huidigeLijst.lstnaam + " score:"+dgetal +" schaal:"+declaratie);
 								}
