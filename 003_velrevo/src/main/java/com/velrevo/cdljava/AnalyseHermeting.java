@@ -199,9 +199,9 @@ public class AnalyseHermeting extends TesterFrame
 		
 		setTitle("Analyse ");
 
-		JPanel noord = new JPanel(new GridLayout(0, 1));
-		JPanel canter= new JPanel(new GridLayout(0, 1));
-		JPanel walt  = new JPanel(new GridLayout(0, 1));
+		JPanel west = new JPanel(new GridLayout(0, 1));
+		JPanel midden= new JPanel(new GridLayout(0, 1));
+		JPanel oost  = new JPanel(new GridLayout(0, 1));
 
 		String result = "<html><table "
 		+"><tr><td>Naam <td>"+cdljava.pers.name
@@ -213,11 +213,11 @@ public class AnalyseHermeting extends TesterFrame
 		+"<tr><td>Kenmerk <td>"+cdljava.pers.kenmerk.getText()
 		+"</table></html>";
 		
-			noord.add(new JLabel(result, SwingConstants.RIGHT), BorderLayout.NORTH);
-		noord.add(compactScoren);
+			west.add(new JLabel(result, SwingConstants.RIGHT), BorderLayout.NORTH);
+		west.add(compactScoren);
 		compactScoren.addKeyListener(this);
 
-		walt.add(new JLabel("Analyse voor meting", SwingConstants.LEFT));
+		oost.add(new JLabel("Analyse voor meting", SwingConstants.LEFT));
 
 
 		JCheckBox  cb = null;
@@ -225,14 +225,14 @@ public class AnalyseHermeting extends TesterFrame
 		{
 			cb = new JCheckBox("meting: "+ df2.format(utils.makeDate(gescoord.results.getDatum(i)).getTime()));
 			cbMetingen.add(cb);
-			walt.add(cb);
+			oost.add(cb);
 			cb.addKeyListener(this);
 		}
 		alleMetingen.addActionListener(this);
 		alleMetingen.addKeyListener(this);
-		walt.add(alleMetingen);
+		oost.add(alleMetingen);
 
-		walt.add(new JLabel("Analyse voor verandering", SwingConstants.LEFT));
+		oost.add(new JLabel("Analyse voor verandering", SwingConstants.LEFT));
 
 		meetmoment pre;
 		meetmoment post;
@@ -259,14 +259,14 @@ public class AnalyseHermeting extends TesterFrame
 				cbVergelijkingen.add(cb);
 				indexVergelijkingen.add(new Integer(i));
 				indexVergelijkingen.add(new Integer(j));
-				walt.add(cb);
+				oost.add(cb);
 				cb.addKeyListener(this);
 			}
 		}
 
 		alleVergelijkingen.addActionListener(this);
 		alleVergelijkingen.addKeyListener(this);
-		walt.add(alleVergelijkingen);
+		oost.add(alleVergelijkingen);
 
 		start.addActionListener(this);
 		start.addKeyListener(this);
@@ -276,11 +276,11 @@ public class AnalyseHermeting extends TesterFrame
 		JPanel tmp = new JPanel(new GridLayout2(0, 2));
 		tmp.add(start);
 		tmp.add(stop);
-		walt.add(tmp);
+		oost.add(tmp);
 
-		getContentPane().add(noord, BorderLayout.WEST);
-		getContentPane().add(new JScrollPane(walt), BorderLayout.EAST);
-		getContentPane().add(canter , BorderLayout.CENTER);
+		getContentPane().add(west, BorderLayout.WEST);
+		getContentPane().add(new JScrollPane(oost), BorderLayout.EAST);
+		getContentPane().add(midden , BorderLayout.CENTER);
 		// noexit makes Stop close only this window instead of ending the program.
 		noexit=true;
 		pack();
@@ -308,7 +308,7 @@ public class AnalyseHermeting extends TesterFrame
 				retval.append("</tr><tr>");
 			}
 			// The TSquare writes its plot markup into retval.
-			TSquare thePlot = new TSquare( (plaatjeData) plaatjeDataList.get(i), (String) null,retval);
+			new TSquare( (plaatjeData) plaatjeDataList.get(i), (String) null,retval);
 			k++;
 		}
 		retval.append("</tr></table>");
@@ -374,14 +374,14 @@ public class AnalyseHermeting extends TesterFrame
 						{
 							// ok is zelfde meetinstrument
 							leesLijst ll = new leesLijst(prelijst.naam, cdljava.lijstpad);
-							Key k2       = new Key(ll);
+							Key key       = new Key(ll);
 							// An instrument without scales gets no table at all.
 							if (ll.aantalSchalen == 0)
 								continue;
 							tmpstr.append("<table><caption>Meetinstrument "); 
 							tmpstr.append(prelijst.naam );
 							tmpstr.append("</caption>"); 
-							if (k2.pm == null)
+							if (key.pm == null)
 								tmpstr.append("<tr><td>Subschaal"+sep+"Pre"+sep+"Post"+sep+"Verschil"+sep+"%Verschil"+"</td></tr>");
 							else 
 								tmpstr.append("<tr><td>Subschaal"
@@ -408,16 +408,16 @@ public class AnalyseHermeting extends TesterFrame
 								tmpstr.append(df.format(postschaal.score)); 
 								try
 								{
-									if (k2.pm != null )
+									if (key.pm != null )
 									{
 										try
 										{
-										 double patgem=k2.pm[l][0];
-										 double normgem=k2.pm[l][3];
-										 double patsd=k2.pm[l][1];
-										 double normsd=k2.pm[l][4];
-										 double g1=k2.pm[l][5];
-										 double g2=k2.pm[l][6];
+										 double patgem=key.pm[l][0];
+										 double normgem=key.pm[l][3];
+										 double patsd=key.pm[l][1];
+										 double normsd=key.pm[l][4];
+										 double g1=key.pm[l][5];
+										 double g2=key.pm[l][6];
 										 double verschil=postschaal.score-preschaal.score;
 										 // A pre score of zero gives an infinite or NaN
 										 // percentage, which DecimalFormat prints rather than
@@ -439,7 +439,7 @@ public class AnalyseHermeting extends TesterFrame
 											 labels[3]="</td><td>Verbeterd</td>";
 											 labels[4]="</td><td>Hersteld</td>";
 										 } 
-										plaatjeDataList.add(new plaatjeData(k2.schalen[l], preschaal.score, postschaal.score, patgem, patsd, normgem, g1, g2));
+										plaatjeDataList.add(new plaatjeData(key.schalen[l], preschaal.score, postschaal.score, patgem, patsd, normgem, g1, g2));
 										tmpstr.append(sep); 
 										tmpstr.append(df.format(verschil)); 
 										tmpstr.append(sep); 

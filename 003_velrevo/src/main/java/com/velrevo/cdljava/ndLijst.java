@@ -660,7 +660,7 @@ public class ndLijst extends	TesterFrame
             // Each character is read as one digit answer. Answers of 10 or more, or negative ones,
             // cannot be restored this way, because bewaartmp writes them with Integer.toString and
             // no separator.
-            answer[i] = (int) hervatTekst.charAt(i) - '0';
+            answer[i] = hervatTekst.charAt(i) - '0';
         }
 
         if (logger.isDebugEnabled()) {
@@ -975,9 +975,7 @@ public class ndLijst extends	TesterFrame
                 cdljava.pers.geboortedatum.getText()+ "_"+
                 cdljava.pers.kenmerk.getText();
 
-            String txt = buffer.toString();
-
-            utils.writeFile(txt, new URL(parent.datapad + "afgebroken/" + filename), false);
+            utils.writeFile(buffer.toString(), new URL(parent.datapad + "afgebroken/" + filename), false);
         } catch (Exception e) {
             logger.error(e.getMessage());
             e.printStackTrace();
@@ -1111,7 +1109,7 @@ public class ndLijst extends	TesterFrame
     private boolean eval(String[] split) {
 
         int					i, k;
-        int					var0, var1;
+        int					links, rechts;
         boolean				bb, ret = false;
         String[]			arr;
         char				switchChar;
@@ -1132,8 +1130,8 @@ public class ndLijst extends	TesterFrame
             bb = false;
 
             switchChar = '|';
-            var0 = 0;
-            var1 = 0;
+            links = 0;
+            rechts = 0;
             som = 0;
             // The first comparison has no connector in front of it and ORs into false, so it sets
             // the result directly. Later connectors take their first character, '&', '|' or '0'
@@ -1151,10 +1149,10 @@ public class ndLijst extends	TesterFrame
                 if (val.trim().equals(arr[1].trim())) {
                     logger.debug("conditie met vars true"); // DEBUG
                 } else {
-                    // A variable comparison only tests equality. var0 is 0 on a match and 1
-                    // otherwise, with var1 at 0, so '=' matches on equality and '!' on a
+                    // A variable comparison only tests equality. links is 0 on a match and 1
+                    // otherwise, with rechts at 0, so '=' matches on equality and '!' on a
                     // difference.
-                    var0 = 1;
+                    links = 1;
                 logger.debug("conditie met vars false"); // DEBUG
                 }
 
@@ -1168,42 +1166,42 @@ public class ndLijst extends	TesterFrame
                 }
                 logger.debug("som: "+som); // DEBUG
                 arr = split[i].split("[=<>!]");
-                var0 = som;
+                links = som;
 
                 if (arr[1].trim().startsWith("vraag")) {
                     // "vraagN" refers to the answer cell N-1 on a 1-based count, whatever
                     // aantalkeuzen is. With two choices it points into the two-per-question
                     // layout.
-                    var1 = answer[Integer.parseInt(arr[1].trim().replaceAll("vraag",""))-1];
+                    rechts = answer[Integer.parseInt(arr[1].trim().replaceAll("vraag",""))-1];
                 } else {
-                    var1 = Integer.parseInt(arr[1].trim());
+                    rechts = Integer.parseInt(arr[1].trim());
                 }
 
             } else {
                 arr = split[i].split("[=<>!]");
 
                 if (arr[0].trim().startsWith("vraag")) {
-                    var0 = answer[Integer.parseInt(arr[0].trim().replaceAll("vraag",""))-1];
+                    links = answer[Integer.parseInt(arr[0].trim().replaceAll("vraag",""))-1];
                 } else {
-                    var0 = Integer.parseInt(arr[0].trim());
+                    links = Integer.parseInt(arr[0].trim());
                 }
 
                 if (arr[1].trim().startsWith("vraag")) {
-                    var1 = answer[Integer.parseInt(arr[1].trim().replaceAll("vraag",""))-1];
+                    rechts = answer[Integer.parseInt(arr[1].trim().replaceAll("vraag",""))-1];
                 } else {
-                    var1 = Integer.parseInt(arr[1].trim());
+                    rechts = Integer.parseInt(arr[1].trim());
                 }
             }
             // The operator is found by the first test that matches, in the order = < > !. indexOf
             // > 0 requires at least one character in front of the operator.
             if (split[i].indexOf('=') > 0) {
-                bb = (var0 == var1);
+                bb = (links == rechts);
             } else if (split[i].indexOf('<') > 0) {
-                bb = (var0 < var1);
+                bb = (links < rechts);
             } else if (split[i].indexOf('>') > 0) {
-                bb = (var0 > var1);
+                bb = (links > rechts);
             } else if (split[i].indexOf('!') > 0) {
-                bb = (var0 != var1);
+                bb = (links != rechts);
             }
             if (logger.isDebugEnabled())
                 logger.debug("bool: "+bb+" "+split[i]+"switchChar: "+switchChar);
@@ -1227,7 +1225,7 @@ public class ndLijst extends	TesterFrame
     private boolean doOpdracht(String[] split) {
 
         boolean ret = true;
-        int		i, a, b;
+        int		i, vraag, waarde;
         String[] arr;
 
         if (split[0].trim().startsWith("addlijst")) { // Toevoegen lijst
@@ -1256,11 +1254,11 @@ public class ndLijst extends	TesterFrame
         } else if (split[0].trim().startsWith("zetwaarde")) { // Vul waarde voor vraag
             arr = split[1].split("=");
             try {
-                a = Integer.parseInt(arr[0].trim().replaceAll("vraag", ""));
-                b = Integer.parseInt(arr[1].trim());
-                answer[a-1] = b;
+                vraag = Integer.parseInt(arr[0].trim().replaceAll("vraag", ""));
+                waarde = Integer.parseInt(arr[1].trim());
+                answer[vraag-1] = waarde;
                 if (logger.isDebugEnabled())
-                    logger.debug("zetwaarde:"+a+" "+b+" gezet "+(answer[a-1]));
+                    logger.debug("zetwaarde:"+vraag+" "+waarde+" gezet "+(answer[vraag-1]));
             } catch (Exception e) {
                 e.printStackTrace();
             }

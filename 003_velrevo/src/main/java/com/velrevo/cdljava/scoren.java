@@ -342,23 +342,23 @@ public class scoren extends Thread {
 	// 	T-score uit een tabel met normscores
 		void doTscore(String normString){
 	
-			Vector strubies = new Vector();
+			Vector normscores = new Vector();
 			norm = 0;
 			try{
 				StringTokenizer st = new StringTokenizer(normString.trim()," ");
-				int withdrawal = 0;
-				if(st.hasMoreTokens()) withdrawal = (new Integer(st.nextToken().trim())).intValue();
+				int laagsteScore = 0;
+				if(st.hasMoreTokens()) laagsteScore = (new Integer(st.nextToken().trim())).intValue();
 				while(st.hasMoreTokens()){
-					strubies.addElement(new Integer(st.nextToken().trim()));
+					normscores.addElement(new Integer(st.nextToken().trim()));
 				}
-				// Table is stored highest raw score first: index = last - score + withdrawal.
-				// Example: 41 entries, withdrawal 0, score 10 gives index 30. Out-of-range indexes
+				// Table is stored highest raw score first: index = last - score + laagsteScore.
+				// Example: 41 entries, laagsteScore 0, score 10 gives index 30. Out-of-range indexes
 				// are clamped to the first or last entry.
-				int sindex = strubies.size()-1 -(int)score + withdrawal;
+				int sindex = normscores.size()-1 -(int)score + laagsteScore;
 	
 				if(sindex <= 0) sindex=0;
-				else if(sindex >= strubies.size()) sindex = strubies.size()-1;
-				norm = ((Integer)strubies.elementAt(sindex)).intValue();
+				else if(sindex >= normscores.size()) sindex = normscores.size()-1;
+				norm = ((Integer)normscores.elementAt(sindex)).intValue();
 				
 				
 				if(mode != COMPACT) return;
@@ -596,8 +596,8 @@ public class scoren extends Thread {
 				try{
 					switch(parameter){
 						case 1: declaratie = stp.nextToken().trim();
-								int x = key.indexOf(declaratie);			//	zoek de schaal in de sleutel
-								if (x == -1){	// schaal niet gevonden!
+								int schaalIndex = key.indexOf(declaratie);			//	zoek de schaal in de sleutel
+								if (schaalIndex == -1){	// schaal niet gevonden!
 									utils.warn(null,"Rapportgenerator van lijst"+huidigeLijst.lstnaam+"\n"+
 									"bevat een fout in regel:\n"+condregel,"Rapportgenerator Fout");
 									return false;
@@ -606,7 +606,7 @@ public class scoren extends Thread {
 									// Assumes the key index matches the scale's position in
 									// dezeLijst, which holds because scales are added in key
 									// order.
-									dgetal = ((schaal)dezeLijst.get(x)).score;		// haal dan de score voor deze schaal
+									dgetal = ((schaal)dezeLijst.get(schaalIndex)).score;		// haal dan de score voor deze schaal
 									if(logger.isDebugEnabled()) logger.debug("doRapport  lijst:" 
 										+huidigeLijst.lstnaam + " score:"+dgetal +" schaal:"+declaratie);
 								}
@@ -673,14 +673,14 @@ public class scoren extends Thread {
 	 * 	Bij een volgnummer wordt alleen dat met # gescheiden deel, zonder kopregel, teruggegeven.
 	 * */
 	String leesfile(String filename){
-		int dit = filename.trim().indexOf(' ');		//	Als er een volgnummer achter de naam staat
+		int spatie = filename.trim().indexOf(' ');		//	Als er een volgnummer achter de naam staat
 		int item = -1;
 		String bestand = filename;
-		if(dit != -1){
+		if(spatie != -1){
 			bestand = filename.substring(0,filename.indexOf(' '));
 			// Takes the text after the first space of the trimmed name. Leading spaces in filename
 			// would shift this index.
-			try{item = Integer.parseInt((filename.substring(dit+1)));}
+			try{item = Integer.parseInt((filename.substring(spatie+1)));}
 			catch(NumberFormatException nfe){item=-1;}
 		}
 		 
@@ -696,10 +696,10 @@ public class scoren extends Thread {
 			standaardFile = utils.readFileVars(url,pers.vars);
 			if(item != -1){	//	 selecteer het deel met dit volgnummer (begint bij 1)
 				String buffi = "";
-				StringTokenizer biezstIt = new StringTokenizer(standaardFile.toString(),"#");
+				StringTokenizer blokken = new StringTokenizer(standaardFile.toString(),"#");
 				// Takes the item-th '#' block; if there are fewer blocks, the last one stays.
 				for(int k=0; k<item ; k++){
-					if (biezstIt.hasMoreTokens()) buffi = biezstIt.nextToken();
+					if (blokken.hasMoreTokens()) buffi = blokken.nextToken();
 				}
 				//	verwijder de kop
 				buffi = buffi.substring(buffi.indexOf('\n'));
@@ -739,10 +739,10 @@ public class scoren extends Thread {
 				dezeMeting.add(dezeLijst);
 				String buffer =	regelDelen[3].trim();
 				int len = buffer.length();
-				int[] scorotjes = new int[len]; 
+				int[] antwoorden = new int[len]; 
 				// Answer digits per question; 0 means the question was skipped, and other digits
 				// select a point column.
-				for(int j=0;j<len;j++) scorotjes[j] = buffer.charAt(j)-'0';
+				for(int j=0;j<len;j++) antwoorden[j] = buffer.charAt(j)-'0';
 				for(int k=0;k<key.size();k++){	//	ga alle schalen van de lijst na
 					int missed = 0;		//	 missed =  # overgeslagen vragen
 					score = 0;
@@ -751,13 +751,13 @@ public class scoren extends Thread {
 					for(int l=0;l<lengte;l++) {
 						String[] posjes = ((String[])key.scoring[k])[l].split(" ");
 						int lostpos = Integer.parseInt(posjes[0]) -1;	//	pos in buffer
-						if(scorotjes[lostpos]==0){
+						if(antwoorden[lostpos]==0){
 							missed++;}
 						else{
 							try{
 								// posjes[0] is the item number, so answer n reads column n
 								// directly.
-								int iscore = Integer.parseInt(posjes[scorotjes[lostpos]]);
+								int iscore = Integer.parseInt(posjes[antwoorden[lostpos]]);
 								score += iscore;
 							}
 							catch(Exception e){
