@@ -101,35 +101,35 @@ public class briefA extends TesterFrame {
 		int hoog=0;
 		// Each answer is one digit; subtracting 48 ('0') gives its value. Example: '4' becomes 4,
 		// which counts as high.
-		if ((int)item.charAt(1)-48>2) hoog=hoog+1;
-		if ((int)item.charAt(8)-48>2) hoog=hoog+1;
-		if ((int)item.charAt(19)-48>2) hoog=hoog+1;
-		if ((int)item.charAt(21)-48>2) hoog=hoog+1;
-		if ((int)item.charAt(22)-48>2) hoog=hoog+1;
-		if ((int)item.charAt(23)-48>2) hoog=hoog+1;
-		if ((int)item.charAt(29)-48>2) hoog=hoog+1;
-		if ((int)item.charAt(36)-48>2) hoog=hoog+1;
-		if ((int)item.charAt(39)-48>2) hoog=hoog+1;
-		if ((int)item.charAt(40)-48>2) hoog=hoog+1;
+		if (item.charAt(1)-48>2) hoog=hoog+1;
+		if (item.charAt(8)-48>2) hoog=hoog+1;
+		if (item.charAt(19)-48>2) hoog=hoog+1;
+		if (item.charAt(21)-48>2) hoog=hoog+1;
+		if (item.charAt(22)-48>2) hoog=hoog+1;
+		if (item.charAt(23)-48>2) hoog=hoog+1;
+		if (item.charAt(29)-48>2) hoog=hoog+1;
+		if (item.charAt(36)-48>2) hoog=hoog+1;
+		if (item.charAt(39)-48>2) hoog=hoog+1;
+		if (item.charAt(40)-48>2) hoog=hoog+1;
 //anogyniteitscore
 		int exact=0;
-		if ((int)item.charAt(10)-48==3) exact=exact+1;
-		if ((int)item.charAt(27)-48==1) exact=exact+1;
-		if ((int)item.charAt(38)-48==3) exact=exact+1;
-		if ((int)item.charAt(48)-48==1) exact=exact+1;
-		if ((int)item.charAt(59)-48==1) exact=exact+1;
+		if (item.charAt(10)-48==3) exact=exact+1;
+		if (item.charAt(27)-48==1) exact=exact+1;
+		if (item.charAt(38)-48==3) exact=exact+1;
+		if (item.charAt(48)-48==1) exact=exact+1;
+		if (item.charAt(59)-48==1) exact=exact+1;
 		int index=0;
 		// The sum of absolute differences between paired answers. Example: answers 5 and 2 add 3.
-		index=index + Math.abs((int)item.charAt(2)-48- ((int)item.charAt(41)-48));
-		index=index + Math.abs((int)item.charAt(25)-48- ((int)item.charAt(49)-48));
-		index=index + Math.abs((int)item.charAt(28)-48- ((int)item.charAt(42)-48));
-		index=index + Math.abs((int)item.charAt(33)-48- ((int)item.charAt(72)-48));
-		index=index + Math.abs((int)item.charAt(34)-48- ((int)item.charAt(63)-48));
-		index=index + Math.abs((int)item.charAt(44)-48- ((int)item.charAt(61)-48));
-		index=index + Math.abs((int)item.charAt(46)-48- ((int)item.charAt(56)-48));
-		index=index + Math.abs((int)item.charAt(52)-48- ((int)item.charAt(75)-48));
-		index=index + Math.abs((int)item.charAt(60)-48- ((int)item.charAt(74)-48));
-		index=index + Math.abs((int)item.charAt(64)-48- ((int)item.charAt(70)-48));
+		index=index + Math.abs(item.charAt(2)-48- (item.charAt(41)-48));
+		index=index + Math.abs(item.charAt(25)-48- (item.charAt(49)-48));
+		index=index + Math.abs(item.charAt(28)-48- (item.charAt(42)-48));
+		index=index + Math.abs(item.charAt(33)-48- (item.charAt(72)-48));
+		index=index + Math.abs(item.charAt(34)-48- (item.charAt(63)-48));
+		index=index + Math.abs(item.charAt(44)-48- (item.charAt(61)-48));
+		index=index + Math.abs(item.charAt(46)-48- (item.charAt(56)-48));
+		index=index + Math.abs(item.charAt(52)-48- (item.charAt(75)-48));
+		index=index + Math.abs(item.charAt(60)-48- (item.charAt(74)-48));
+		index=index + Math.abs(item.charAt(64)-48- (item.charAt(70)-48));
 
 		out.append("\nscore briefA_indices : ");
 		out.append(" "+hoog+" "+exact+" "+index+" "+"\n");
