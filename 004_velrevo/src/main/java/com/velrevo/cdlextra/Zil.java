@@ -133,51 +133,51 @@ public class Zil extends TesterFrame {
 		int diagnose = 0, g1 = 0, g2 = 0, g3 = 0;
 		// An answer counts when its digit is 3 or higher; a non-digit character is compared by its
 		// offset from '0'.
-		if (item.charAt(5) - (int)'0' > 2)
+		if (item.charAt(5) - '0' > 2)
 			g1++;
-		if (item.charAt(7) - (int)'0' > 2)
+		if (item.charAt(7) - '0' > 2)
 			g1++;
-		if (item.charAt(9) - (int)'0' > 2)
+		if (item.charAt(9) - '0' > 2)
 			g1++;
-		if (item.charAt(10) - (int)'0' > 2)
+		if (item.charAt(10) - '0' > 2)
 			g1++;
-		if (item.charAt(18) - (int)'0' > 2)
+		if (item.charAt(18) - '0' > 2)
 			g1++;
-		if (item.charAt(21) - (int)'0' > 2)
+		if (item.charAt(21) - '0' > 2)
 			g1++;
 
-		if (item.charAt(1) - (int)'0' > 2)
+		if (item.charAt(1) - '0' > 2)
 			g2++;
-		if (item.charAt(2) - (int)'0' > 2)
+		if (item.charAt(2) - '0' > 2)
 			g2++;
-		if (item.charAt(3) - (int)'0' > 2)
+		if (item.charAt(3) - '0' > 2)
 			g2++;
-		if (item.charAt(8) - (int)'0' > 2)
+		if (item.charAt(8) - '0' > 2)
 			g2++;
-		if (item.charAt(11) - (int)'0' > 2)
+		if (item.charAt(11) - '0' > 2)
 			g2++;
-		if (item.charAt(14) - (int)'0' > 2)
+		if (item.charAt(14) - '0' > 2)
 			g2++;
-		if (item.charAt(15) - (int)'0' > 2)
+		if (item.charAt(15) - '0' > 2)
 			g2++;
-		if (item.charAt(19) - (int)'0' > 2)
+		if (item.charAt(19) - '0' > 2)
 			g2++;
-		if (item.charAt(22) - (int)'0' > 2)
+		if (item.charAt(22) - '0' > 2)
 			g2++;
 
-		if (item.charAt(4) - (int)'0' > 2)
+		if (item.charAt(4) - '0' > 2)
 			g3++;
-		if (item.charAt(6) - (int)'0' > 2)
+		if (item.charAt(6) - '0' > 2)
 			g3++;
-		if (item.charAt(12) - (int)'0' > 2)
+		if (item.charAt(12) - '0' > 2)
 			g3++;
-		if (item.charAt(13) - (int)'0' > 2)
+		if (item.charAt(13) - '0' > 2)
 			g3++;
-		if (item.charAt(16) - (int)'0' > 2)
+		if (item.charAt(16) - '0' > 2)
 			g3++;
-		if (item.charAt(17) - (int)'0' > 2)
+		if (item.charAt(17) - '0' > 2)
 			g3++;
-		if (item.charAt(20) - (int)'0' > 2)
+		if (item.charAt(20) - '0' > 2)
 			g3++;
 
 		// The diagnose is 1 only when group 1 has at least 1, group 2 at least 3 and group 3 at
