@@ -122,31 +122,31 @@ public class mos_sf_36 extends TesterFrame
 		 * beschouwing gelaten.
 		 */
 		float PF = 0;
-		PF += ((int) item.charAt(3) - 48);
-		PF += ((int) item.charAt(4) - 48);
-		PF += ((int) item.charAt(5) - 48);
-		PF += ((int) item.charAt(6) - 48);
-		PF += ((int) item.charAt(7) - 48);
-		PF += ((int) item.charAt(8) - 48);
-		PF += ((int) item.charAt(9) - 48);
-		PF += ((int) item.charAt(10) - 48);
-		PF += ((int) item.charAt(11) - 48);
-		PF += ((int) item.charAt(12) - 48);
+		PF += (item.charAt(3) - 48);
+		PF += (item.charAt(4) - 48);
+		PF += (item.charAt(5) - 48);
+		PF += (item.charAt(6) - 48);
+		PF += (item.charAt(7) - 48);
+		PF += (item.charAt(8) - 48);
+		PF += (item.charAt(9) - 48);
+		PF += (item.charAt(10) - 48);
+		PF += (item.charAt(11) - 48);
+		PF += (item.charAt(12) - 48);
 		
 		float RP = 0;
-		RP += ((int) item.charAt(13) - 48);
-		RP += ((int) item.charAt(14) - 48);
-		RP += ((int) item.charAt(15) - 48);
-		RP += ((int) item.charAt(16) - 48);
+		RP += (item.charAt(13) - 48);
+		RP += (item.charAt(14) - 48);
+		RP += (item.charAt(15) - 48);
+		RP += (item.charAt(16) - 48);
 		
 		float PI = 0;
 		// The item-22 score depends on item 21: an answer of 1 on both gives 6, while 1 on 22
 		// alone gives 5.
-		PI += vraag21[(int) item.charAt(21) - 48];
-		switch ((int) item.charAt(22) - 48)
+		PI += vraag21[item.charAt(21) - 48];
+		switch (item.charAt(22) - 48)
 		{
 		case 1:
-			if ((int) item.charAt(21) - 48 == 1)
+			if (item.charAt(21) - 48 == 1)
 			{
 				PI += 6;
 			}
@@ -172,33 +172,33 @@ public class mos_sf_36 extends TesterFrame
 		double GH = 0;
 		double foo[] =
 		{ 0, 5, 4.4, 3.4, 2, 1 };
-		GH += foo[(int) item.charAt(1) - 48];
-		GH += ((int) item.charAt(33) - 48);
-		GH += reverse5[(int) item.charAt(34) - 48];
-		GH += ((int) item.charAt(35) - 48);
-		GH += reverse5[(int) item.charAt(36) - 48];
+		GH += foo[item.charAt(1) - 48];
+		GH += (item.charAt(33) - 48);
+		GH += reverse5[item.charAt(34) - 48];
+		GH += (item.charAt(35) - 48);
+		GH += reverse5[item.charAt(36) - 48];
 		
 		float VT = 0;
-		VT += reverse6[(int) item.charAt(23) - 48];
-		VT += reverse6[(int) item.charAt(27) - 48];
-		VT += ((int) item.charAt(29) - 48);
-		VT += ((int) item.charAt(31) - 48);
+		VT += reverse6[item.charAt(23) - 48];
+		VT += reverse6[item.charAt(27) - 48];
+		VT += (item.charAt(29) - 48);
+		VT += (item.charAt(31) - 48);
 		
 		float SF = 0;
-		SF += reverse5[(int) item.charAt(20) - 48];
-		SF += ((int) item.charAt(32) - 48);
+		SF += reverse5[item.charAt(20) - 48];
+		SF += (item.charAt(32) - 48);
 		
 		float RE = 0;
-		RE += ((int) item.charAt(17) - 48);
-		RE += ((int) item.charAt(18) - 48);
-		RE += ((int) item.charAt(19) - 48);
+		RE += (item.charAt(17) - 48);
+		RE += (item.charAt(18) - 48);
+		RE += (item.charAt(19) - 48);
 		
 		float MH = 0;
-		MH += ((int) item.charAt(24) - 48);
-		MH += ((int) item.charAt(25) - 48);
-		MH += reverse6[(int) item.charAt(26) - 48];
-		MH += ((int) item.charAt(28) - 48);
-		MH += reverse6[(int) item.charAt(30) - 48];
+		MH += (item.charAt(24) - 48);
+		MH += (item.charAt(25) - 48);
+		MH += reverse6[item.charAt(26) - 48];
+		MH += (item.charAt(28) - 48);
+		MH += reverse6[item.charAt(30) - 48];
 		
 		// Each scale sum is mapped linearly to 0..100. For example, PF runs from 10 to 30, and
 		// 5*PF-50 maps that to 0..100. SF from 2 to 10 maps to 0..100 through (SF-2)*100/8.
