@@ -170,9 +170,9 @@ public class mos_sf_36 extends TesterFrame
 		}
 		
 		double GH = 0;
-		double foo[] =
+		double vraag1[] =
 		{ 0, 5, 4.4, 3.4, 2, 1 };
-		GH += foo[item.charAt(1) - 48];
+		GH += vraag1[item.charAt(1) - 48];
 		GH += (item.charAt(33) - 48);
 		GH += reverse5[item.charAt(34) - 48];
 		GH += (item.charAt(35) - 48);
