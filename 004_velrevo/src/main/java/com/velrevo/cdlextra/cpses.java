@@ -142,9 +142,9 @@ public class cpses extends TesterFrame{
         out.append("\nscore cpses : ");
 		// Integer averages over fixed item counts, e.g. dim1 = 150 gives 150/5 = 30. Missing
 		// answers still count as zero in the divisor.
-		out.append(""+(int)(dim1/5)+" ");
-		out.append(""+(int)(dim2/9)+" ");
-		out.append(""+(int)(dim3/8)+"\n");
+		out.append(""+(dim1/5)+" ");
+		out.append(""+(dim2/9)+" ");
+		out.append(""+(dim3/8)+"\n");
 		
 		if(p != null){
 		   // The whole data buffer is replaced by the score text before saving.

@@ -96,7 +96,7 @@ public void actionPerformed(ActionEvent e) {
        	  String b = token.nextToken().trim();
        	  it=Integer.parseInt(b);
 	      // Each answer is truncated down to a multiple of 10, e.g. 37 becomes 30.
-	      total=total + ((int)((it/10))*10);
+	      total=total + ((it/10)*10);
        }//for
 
     // The sum is always divided by 28, even when fewer answers were present. Example: 28 answers

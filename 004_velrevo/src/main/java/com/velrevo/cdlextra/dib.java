@@ -96,7 +96,7 @@ public void actionPerformed(ActionEvent e) {
 		int c[] = new int[30];
 
 		// answers are digits; the score is 3 minus the answer
-		for(int i=1;i<30;i++) {c[i]=3-(int) (item.charAt(i-1)-48);
+		for(int i=1;i<30;i++) {c[i]=3-(item.charAt(i-1)-48);
 
 	}//for
 

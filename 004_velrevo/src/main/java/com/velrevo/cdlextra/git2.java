@@ -262,7 +262,7 @@ public class git2 extends TesterFrame
 		}
 		if (scorelen[8] != -1 && scorelen[9] != -1)
 		{// gemiddeld 2 gevonden, tel dit op bij de som.
-			som += (Math.rint((double)(scorelen[8] + scorelen[9]) / 2.0));
+			som += (Math.rint((scorelen[8] + scorelen[9]) / 2.0));
 			k++;
 		}
 		// som is de score

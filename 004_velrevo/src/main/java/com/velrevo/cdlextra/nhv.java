@@ -124,7 +124,7 @@ public class nhv extends TesterFrame
             int T4[]={0, 4, 8, 12, 16, 20, 24};
             
             for (int i=0;i<26;i++)
-                  d[i]=(int) item.charAt(i)-'1';
+                  d[i]=item.charAt(i)-'1';
             
             for (int i=0;i<26;i++)
                   {

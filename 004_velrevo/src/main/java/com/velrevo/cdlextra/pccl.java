@@ -120,7 +120,7 @@ public class pccl extends TesterFrame
             // positions 1..47.
             for (i=1;i<max;i++)
                   {
-                  d[i]=(int)item.charAt(i-1)-(int)'0';
+                  d[i]=item.charAt(i-1)-'0';
                   // Items 8, 10, 13 and 39 are reverse-keyed. On a 1..6 scale, 7-d swaps the
                   // values, so 2 becomes 5.
                   if (i==8 || i==10 || i==13 || i==39)
