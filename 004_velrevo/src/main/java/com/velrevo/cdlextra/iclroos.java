@@ -394,40 +394,40 @@ public class iclroos
 			// not 87.5.
 			yPoints[0] = roosmy - ((int)scores[0]) * strl / 16;
 			xPoints[1] = roosmx - (int)(java.lang.Math.cos(java.lang.Math.toRadians
-			(45)) * ((double)scores[1]) * strl / 16);
+			(45)) * scores[1] * strl / 16);
 			yPoints[1] = roosmy - (int)(java.lang.Math.sin(java.lang.Math.toRadians
-			(45)) * ((double)scores[1]) * strl / 16);
-			xPoints[2] = roosmx - (int)(((double)scores[2]) * strl / 16);
+			(45)) * scores[1] * strl / 16);
+			xPoints[2] = roosmx - (int)(scores[2] * strl / 16);
 			yPoints[2] = roosmy;
 			xPoints[3] = roosmx - (int)(java.lang.Math.cos(java.lang.Math.toRadians
-			(30)) * ((double)scores[3]) * strl / 16);
+			(30)) * scores[3] * strl / 16);
 			yPoints[3] = roosmy + (int)(java.lang.Math.sin(java.lang.Math.toRadians
-			(30)) * ((double)scores[3]) * strl / 16);
+			(30)) * scores[3] * strl / 16);
 			xPoints[4] = roosmx - (int)(java.lang.Math.cos(java.lang.Math.toRadians
-			(60)) * ((double)scores[4]) * strl / 16);
+			(60)) * scores[4] * strl / 16);
 			yPoints[4] = roosmy + (int)(java.lang.Math.sin(java.lang.Math.toRadians
-			(60)) * ((double)scores[4]) * strl / 16);
+			(60)) * scores[4] * strl / 16);
 			xPoints[5] = roosmx;
-			yPoints[5] = roosmy + (int)(((double)scores[5]) * strl / 16);
+			yPoints[5] = roosmy + (int)(scores[5] * strl / 16);
 			xPoints[6] = roosmx + (int)(java.lang.Math.cos(java.lang.Math.toRadians
-			(45)) * ((double)scores[6]) * strl / 16);
+			(45)) * scores[6] * strl / 16);
 			yPoints[6] = roosmy + (int)(java.lang.Math.sin(java.lang.Math.toRadians
-			(45)) * ((double)scores[6]) * strl / 16);
-			xPoints[7] = roosmx + (int)(((double)scores[7]) * strl / 16);
+			(45)) * scores[6] * strl / 16);
+			xPoints[7] = roosmx + (int)(scores[7] * strl / 16);
 			yPoints[7] = roosmy;
 			xPoints[8] = roosmx + (int)(java.lang.Math.cos(java.lang.Math.toRadians
-			(30)) * ((double)scores[8]) * strl / 16);
+			(30)) * scores[8] * strl / 16);
 			yPoints[8] = roosmy - (int)(java.lang.Math.sin(java.lang.Math.toRadians
-			(30)) * ((double)scores[8]) * strl / 16);
+			(30)) * scores[8] * strl / 16);
 			xPoints[9] = roosmx + (int)(java.lang.Math.cos(java.lang.Math.toRadians
-			(60)) * ((double)scores[9]) * strl / 16);
+			(60)) * scores[9] * strl / 16);
 			yPoints[9] = roosmy - (int)(java.lang.Math.sin(java.lang.Math.toRadians
-			(60)) * ((double)scores[9]) * strl / 16);
+			(60)) * scores[9] * strl / 16);
 			// berekening scores...
-			dominantieP = (float)((((double)scores[0] - scores[5])) +
-			0.707 * ((double)scores[1] - scores[6]) + 0.500 * ((double)scores[8]  - scores[3]) + 0.866 * ((double)scores[9] - scores[4]));
-			affiliatieP = (float)((((double)scores[7] - scores[2])) +
-			0.707 * ((double)scores[6] - scores[1]) + 0.500 * ((double)scores[9]  - scores[4]) + 0.866 * ((double)scores[8] - scores[3]));
+			dominantieP = (float)(((scores[0] - scores[5])) +
+			0.707 * (scores[1] - scores[6]) + 0.500 * (scores[8]  - scores[3]) + 0.866 * (scores[9] - scores[4]));
+			affiliatieP = (float)(((scores[7] - scores[2])) +
+			0.707 * (scores[6] - scores[1]) + 0.500 * (scores[9]  - scores[4]) + 0.866 * (scores[8] - scores[3]));
 			// These convert the axis sums to pixels at the same 12.5 px per point. Affiliation is
 			// negated so that paint's "roosmx - affiliatie" puts positive affiliation on the
 			// right, matching scale 7 (LM).
