@@ -714,7 +714,7 @@ public class vbe extends TesterFrame implements ItemListener {
 		    // Severity is the leading digit of the selected label minus 48, the char code of '0',
 		    // so "3 aanzienlijk" gives 3. Labels must keep a digit 1 to 5 as first character or
 		    // the switch below selects nothing on the way back.
-		    antwoordErnst[teller-1] = (int) ((Ernst.getSelectedCheckbox().getLabel().trim()).charAt(0)) - 48;
+		    antwoordErnst[teller-1] = ((Ernst.getSelectedCheckbox().getLabel().trim()).charAt(0)) - 48;
 		    // An empty or non-numeric age field throws NumberFormatException. It lands in the
 		    // catch below, which returns without advancing, so the user stays on the same
 		    // question.
