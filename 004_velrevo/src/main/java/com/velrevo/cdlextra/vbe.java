@@ -559,7 +559,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	int jwtotaal = jw12 + jw3 + jw45;
  // The field order of this line is what readers of the data file rely on. Reordering or adding
  // terms shifts every later column.
- String s = "\nscore vbe : " +
+ sb.append("\nscore vbe : " +
 	total + " " + 
 	tt1 + " " +
 	tt2 + " " +
@@ -612,8 +612,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	jw4 + " " +
 	jw5 + " " +
 	jw45 + " " +
-	jwtotaal + "\n";
-	sb.append(s);
+	jwtotaal + "\n");
     }
 
     /**
@@ -837,8 +836,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	    String lijsturl = "file:lijsten/vbe.lijst";
 	    // Standalone runs read a relative URL. Under cdljava the parent's list path is used.
 	    if (parent != null) lijsturl =  parent.lijstpad + "/vbe.lijst";
-	    URL lijst = new URL(lijsturl);
-	    StringBuffer sb = utils.readFile(lijst);
+	    StringBuffer sb = utils.readFile(new URL(lijsturl));
 	    StringTokenizer st = new StringTokenizer(sb.toString(),"~");
 	    scr = st.nextToken();
 	    st.nextToken();
