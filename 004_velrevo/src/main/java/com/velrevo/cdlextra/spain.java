@@ -53,11 +53,8 @@ public class spain extends TesterFrame {
             StringTokenizer st;
 
             try {
-                URL url;
-
                 fln = "file:" + utils.haalfln(this, "Kies een lijst: ", fln, "*", 0);
-                url = new URL(fln);
-                sb = utils.readFile(url);
+                sb = utils.readFile(new URL(fln));
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
             }

@@ -55,11 +55,8 @@ public class ubos extends TesterFrame {
             StringTokenizer st;
 
             try {
-                URL url;
-
                 fln = "file:" + utils.haalfln(this, "Kies een lijst: ", fln, "*", 0);
-                url = new URL(fln);
-                sb = utils.readFile(url);
+                sb = utils.readFile(new URL(fln));
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
             }
