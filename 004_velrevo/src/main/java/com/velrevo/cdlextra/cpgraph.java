@@ -45,17 +45,17 @@ public cpgraph(cdljava parent, StringBuffer databuffer) {
     fln = cdljava.pers.getPath();
     StringTokenizer st = new StringTokenizer(databuffer.toString(),
             System.getProperty("line.separator"));
-    boolean bsi = false;
+    boolean gevonden = false;
     while (st.hasMoreTokens()) {
         String token = st.nextToken();
         if (token.startsWith("cpt tijden:")) {
             // substring(12) skips the 11-character "cpt tijden:" plus one separator character, so
             // data begins after "cpt tijden: ".
             item = token.substring(12);
-            bsi = true;
+            gevonden = true;
         }
     }
-    if (bsi) {
+    if (gevonden) {
         do_cpgraph();
     } else {
         JOptionPane.showMessageDialog(this,
@@ -70,7 +70,7 @@ public static void main(String a[]) {
 
 public void actionPerformed(ActionEvent e) {
     StringBuffer databuffer = new StringBuffer();
-    boolean bsi = false;
+    boolean gevonden = false;
     if (e.getSource().equals(start)) {
         try {
             fln = "file:" + utils.haalfln(this, "Kies een lijst: ", fln, "*", 0);
@@ -84,10 +84,10 @@ public void actionPerformed(ActionEvent e) {
             String token = st.nextToken();
             if (token.startsWith("cpt tijden:")) {
                 item = token.substring(12);
-                bsi = true;
+                gevonden = true;
             }
         }
-        if (bsi) {
+        if (gevonden) {
             do_cpgraph();
         } else {
             JOptionPane.showMessageDialog(this,
