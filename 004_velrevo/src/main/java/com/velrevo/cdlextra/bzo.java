@@ -244,12 +244,12 @@ void do_bzo() {
     out.append("</table>");
     String[][] t = new String[8][];
     try {
-        URL rul = new URL("file:com/velrevo/cdlextra/beroepen");
+        URL url = new URL("file:com/velrevo/cdlextra/beroepen");
 
-        if (utils.fileExists(rul)) {
+        if (utils.fileExists(url)) {
             // The file is split on '#' into sections and each section on '~'; t has 8 slots, so
             // more than 8 sections throws and ends up in the catch below.
-            String[] beroepen = utils.readFile(rul).toString().split("#");
+            String[] beroepen = utils.readFile(url).toString().split("#");
             for (int i = 0; i < beroepen.length; i++) {
                 t[i] = beroepen[i].split("~");
             }
@@ -261,28 +261,28 @@ void do_bzo() {
                     "<td>Beroepen met dezelfde twee letters</td>" +
                     "<td>Beroepen met combinaties van de code</td></tr>");
             out.append("\n<tr><td>");
-            // This local p shadows the field p, so the save below still uses the cdljava field.
-            String p = "";
-            String pp = "";
+            // beroep holds the last matching occupation entry; the save below uses the cdljava field p.
+            String beroep = "";
+            String tweeLetters = "";
             // Only the first six sections are searched, and element 0 of each section is skipped.
             // For an exact match only the last hit is kept.
             for (int i = 0; i < 6; i++) {
                 for (int j = 1; j < t[i].length; j++) {
                     if (t[i][j].startsWith(v1 + v2 + v3)) {
-                        p = t[i][j];
+                        beroep = t[i][j];
                     }
                 }
             }
-            out.append(p.replaceAll("\n", "<br/>"));
+            out.append(beroep.replaceAll("\n", "<br/>"));
             out.append("\n</td><td>");
-            pp = v1 + v2;
+            tweeLetters = v1 + v2;
             for (int i = 0; i < 6; i++) {
                 for (int j = 1; j < t[i].length; j++) {
                     // Entries with the same first two letters, leaving out the exact three-letter
                     // code already shown.
-                    if (t[i][j].startsWith(pp) && !t[i][j].startsWith(v1 + v2 + v3)) {
-                        p = t[i][j];
-                        out.append(p.replaceAll("\n", "<br/>"));
+                    if (t[i][j].startsWith(tweeLetters) && !t[i][j].startsWith(v1 + v2 + v3)) {
+                        beroep = t[i][j];
+                        out.append(beroep.replaceAll("\n", "<br/>"));
                     }
                 }
             }
@@ -293,8 +293,8 @@ void do_bzo() {
             for (int i = 0; i < 6; i++) {
                 for (int j = 1; j < t[i].length; j++) {
                     if (t[i][j].startsWith(v[0]) || t[i][j].startsWith(v[1]) || t[i][j].startsWith(v[2]) || t[i][j].startsWith(v[3]) || t[i][j].startsWith(v[4])) {
-                        p = t[i][j];
-                        out.append(p.replaceAll("\n", "<br>"));
+                        beroep = t[i][j];
+                        out.append(beroep.replaceAll("\n", "<br>"));
                     }
                 }
             }
