@@ -426,8 +426,8 @@ public class ads extends TesterFrame {
         this.setVisible(true);
     }
     
-    void warn(String t,String iks){
-        JOptionPane.showMessageDialog(this,t,iks,JOptionPane.WARNING_MESSAGE);
+    void warn(String boodschap,String titel){
+        JOptionPane.showMessageDialog(this,boodschap,titel,JOptionPane.WARNING_MESSAGE);
     }
     
     
