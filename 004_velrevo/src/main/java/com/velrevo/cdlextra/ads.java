@@ -64,7 +64,7 @@ public class ads extends TesterFrame {
         int n=0;
         // Always true here, since the earlier check already returned for any other source.
         if (e.getSource().equals(start)) {
-            String item="score ads :";
+            String prefix="score ads :";
             try{
                 // The chosen file is read whole; when reading fails, out stays empty and the "no
                 // list" warning below is shown.
@@ -79,7 +79,7 @@ public class ads extends TesterFrame {
                 String token=st.nextToken();
                 // The last matching line in the file wins, because every match overwrites the
                 // field item.
-                if (token.startsWith(item)) {
+                if (token.startsWith(prefix)) {
                     this.item=token;
                     n=1;
                 }
