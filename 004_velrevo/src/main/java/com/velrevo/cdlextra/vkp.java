@@ -135,16 +135,16 @@ public class vkp extends TesterFrame {
           it[i] = 0;
       }
     }
-    int[] iit = {48, 82, 96, 3, 108, 106, 173, 144, 68, 23, 26, 39, 42, 14, 67, 101, 114};
+    int[] reversed = {48, 82, 96, 3, 108, 106, 173, 144, 68, 23, 26, 39, 42, 14, 67, 101, 114};
     // These items are scored in reverse: a 0 becomes 2 and a 2 becomes 0, while 1 stays 1. This
     // must run after the recoding loop, because it works on the weights.
-    for (i = 0; i < iit.length; i++) {
-      switch (it[iit[i]]) {
+    for (i = 0; i < reversed.length; i++) {
+      switch (it[reversed[i]]) {
         case 0:
-          it[iit[i]] = 2;
+          it[reversed[i]] = 2;
           break;
         case 2:
-          it[iit[i]] = 0;
+          it[reversed[i]] = 0;
       }
     }
     // Each scale appends a " sum twos" pair to out in a fixed order. Later readers rely on that
