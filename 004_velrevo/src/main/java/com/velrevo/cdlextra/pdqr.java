@@ -141,8 +141,8 @@ void do_pdqr(){
 			// The answer digit is used as the index into the triple, so it must be '1' or '2'. A
 			// '0' would index the item position itself, and any other character goes outside the
 			// array or reads a wrong value.
-			int nots=item.charAt(key[i][j][0])-'0';
-			score[i]+=key[i][j][nots];
+			int antwoord=item.charAt(key[i][j][0])-'0';
+			score[i]+=key[i][j][antwoord];
 		}
 	}
 	// Where two answers come in a pair, a matching pair takes one point back off the scale, so the
