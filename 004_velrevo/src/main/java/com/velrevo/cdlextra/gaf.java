@@ -116,14 +116,14 @@ public class gaf extends TesterFrame
 					item = nu.substring(nu.indexOf(':') + 1);
 			}
 		}
-		StringTokenizer hwl = new StringTokenizer(item, " \n");
+		StringTokenizer waarden = new StringTokenizer(item, " \n");
 		int score = 0;
 		int i = 0;
 		// Only the first token is used; an item that is empty or all blanks leaves score at 0. A
 		// non-numeric token throws NumberFormatException.
-		while (i < 1 && hwl.hasMoreTokens())
+		while (i < 1 && waarden.hasMoreTokens())
 		{
-			String deze = hwl.nextToken().trim();
+			String deze = waarden.nextToken().trim();
 			score = Integer.parseInt(deze);
 			i++;
 		}
