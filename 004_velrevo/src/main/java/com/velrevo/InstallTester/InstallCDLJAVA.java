@@ -198,8 +198,7 @@ public class InstallCDLJAVA extends JFrame implements ActionListener
 			}
 			if (menuIcon.isSelected())
 			{
-				String menu=System.getProperty("user.home")+"/Menu Start";
-				createLinks(menu);
+				createLinks(System.getProperty("user.home")+"/Menu Start");
 			}
 			// The program exits here after success; the exit at the end of the method is reached
 			// only after an error.
