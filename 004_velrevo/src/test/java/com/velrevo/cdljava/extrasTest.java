@@ -54,11 +54,11 @@ public class extrasTest {
     @Rule
     public Timeout tijd = Timeout.seconds(300);
 
-    /** the studies (Onderzoek): name and lists (none: the list of that name; the first: those of J1) */
+    /** the studies (Onderzoek): name and lists (none: the list of that name; the first: those of VRAGENLIJSTEN) */
     static final String[] STUDIES = {"vragenlijsten", "sigs sigs sigf icl-r", "vas M_gaf M_meetschaal cpses cpv des pijnscore M_gaf",
         "normen ads git2", "bourdon", "vbe", "iclroos", "cpgraph"};
     /** list, class, output line for the answers 1, 2, .. (round) */
-    static final String[][] J1 = {
+    static final String[][] VRAGENLIJSTEN = {
         {"zil", "Zil", "score Zil_diagnose :  4 5 3 1"},
         {"briefA", "briefA", "score briefA_indices :  6 1 13 "},
         {"bsi", "bsi", "score modules/bsi-schalen : 2 1.667 1.5 2.333 2.167 1.2 1.4 2.4 2.6 1.943 42 2.452"},
@@ -92,14 +92,14 @@ public class extrasTest {
         assertTrue(new RegisterClient(null).lees() && RegisterClient.pret());
         for (String o : STUDIES) {
             String lijsten = o.contains(" ") ? o.substring(o.indexOf(' ') + 1) : o;
-            for (String[] j : J1) if (o.equals(STUDIES[0])) lijsten = (j == J1[0] ? "" : lijsten + " ") + j[0];
+            for (String[] j : VRAGENLIJSTEN) if (o.equals(STUDIES[0])) lijsten = (j == VRAGENLIJSTEN[0] ? "" : lijsten + " ") + j[0];
             schrijf("cdldata/" + o.split(" ")[0] + ".que", lijsten.replace(' ', '\n') + "\nnull\n");
         }
         cdljava.main(new String[0]);
         wacht(() -> cdljava.THIS != null && cdljava.THIS.isShowing());
     }
 
-    /** J1: each questionnaire, answered 1, 2, ..: item line saved, the extra appends its scores */
+    /** each questionnaire, answered 1, 2, ..: item line saved, the extra appends its scores */
     @Test
     public void b_vragenlijsten() throws Exception {
         onderzoek("vragenlijsten");
@@ -115,7 +115,7 @@ public class extrasTest {
             }
         });
         klik(zoek(pers, JButton.class, "Klaar"));
-        for (String[] j : J1) {
+        for (String[] j : VRAGENLIJSTEN) {
             beantwoord(j[0]);
             dossier = new File("cdldata/dossier").listFiles()[0];
             wacht(() -> tekst(dossier).contains(j[2]));
@@ -144,7 +144,7 @@ public class extrasTest {
         assertTrue(cdljava.THIS.isShowing() && !tekst(dossier).contains("score dib_diagnose : \n"));
     }
 
-    /** J2: VAS lists, Vas stores the sliders and starts the extra named after "vas" */
+    /** VAS lists, Vas stores the sliders and starts the extra named after "vas" */
     @Test
     public void c_vas() throws Exception {
         onderzoek("vas");
@@ -176,7 +176,7 @@ public class extrasTest {
         sluitRapporten();
     }
 
-    /** J3: raw scores typed into the factor-score form, the norm tables looked up */
+    /** raw scores typed into the factor-score form, the norm tables looked up */
     @Test
     public void d_normen() throws Exception {
         onderzoek("normen");
@@ -204,7 +204,7 @@ public class extrasTest {
         assertTrue(cdljava.THIS.isShowing());
     }
 
-    /** J4: Bourdon-Wiersma: help, 50 lines (one key release is one line), errors entered, scores */
+    /** Bourdon-Wiersma: help, 50 lines (one key release is one line), errors entered, scores */
     @Test
     public void e_bourdon() throws Exception {
         onderzoek("bourdon");
@@ -238,7 +238,7 @@ public class extrasTest {
         druk(zoek(b, Button.class, "Stop"));
     }
 
-    /** J5: VBE, 30 events; yes on 14 (age 5-9), 16 (13-15) and 24 (14-16), severity 3 */
+    /** VBE, 30 events; yes on 14 (age 5-9), 16 (13-15) and 24 (14-16), severity 3 */
     @Test
     public void f_vbe() throws Exception {
         onderzoek("vbe");
@@ -289,7 +289,7 @@ public class extrasTest {
         assertEquals("false", klaar[0]);
     }
 
-    /** J6: the ICL-R rose and the CPT graph for a file picked in the dialog (or none), from the program */
+    /** the ICL-R rose and the CPT graph for a file picked in the dialog (or none), from the program */
     @Test
     public void g_grafieken() throws Exception {
         File icl = schrijf("cdldata/data/icl", "datum : 1 januari 2026 10:00\nitem icl-r 1: "
@@ -337,10 +337,10 @@ public class extrasTest {
         rapport.dispose();
     }
 
-    /** J1 stand-alone: Start, the dossier picked in the file dialog, the same scores appended */
+    /** the questionnaires stand-alone: Start, the dossier picked in the file dialog, the same scores appended */
     @Test
     public void i_losVragenlijsten() throws Exception {
-        for (String[] j : J1) {
+        for (String[] j : VRAGENLIJSTEN) {
             // without the program there is no age: pccl's z values differ
             File f = schrijf("cdldata/data/los", tekst(dossier));
             los(erbij(f, j[1].equals("pccl") ? "score modules/pccl_scoring : 3.917 -1.434 4.273 1.078 2.545 -1.352 4.125 0.26\n" : j[2]), f.getPath(), j[1], "Start");
@@ -363,7 +363,7 @@ public class extrasTest {
         s.dispose();
     }
 
-    /** J2, J3 stand-alone: the last vasitems / score lines of the dossier, git2 with its leeftijd line */
+    /** VAS lists and norm tables stand-alone: the last vasitems / score lines of the dossier, git2 with its leeftijd line */
     @Test
     public void j_losVasNormen() throws Exception {
         String[][] l = {{"gaf", "score M_gaf : 31"}, {"M_gaf", "score M_gaf : 31"}, {"M_meetschaal", "score M_meetschaal : 5"},
@@ -375,7 +375,7 @@ public class extrasTest {
         }
     }
 
-    /** J4-J6 stand-alone: bourdon, vbe and the ICL-R rose after the personalia form; rose, SIG quadrant and CPT graph for a file */
+    /** bourdon, vbe and the ICL-R rose stand-alone after the personalia form; rose, SIG quadrant and CPT graph for a file */
     @Test
     public void k_losEigenVenster() throws Exception {
         los(erbij(dossier, "score bourdon : "), "-", "bourdon", "Start", String.join(",", Collections.nCopies(51, "Regeltijd")),
