@@ -559,7 +559,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	int jwtotaal = jw12 + jw3 + jw45;
  // The field order of this line is what readers of the data file rely on. Reordering or adding
  // terms shifts every later column.
- String s = "\nscore vbe : " +
+ sb.append("\nscore vbe : " +
 	total + " " + 
 	tt1 + " " +
 	tt2 + " " +
@@ -612,8 +612,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	jw4 + " " +
 	jw5 + " " +
 	jw45 + " " +
-	jwtotaal + "\n";
-	sb.append(s);
+	jwtotaal + "\n");
     }
 
     /**
@@ -714,7 +713,7 @@ public class vbe extends TesterFrame implements ItemListener {
 		    // Severity is the leading digit of the selected label minus 48, the char code of '0',
 		    // so "3 aanzienlijk" gives 3. Labels must keep a digit 1 to 5 as first character or
 		    // the switch below selects nothing on the way back.
-		    antwoordErnst[teller-1] = (int) ((Ernst.getSelectedCheckbox().getLabel().trim()).charAt(0)) - 48;
+		    antwoordErnst[teller-1] = ((Ernst.getSelectedCheckbox().getLabel().trim()).charAt(0)) - 48;
 		    // An empty or non-numeric age field throws NumberFormatException. It lands in the
 		    // catch below, which returns without advancing, so the user stays on the same
 		    // question.
@@ -837,8 +836,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	    String lijsturl = "file:lijsten/vbe.lijst";
 	    // Standalone runs read a relative URL. Under cdljava the parent's list path is used.
 	    if (parent != null) lijsturl =  parent.lijstpad + "/vbe.lijst";
-	    URL lijst = new URL(lijsturl);
-	    StringBuffer sb = utils.readFile(lijst);
+	    StringBuffer sb = utils.readFile(new URL(lijsturl));
 	    StringTokenizer st = new StringTokenizer(sb.toString(),"~");
 	    scr = st.nextToken();
 	    st.nextToken();
