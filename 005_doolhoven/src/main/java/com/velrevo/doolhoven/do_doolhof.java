@@ -201,19 +201,19 @@ public class do_doolhof extends frame implements KeyListener
             
             int punt=0;
             boolean klaar = false;
-            String s1="";
-            String s2="";
+            String kopregel="";
+            String puntregel="";
             // The first line of each maze is read but not used.
             if(regel.hasMoreTokens())
-                s1=regel.nextToken();
+                kopregel=regel.nextToken();
             
             do
             {
-                // When the input is used up, s2 keeps its last line and is parsed again, so a list
+                // When the input is used up, puntregel keeps its last line and is parsed again, so a list
                 // can run on to its cap.
                 if(regel.hasMoreTokens())
-                    s2=regel.nextToken();
-                StringTokenizer Item=new StringTokenizer(s2," \t\0");
+                    puntregel=regel.nextToken();
+                StringTokenizer Item=new StringTokenizer(puntregel," \t\0");
                 
                 try
                 {
@@ -240,9 +240,9 @@ public class do_doolhof extends frame implements KeyListener
             do
             {
                 if(regel.hasMoreTokens())
-                    s2=regel.nextToken();
+                    puntregel=regel.nextToken();
                 
-                StringTokenizer Item=new StringTokenizer(s2," \t\0");
+                StringTokenizer Item=new StringTokenizer(puntregel," \t\0");
                 
                 try
                 {
