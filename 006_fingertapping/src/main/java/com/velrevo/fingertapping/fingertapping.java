@@ -75,7 +75,7 @@ public class fingertapping extends JApplet
                         noexit = true;
                         fr.noexit = true;
                   fr.setSize(640,240);
-                  fr.getContentPane().add("Center", (fingertapping)this);
+                  fr.getContentPane().add("Center", this);
                   (this).standAlone = true;
                   (this).init();
                   (this).start();
