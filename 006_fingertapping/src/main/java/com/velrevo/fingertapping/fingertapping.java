@@ -139,14 +139,14 @@ public class fingertapping extends JApplet
 
         void leesparm() {
           StringBuffer sb = null;
-                String hlpfile = "help/nl/ft.prm";
+                String prmfile = "help/nl/ft.prm";
                 // Lees het parameterbestand
           try {
             // Applets read the parameter file over the code base URL; standalone reads it relative
             // to the working directory.
             if (!standAlone) {
               try {
-                URL url = new URL(getCodeBase(),hlpfile);
+                URL url = new URL(getCodeBase(),prmfile);
                 sb = utils.readFile(url);
               } catch (MalformedURLException m) {
                 System.out.println("ft.prm not found\n"+m.getMessage());
@@ -157,7 +157,7 @@ public class fingertapping extends JApplet
                 System.exit(1);
               }
             } else {
-              sb = utils.readFile(new File(hlpfile));
+              sb = utils.readFile(new File(prmfile));
             }
           } catch(Exception e) {
             System.out.println("ft.prm not found\n"+e.getMessage());
