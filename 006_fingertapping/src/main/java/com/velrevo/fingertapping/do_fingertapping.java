@@ -212,10 +212,10 @@ public class do_fingertapping extends frame implements
                           // Running screen shows only line 9 (tap counter) and line 14 (remaining
                           // ms), centred at y 340.
                           if (gestart) calltext[14] = text10+timeleft+" "+parent.lijst[15];
-            int i = -FM.stringWidth(calltext[9])/2 + d.width/2;
-                    g.drawString(calltext[9],i,340);
-                    i = -FM.stringWidth(calltext[14])/2 + d.width/2;
-                    g.drawString(calltext[14],i,340+FM.getHeight());
+            int tx = -FM.stringWidth(calltext[9])/2 + d.width/2;
+                    g.drawString(calltext[9],tx,340);
+                    tx = -FM.stringWidth(calltext[14])/2 + d.width/2;
+                    g.drawString(calltext[14],tx,340+FM.getHeight());
           }
         }
 
