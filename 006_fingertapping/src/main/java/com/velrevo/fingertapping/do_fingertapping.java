@@ -133,7 +133,7 @@ public class do_fingertapping extends frame implements
                         }
         }
 
-        public void keyTyped(KeyEvent p1) { }
+        public void keyTyped(KeyEvent evt) { }
 
         public void mouseClicked(MouseEvent e) { }
 
