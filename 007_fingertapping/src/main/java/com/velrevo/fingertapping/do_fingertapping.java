@@ -62,8 +62,7 @@ public class do_fingertapping extends frame
    */
   public do_fingertapping(fingertapping par)
   {
-   Runtime frt=Runtime.getRuntime();
-   frt.gc();
+   Runtime.getRuntime().gc();
    parent=par;
 
    noexit=true;
