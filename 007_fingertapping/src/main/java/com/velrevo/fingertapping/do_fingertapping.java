@@ -293,11 +293,11 @@ public class do_fingertapping extends frame
    // stand-alone.
    if (parent.pad==null)
     new ndInfo(parent, parent.lijst[28], new StringBuffer(tekst), parent.lijst[29]).show();
-   StringBuffer fout=new StringBuffer();
+   StringBuffer itembuffer=new StringBuffer();
    // The saved line holds the label from lijst[29], then the right and left tap counts.
-   fout.append(String.valueOf(new StringBuffer(String.valueOf(parent.lijst[29])).append(" ").append(result[0]).append(" ").append(result[1]).append("\n")));
+   itembuffer.append(String.valueOf(new StringBuffer(String.valueOf(parent.lijst[29])).append(" ").append(result[0]).append(" ").append(result[1]).append("\n")));
    if (parent.m_fStandAlone==true)
-    utils.save(fout.toString(),null,pers.datafile,"");
+    utils.save(itembuffer.toString(),null,pers.datafile,"");
    // Closes the test window after the results have been handled, so a new trial needs a fresh
    // Start.
    dispose();
