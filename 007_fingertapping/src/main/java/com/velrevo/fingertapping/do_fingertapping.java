@@ -275,20 +275,20 @@ public class do_fingertapping extends frame
   public void showresults()
   {
    String tekst=new String();
-   tekst=tekst.concat(String.valueOf(String.valueOf(
+   tekst=tekst.concat(String.valueOf(
             new StringBuffer(String.valueOf(parent.lijst[17])).append(" \n")
             .append(parent.lijst[18]).append(" ").append(pers.name).append("\n")
             .append(parent.lijst[19]).append(" ").append(pers.sexList.getSelectedItem()).append("\n")
-            .append(parent.lijst[20]).append(" ").append(pers.age).append("\n"))));
-   tekst=tekst.concat(String.valueOf(String.valueOf(
+            .append(parent.lijst[20]).append(" ").append(pers.age).append("\n")));
+   tekst=tekst.concat(String.valueOf(
             new StringBuffer(String.valueOf(parent.lijst[21])).append(" ").append(pers.oplList.getSelectedItem()).append("\n")
             .append(parent.lijst[22]).append(" ").append(pers.groepList.getSelectedItem()).append("\n\n")
             .append(parent.lijst[23]).append(" ").append("\n")
             .append(parent.lijst[24]).append("\n")
-            .append(parent.lijst[25]).append("\n"))));
-   tekst=tekst.concat(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(parent.lijst[26])).append("\t\t").append(result[0]).append("\n"))));
-   tekst=tekst.concat(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(parent.lijst[27])).append("\t\t").append(result[1]).append("\n"))));
+            .append(parent.lijst[25]).append("\n")));
+   tekst=tekst.concat(String.valueOf(
+        new StringBuffer(String.valueOf(parent.lijst[26])).append("\t\t").append(result[0]).append("\n")));
+   tekst=tekst.concat(String.valueOf(new StringBuffer(String.valueOf(parent.lijst[27])).append("\t\t").append(result[1]).append("\n")));
    // The results dialog is shown only without a data path; the line is saved only when running
    // stand-alone.
    if (parent.pad==null)
