@@ -160,7 +160,7 @@ public class fingertapping extends Applet implements ActionListener
                 }
                 catch(MalformedURLException malformedurlexception)
                 {
-                    System.out.println(String.valueOf("ft.prm not found\n").concat(String.valueOf(malformedurlexception.getMessage())));
+                    System.out.println("ft.prm not found\n".concat(String.valueOf(malformedurlexception.getMessage())));
                     new OKDialog(fr, "ft.prm not found, program will stop");
                     System.exit(1);
                 }
@@ -171,7 +171,7 @@ public class fingertapping extends Applet implements ActionListener
         }
         catch(Exception exception)
         {
-            System.out.println(String.valueOf("ft.prm not found\n").concat(String.valueOf(exception.getMessage())));
+            System.out.println("ft.prm not found\n".concat(String.valueOf(exception.getMessage())));
             new OKDialog(fr, "ft.prm not found, program will stop");
             System.exit(1);
         }
