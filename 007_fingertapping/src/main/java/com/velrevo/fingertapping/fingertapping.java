@@ -82,13 +82,13 @@ public class fingertapping extends Applet implements ActionListener
     {
         setBackground(Color.lightGray);
         g.setColor(Color.black);
-        Font of1=g.getFont();
+        Font old=g.getFont();
         Font font=new Font("TimesRoman",Font.PLAIN,34);
         g.setFont(font);
         FontMetrics FM=g.getFontMetrics(font);
         // Centred on a fixed 640-pixel width, matching the frame size set in main.
         g.drawString("fingertapping",320-FM.stringWidth("Fingertapping")/2,105);
-        g.setFont(of1);
+        g.setFont(old);
         // If the logo failed to load, only the title is drawn.
         if (LoadImage.isErrorAny())
             return;
