@@ -171,7 +171,7 @@ public class maakSpssfile{
         for(int meetmoment = 0; meetmoment < aantalMomenten; meetmoment++){
           // Measurement moment 0 gets letter A, moment 1 gets B, and so on. The letter makes the
           // column names unique per moment.
-          char cMeeting = ( char)('A'+ meetmoment); // maak de kolom aanduiding
+          char cMeting = ( char)('A'+ meetmoment); // maak de kolom aanduiding
 
           headers.add("meting" + (meetmoment +1));
           for( int index = 0; index < aantalGekozen; index++){
@@ -190,7 +190,7 @@ public class maakSpssfile{
             // Removes spaces, digits and the other listed characters from the name, so that only
             // the letters remain before the moment letter and number are added.
             variabl = variabl.replaceAll("[ *-1234567890]","");
-            variabl += cMeeting;
+            variabl += cMeting;
             if(gekozen.startsWith("item") || gekozen.startsWith("vasitem")){
               for(int ii = 0; ii < regelDelen[3].trim().length(); ii++){
                 headers.add( variabl + (ii+1));
@@ -200,7 +200,7 @@ public class maakSpssfile{
               lijstInfo[index] = regelDelen[3].trim().length();
             }else if (gekozen.startsWith("variabel")){
               variabl = regelDelen[1];
-              variabl += cMeeting;
+              variabl += cMeting;
               headers.add(variabl);
               // For variabel lines the value is one column, whatever the stored count.
               lijstInfo[index] = regelDelen.length;
