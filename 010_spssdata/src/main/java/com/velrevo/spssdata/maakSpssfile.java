@@ -305,15 +305,15 @@ public class maakSpssfile{
                               }
                             }
                           }else if(regelDelen[0].startsWith("variabel")){
-                            String tmp = "";
+                            String waarde = "";
                             for(int k = 3; k < regelDelen.length; k++ ){
                               try{
-                                tmp += regelDelen[k] + " ";
+                                waarde += regelDelen[k] + " ";
                               }catch(Exception e){
                                 logger.debug(e.getMessage());
                               }
                             }
-                            rijVector.add(tmp);
+                            rijVector.add(waarde);
                           }
                           gevonden = true;
                         }
