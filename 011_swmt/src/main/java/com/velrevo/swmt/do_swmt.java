@@ -69,8 +69,8 @@ implements MouseListener, MouseMotionListener {
 		// scaled twice.
 		for(int i=0;i<10;i++){
 			for(int j=0;j<2;j++){
-				seriex[j][i] = (int)(((double)seriex[j][i])*((double)d.width)/640.0);
-				seriey[j][i] = (int)(((double)seriey[j][i])*((double)d.height)/480.0);
+				seriex[j][i] = (int)(((double)seriex[j][i])*d.width/640.0);
+				seriey[j][i] = (int)(((double)seriey[j][i])*d.height/480.0);
 			}
 		}
 
@@ -87,9 +87,9 @@ implements MouseListener, MouseMotionListener {
 	 */
 	void afstand(int x, int y){
 		double tx = (x-seriex[serie][trial]-getInsets().left);
-		tx = tx * 640.0/((double)d.width);
-		double ty = (y-seriey[serie][trial]-getInsets().top-((double)vl.straal)/2.0);
-		ty = ty * 480.0/((double)d.height);
+		tx = tx * 640.0/d.width;
+		double ty = (y-seriey[serie][trial]-getInsets().top-vl.straal/2.0);
+		ty = ty * 480.0/d.height;
 		afstand[serie][trial] = Math.sqrt(tx*tx+ty*ty);
 		if(afstand[serie][trial] < vl.straal*640.0/d.width){
 			afstand[serie][trial]=0.0;
