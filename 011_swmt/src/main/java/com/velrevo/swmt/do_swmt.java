@@ -155,8 +155,8 @@ implements MouseListener, MouseMotionListener {
 		StringBuffer msg = new StringBuffer();
 		double afstandserie1 = 0.0;
 		double afstandserie2 = 0.0;
-		double afst1 = 0.0;
-		double afst2 = 0.0;
+		double sdserie1 = 0.0;
+		double sdserie2 = 0.0;
 		// Mean and standard deviation over the MAXaantal trials. The deviation divides by n, not
 		// n-1.
 		for(int i=0;i<parent.MAXaantal;i++){
@@ -166,16 +166,16 @@ implements MouseListener, MouseMotionListener {
 		afstandserie1 /= parent.MAXaantal;
 		afstandserie2 /= parent.MAXaantal;
 		for(int i=0;i<parent.MAXaantal;i++){
-			afst1 += (afstand[0][i]-afstandserie1) * (afstand[0][i]-afstandserie1);
-			afst2 += (afstand[1][i]-afstandserie2) * (afstand[1][i]-afstandserie2);
+			sdserie1 += (afstand[0][i]-afstandserie1) * (afstand[0][i]-afstandserie1);
+			sdserie2 += (afstand[1][i]-afstandserie2) * (afstand[1][i]-afstandserie2);
 		}
-		afst1 = Math.sqrt(afst1 / parent.MAXaantal);
-		afst2 = Math.sqrt(afst2 / parent.MAXaantal);
+		sdserie1 = Math.sqrt(sdserie1 / parent.MAXaantal);
+		sdserie2 = Math.sqrt(sdserie2 / parent.MAXaantal);
 
 		// dit is de info die we naar het scherm sturen
 		msg.append(parent.stringlijst[10] + "\n\n"+
-				parent.stringlijst[11] + "1:             " + (int)afstandserie1 + " (" + (int)afst1 + ") \n" +
-				parent.stringlijst[11] + "2:             " + (int)afstandserie2 + " (" + (int)afst2 + ") \n" +
+				parent.stringlijst[11] + "1:             " + (int)afstandserie1 + " (" + (int)sdserie1 + ") \n" +
+				parent.stringlijst[11] + "2:             " + (int)afstandserie2 + " (" + (int)sdserie2 + ") \n" +
 				"\n" + parent.stringlijst[12] + ":             " + aantalwoordengoed +"\n"+
 				parent.stringlijst[13] + ":             " + aantalwoordenfout +"\n\n" +
 				parent.stringlijst[14] + "\n" + 
@@ -190,7 +190,7 @@ implements MouseListener, MouseMotionListener {
 		}
 
 		msg.setLength(0);
-		msg.append("\n"+parent.stringlijst[18]+" : "+ " " + (int)afstandserie1 +" "+(int)afst1 +" "+(int)afstandserie2+" "+(int)afst2+" "+aantalwoordengoed+" "+aantalwoordenfout);
+		msg.append("\n"+parent.stringlijst[18]+" : "+ " " + (int)afstandserie1 +" "+(int)sdserie1 +" "+(int)afstandserie2+" "+(int)sdserie2+" "+aantalwoordengoed+" "+aantalwoordenfout);
 		msg.append("\n"+parent.stringlijst[19]+"1 :");
 		// Always writes 10 distances per series; trials past MAXaantal stay 0.
 		for(int i=0;i<10;i++){
