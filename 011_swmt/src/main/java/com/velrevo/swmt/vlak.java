@@ -33,7 +33,7 @@ class vlak extends Canvas implements Runnable {
 	FontMetrics fm;
 	int tx1,ty1;
 	int tx2,ty2;
-	int xx,yy;
+	int stipx,stipy;
 	int boxx,boxy,boxheight,boxwidth;
 	do_swmt parent;
 	String woord;
@@ -76,7 +76,7 @@ class vlak extends Canvas implements Runnable {
 				if(muisbewogen) {
 					repaint(0L);
 					Thread.sleep(2500L);
-					go(xx,yy);
+					go(stipx,stipy);
 					}
 				else if (presenteer){
 					presenteer=false;
@@ -115,8 +115,8 @@ class vlak extends Canvas implements Runnable {
 	}
 
 	public void go(int x, int y){
-		xx=x;
-		yy=y;
+		stipx=x;
+		stipy=y;
 		// Clearing muisbewogen lets the next loop take the presenteer branch.
 		muisbewogen=false;
 		presenteer=true;
@@ -164,7 +164,7 @@ class vlak extends Canvas implements Runnable {
 		}
 		else if(aan) {
 			g.setColor(kleur_aan);
-			g.fillOval(xx-straal/2, yy-straal/2, straal, straal);
+			g.fillOval(stipx-straal/2, stipy-straal/2, straal, straal);
 		}
 	}
 }
