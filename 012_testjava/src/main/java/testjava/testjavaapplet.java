@@ -60,8 +60,8 @@ public class testjavaapplet extends Applet {
 	    frame.resize(320, 200);
 	    Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 	    // Center the frame on the screen
-	    frame.reshape((int)(d.width/2-frame.size().width/2),
-			  (int)(d.height/2-frame.size().height/2),
+	    frame.reshape(d.width/2-frame.size().width/2,
+			  d.height/2-frame.size().height/2,
 			  frame.size().width, frame.size().height);
 	    frame.show();
 	}
