@@ -268,8 +268,8 @@ public class fingertapping extends Applet implements ActionListener
                 ndinfo.show();
             } else
             {
-            	ndInfo ndinfo1 = new ndInfo(null,"/".concat(helpdir).concat("ft.help"));
-                ndinfo1.show();
+            	ndInfo ndinfo = new ndInfo(null,"/".concat(helpdir).concat("ft.help"));
+                ndinfo.show();
             }
         } else
         if(event.getSource().equals(About))
