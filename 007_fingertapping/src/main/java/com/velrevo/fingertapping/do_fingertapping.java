@@ -62,8 +62,7 @@ public class do_fingertapping extends frame
    */
   public do_fingertapping(fingertapping par)
   {
-   Runtime frt=Runtime.getRuntime();
-   frt.gc();
+   Runtime.getRuntime().gc();
    parent=par;
 
    noexit=true;
@@ -276,29 +275,29 @@ public class do_fingertapping extends frame
   public void showresults()
   {
    String tekst=new String();
-   tekst=tekst.concat(String.valueOf(String.valueOf(
+   tekst=tekst.concat(String.valueOf(
             new StringBuffer(String.valueOf(parent.lijst[17])).append(" \n")
             .append(parent.lijst[18]).append(" ").append(pers.name).append("\n")
             .append(parent.lijst[19]).append(" ").append(pers.sexList.getSelectedItem()).append("\n")
-            .append(parent.lijst[20]).append(" ").append(pers.age).append("\n"))));
-   tekst=tekst.concat(String.valueOf(String.valueOf(
+            .append(parent.lijst[20]).append(" ").append(pers.age).append("\n")));
+   tekst=tekst.concat(String.valueOf(
             new StringBuffer(String.valueOf(parent.lijst[21])).append(" ").append(pers.oplList.getSelectedItem()).append("\n")
             .append(parent.lijst[22]).append(" ").append(pers.groepList.getSelectedItem()).append("\n\n")
             .append(parent.lijst[23]).append(" ").append("\n")
             .append(parent.lijst[24]).append("\n")
-            .append(parent.lijst[25]).append("\n"))));
-   tekst=tekst.concat(String.valueOf(String.valueOf(
-        new StringBuffer(String.valueOf(parent.lijst[26])).append("\t\t").append(result[0]).append("\n"))));
-   tekst=tekst.concat(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(parent.lijst[27])).append("\t\t").append(result[1]).append("\n"))));
+            .append(parent.lijst[25]).append("\n")));
+   tekst=tekst.concat(String.valueOf(
+        new StringBuffer(String.valueOf(parent.lijst[26])).append("\t\t").append(result[0]).append("\n")));
+   tekst=tekst.concat(String.valueOf(new StringBuffer(String.valueOf(parent.lijst[27])).append("\t\t").append(result[1]).append("\n")));
    // The results dialog is shown only without a data path; the line is saved only when running
    // stand-alone.
    if (parent.pad==null)
     new ndInfo(parent, parent.lijst[28], new StringBuffer(tekst), parent.lijst[29]).show();
-   StringBuffer fout=new StringBuffer();
+   StringBuffer itembuffer=new StringBuffer();
    // The saved line holds the label from lijst[29], then the right and left tap counts.
-   fout.append(String.valueOf(new StringBuffer(String.valueOf(parent.lijst[29])).append(" ").append(result[0]).append(" ").append(result[1]).append("\n")));
+   itembuffer.append(String.valueOf(new StringBuffer(String.valueOf(parent.lijst[29])).append(" ").append(result[0]).append(" ").append(result[1]).append("\n")));
    if (parent.m_fStandAlone==true)
-    utils.save(fout.toString(),null,pers.datafile,"");
+    utils.save(itembuffer.toString(),null,pers.datafile,"");
    // Closes the test window after the results have been handled, so a new trial needs a fresh
    // Start.
    dispose();

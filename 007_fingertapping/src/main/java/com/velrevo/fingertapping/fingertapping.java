@@ -82,13 +82,13 @@ public class fingertapping extends Applet implements ActionListener
     {
         setBackground(Color.lightGray);
         g.setColor(Color.black);
-        Font of1=g.getFont();
+        Font old=g.getFont();
         Font font=new Font("TimesRoman",Font.PLAIN,34);
         g.setFont(font);
         FontMetrics FM=g.getFontMetrics(font);
         // Centred on a fixed 640-pixel width, matching the frame size set in main.
         g.drawString("fingertapping",320-FM.stringWidth("Fingertapping")/2,105);
-        g.setFont(of1);
+        g.setFont(old);
         // If the logo failed to load, only the title is drawn.
         if (LoadImage.isErrorAny())
             return;
@@ -160,7 +160,7 @@ public class fingertapping extends Applet implements ActionListener
                 }
                 catch(MalformedURLException malformedurlexception)
                 {
-                    System.out.println(String.valueOf("ft.prm not found\n").concat(String.valueOf(malformedurlexception.getMessage())));
+                    System.out.println("ft.prm not found\n".concat(String.valueOf(malformedurlexception.getMessage())));
                     new OKDialog(fr, "ft.prm not found, program will stop");
                     System.exit(1);
                 }
@@ -171,7 +171,7 @@ public class fingertapping extends Applet implements ActionListener
         }
         catch(Exception exception)
         {
-            System.out.println(String.valueOf("ft.prm not found\n").concat(String.valueOf(exception.getMessage())));
+            System.out.println("ft.prm not found\n".concat(String.valueOf(exception.getMessage())));
             new OKDialog(fr, "ft.prm not found, program will stop");
             System.exit(1);
         }
@@ -268,8 +268,8 @@ public class fingertapping extends Applet implements ActionListener
                 ndinfo.show();
             } else
             {
-            	ndInfo ndinfo1 = new ndInfo(null,"/".concat(helpdir).concat("ft.help"));
-                ndinfo1.show();
+            	ndInfo ndinfo = new ndInfo(null,"/".concat(helpdir).concat("ft.help"));
+                ndinfo.show();
             }
         } else
         if(event.getSource().equals(About))
