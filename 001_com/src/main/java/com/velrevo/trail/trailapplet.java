@@ -155,7 +155,7 @@ public class trailapplet extends JApplet
         leesfile();
         
         // Font scales with the frame width, 10 points at a width of 640.
-        setFont(new Font("TimesRoman",0,10*fr.dimension.width/640));
+        setFont(new Font("TimesRoman",Font.PLAIN,10*fr.dimension.width/640));
 
         // deze window mag niet geresized worden
         fr.setResizable(false);

@@ -162,7 +162,7 @@ public class sigKwadrant extends TesterFrame {
 
         Canvas canvas = new Canvas() {
             public void paint(Graphics g) {
-                font = new Font("Times Roman", 0, 12);
+                font = new Font("Times Roman", Font.PLAIN, 12);
                 fm = g.getFontMetrics(font);
                 g.setFont(font);
                 g.setColor(Color.black);
@@ -170,7 +170,7 @@ public class sigKwadrant extends TesterFrame {
                 int x = (this.getWidth() - fm.stringWidth(koptext)) / 2;
                 g.drawString(koptext, x, fm.getHeight());
 
-                font = new Font("Times Roman", 0, 12);
+                font = new Font("Times Roman", Font.PLAIN, 12);
                 fm = g.getFontMetrics(font);
                 g.setFont(font);
                 x = this.getWidth() - fm.stringWidth(yas) - offset;

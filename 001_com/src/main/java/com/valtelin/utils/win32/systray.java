@@ -97,9 +97,8 @@ public final class systray
     			_app.addWindowListener( new WindowAdapter() {
     				public void windowIconified( WindowEvent e_ ) {
     					_app.setVisible( false );
-    					// State 0 is Frame.NORMAL, so the window comes back restored rather than
-    					// iconified when shown again.
-    					_app.setState( 0 );
+    					// The window comes back restored rather than iconified when shown again.
+    					_app.setState( JFrame.NORMAL );
     				}
     			});
     			_app.setDefaultCloseOperation( JFrame.HIDE_ON_CLOSE );
