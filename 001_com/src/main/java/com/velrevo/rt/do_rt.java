@@ -110,7 +110,7 @@ public class do_rt extends TesterFrame implements MouseListener, Runnable
                 repaint(0);
     
                 // Reaction time is wall-clock milliseconds since the disc turned red, so it
-                // includes the 100 ms polling granularity of nothing, only paint latency.
+                // includes no 100 ms polling step, only the paint latency.
                 tijden[trial++]=System.currentTimeMillis()-starttijd;
                 if (trial==serielengte)
                 {
