@@ -57,20 +57,20 @@ public class leesLijst {
       try{
          // "##" is removed first so an empty field does not produce an extra piece; the pieces are
          // info text, the answer block, then one piece per question.
-         String[] a = element[1].replaceAll("##","").trim().split("#");
+         String[] delen = element[1].replaceAll("##","").trim().split("#");
          if(logger.isDebugEnabled()) logger.debug(lstnaam
-                                                  +" elementen:" +element.length+" vragendeel:"+a.length); 
+                                                  +" elementen:" +element.length+" vragendeel:"+delen.length); 
 
          // Splits de vragen response en tekst        
-         if(a.length > 1){
+         if(delen.length > 1){
             // Each line of the second piece is one answer option; piece 0 stays the info text.
-            resp = a[1].trim().split("\n");
-            if(a.length >2){
+            resp = delen[1].trim().split("\n");
+            if(delen.length >2){
                // Questions start at piece 2, so three pieces give one question and two or fewer
                // leave vragen null.
-               vragen = new String[a.length -2] ;          
+               vragen = new String[delen.length -2] ;          
                for(int i = 0; i<vragen.length ; i++){
-                  vragen[i] = a[i+2];
+                  vragen[i] = delen[i+2];
                }
             }
            numberResponses = resp.length;
@@ -79,17 +79,17 @@ public class leesLijst {
            if (numberResponses > 11)numberResponses = 11; // max is 11
          } 
          
-         info = a[0]; 
+         info = delen[0]; 
 
          // Splits de  schalen  
-         a = element[2].trim().split("#");     
+         delen = element[2].trim().split("#");     
          // The text before the first "#" is not a scale, so "x#A#B" gives two scales.
-         aantalSchalen = a.length-1;
+         aantalSchalen = delen.length-1;
          schalen = new String [aantalSchalen];
          for (int i=0 ; i< aantalSchalen ; i++){
             // Drops the first line break and at most one character before it, leaving the scale
             // text.
-            String s  = a[i+1].replaceFirst(".?\n" ,"");
+            String s  = delen[i+1].replaceFirst(".?\n" ,"");
             // Keeps only the first remaining line; everything from the next line break to the end
             // is cut off.
             s  = s.replaceFirst("\n[\\s|\\S]+$","");
@@ -124,10 +124,10 @@ public class leesLijst {
     }
     // Content without an XML header is taken as the plain format, with fields separated by "~".
     if(inhoud.indexOf("<?xml") ==-1){ //soms geen xml
-          String [] a = inhoud.toString().split("~");
-          for(int i=0;i<a.length;i++){
+          String [] velden = inhoud.toString().split("~");
+          for(int i=0;i<velden.length;i++){
              // Only the first seven fields fit into element; any further fields are ignored.
-             if(i<7)element[i]=a[i];
+             if(i<7)element[i]=velden[i];
           }
     } else ontrafelXML(inhoud);
     // Runs for both formats, because ontrafelXML writes its result into element in the plain
