@@ -21,7 +21,7 @@ public class verzamelLijstInfo extends Thread
 
  public void run()
   {
-   inform i = new inform("CDLJava verzamelt lijstinformatie...");
+   inform info = new inform("CDLJava verzamelt lijstinformatie...");
 
 	StringBuffer lijstdata = new StringBuffer(512);
 	SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
@@ -110,6 +110,6 @@ public class verzamelLijstInfo extends Thread
 	 hp.html.setCaretPosition(0);
 	 hp.tstvwrkr = ndOptions.opt.tekstverwerker;
  	 // The progress notice is closed only after the overview panel has been built.
- 	 i.dispose();	//inform	
+ 	 info.dispose();	//inform	
   }
 }
