@@ -66,9 +66,8 @@ extends TesterFrame {
 	      
 	        cdljava.pers.saveData();
 	        
-	        String m = new StringBuffer("Testafname:\t").append(
-	                huidigeLijst.lstnaam).append( "\tclient:\t").append(cdljava.pers.getNVGK()).toString();
-	        parent.logfile(m);
+	        parent.logfile(new StringBuffer("Testafname:\t").append(
+	                huidigeLijst.lstnaam).append( "\tclient:\t").append(cdljava.pers.getNVGK()).toString());
 	        // The next list (or, with feedback, the report) starts once the form's data is saved.
 	        if (nextlijst != null) {
 	            nextlijst.doNext();
