@@ -136,9 +136,8 @@ public class Formulier extends TesterFrame {
         cdljava.pers.databuffer.setLength(0);
         cdljava.pers.databuffer.append(str);
         cdljava.pers.saveData();
-        String m = new StringBuffer("Testafname:\t").append(huidigeLijst.lstnaam).
-                append(" \tclient:\t").append(cdljava.pers.getNVGK()).toString();
-        parent.logfile(m);
+        parent.logfile(new StringBuffer("Testafname:\t").append(huidigeLijst.lstnaam).
+                append(" \tclient:\t").append(cdljava.pers.getNVGK()).toString());
         // Field variables are written after the header data is saved.
         vars.schrijfvars();
         if (nextlijst != null) {
@@ -423,7 +422,7 @@ public class Formulier extends TesterFrame {
                        g.setSelectedCheckbox(check);
                    i++;
                    while (i < objecten.size()
-                           && (Component) objecten.elementAt(i) instanceof Checkbox
+                           && objecten.elementAt(i) instanceof Checkbox
                            && ((Checkbox) objecten.elementAt(i)).getCheckboxGroup() == g) {
                        check = (Checkbox) objecten.elementAt(i++);
                        if (check.getLabel().equals(waarde))
