@@ -36,12 +36,10 @@ public class factorscores extends TesterFrame
 	    sb.append(" : ");
 	    if (cdljava.pers!=null)
 	    {
-		String listString = "Factorscores :\t"
+		parent.parent.logfile("Factorscores :\t"
                             + parent.huidigeLijst.lstnaam
                             + " \tclient:\t "
-                            + cdljava.pers.getNVGK() ;
-
-		parent.parent.logfile(listString);
+                            + cdljava.pers.getNVGK());
 	
 		for (int i = 0; i < key.size(); i++)
 		{
