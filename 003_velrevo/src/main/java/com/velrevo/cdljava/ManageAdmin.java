@@ -109,8 +109,7 @@ class ManageAdmin extends TesterFrame {
 		    try {
 		      // If the log cannot be read, the text area stays empty and the window still opens;
 		      // saving then overwrites the file with whatever is typed.
-		      StringBuffer sb = utils.readFile(new URL(pad));
-		      tx.setText(sb.toString());
+		      tx.setText(utils.readFile(new URL(pad)).toString());
 		    } catch (Exception e) {
 					cdljava.logger.error(e.getMessage());
 					e.printStackTrace();
