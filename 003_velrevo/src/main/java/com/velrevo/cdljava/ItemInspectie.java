@@ -158,12 +158,10 @@ public class ItemInspectie extends TesterFrame
         StringBuffer results = new StringBuffer(512);
         results.append( "<?xml version=\"1.0\" encoding=\"cp1252\"?><html>"
         		+ "<head><title>Uitslag</title><style>");
-        String css;
         try {
           // The stylesheet is read relative to the working directory; if it fails the report is
           // built without styling.
-          css = utils.readFile( new URL("file:css/cdljava.css")).toString();
-          results.append( css  );
+          results.append( utils.readFile( new URL("file:css/cdljava.css")).toString() );
         } catch (Exception e) {e.printStackTrace();}         
         results.append( "</style></head><body><div id=\"container\"><h2>Uitslag</h2>\n");
         results.append("<table id=\"personalia\">\n"
@@ -220,26 +218,25 @@ public class ItemInspectie extends TesterFrame
         	buf.append((String) schalen.getItemAt(schaal));
         	buf.append("</caption><tr><td >Vraag</td>"+
         		"<td >Antwoord</td></tr>"	);
-        	int deel = schaal;
             // Each scoring entry is "itemnumber rest", built in Key from paired lines.
-            int aantal = ((String[]) key.scoring[deel]).length;
-            String[] scoring = (String[])key.scoring[deel];
+            int aantal = ((String[]) key.scoring[schaal]).length;
+            String[] scoring = (String[])key.scoring[schaal];
         	String resp = "";
             // Haal de juiste respons voor deze lijst uit databuffer
-            String[] s2 = cdljava.pers.databuffer.toString().split("\n");
+            String[] regels = cdljava.pers.databuffer.toString().split("\n");
             int itemnr = 0;
-            for (int i = 0; i <s2.length; i++)
+            for (int i = 0; i <regels.length; i++)
             {
-            	String sreq = s2[i];
-            	if (sreq.startsWith("item "))
+            	String regel = regels[i];
+            	if (regel.startsWith("item "))
             	{
             		// The list name must come after "item " to count; itemnr counts every item
             		// line, so it matches the combo index, which was numbered the same way in
             		// vulChoice.
-            		if (sreq.indexOf(lijst.lstnaam) > 4)
+            		if (regel.indexOf(lijst.lstnaam) > 4)
             		{
             			if (itemnr == lijsten.getSelectedIndex())
-            				resp = sreq.substring(sreq.indexOf(':')+2);
+            				resp = regel.substring(regel.indexOf(':')+2);
             		}
             		itemnr++;
             	}
@@ -280,22 +277,22 @@ public class ItemInspectie extends TesterFrame
             schaal++;
         }
         buf.append("</div></body></html>");
-        XHtmlPanel xh = new XHtmlPanel(cdljava.THIS, null,buf.toString()); 
+        new XHtmlPanel(cdljava.THIS, null,buf.toString()); 
     }
     
     void vulChoice()
     {
         StringTokenizer st = new StringTokenizer(cdljava.pers.databuffer.toString(), "\n");
-        String s = null;
+        String eersteLijst = null;
         int itemnr = 0;
         while( st.hasMoreTokens() )
         {
             // Lines are trimmed here, so indented item lines are also counted, unlike in
             // do_inspectie.
-            String s1 = st.nextToken().trim();
-            if( s1.startsWith("item") )
+            String regel = st.nextToken().trim();
+            if( regel.startsWith("item") )
             {
-                StringTokenizer st2 = new StringTokenizer(s1, " \n");
+                StringTokenizer st2 = new StringTokenizer(regel, " \n");
                 if( st2.hasMoreTokens() ) st2.nextToken();
                 if( st2.hasMoreTokens() ) 
                 {
@@ -304,7 +301,7 @@ public class ItemInspectie extends TesterFrame
                     lijstenVector.add(lijstnaam);
                     // De eerste lijst bepaalt de begin-schalen
                     if (itemnr == 0)
-                    	s = lijstnaam;
+                    	eersteLijst = lijstnaam;
                     itemnr++;
                 }
             }
@@ -312,8 +309,8 @@ public class ItemInspectie extends TesterFrame
         lijsten = new JComboBox(lijstenVector);
         panelCombo.add(new JLabel("<html><p>Kies de vragenlijst, schaal en antwoorden</html>"));
         panelCombo.add(lijsten);
-        if (s != null)
-        	vulschalen(s);
+        if (eersteLijst != null)
+        	vulschalen(eersteLijst);
     }
     
     void vulschalen( String s )
