@@ -94,8 +94,8 @@ Stop.addActionListener(this);
 //**************************************************
 void maak()
 {
-String schaal = (String) lijsten.getSelectedItem();
-huidigeLijst = new leesLijst( schaal, parent.lijstpad);
+String lijstnaam = (String) lijsten.getSelectedItem();
+huidigeLijst = new leesLijst( lijstnaam, parent.lijstpad);
 
 sb = new StringBuffer();
 sb.append("<html><head></head>");
@@ -130,9 +130,9 @@ for (int i=0; i < huidigeLijst.aantalVragen; i++)
 	sb.append( st.nextToken() );
 		while (st.hasMoreTokens() )
 		   {
-			String vtmp = st.nextToken();
+			String regel = st.nextToken();
 			//$keuzen zijn opties
-			if ( vtmp.startsWith("$keuzen") )
+			if ( regel.startsWith("$keuzen") )
 			 {
 				// A $keuzen line replaces the answer labels for this and all later questions,
 				// since respOpties is shared across the loop; missing tokens become empty strings.
@@ -146,7 +146,7 @@ for (int i=0; i < huidigeLijst.aantalVragen; i++)
 				continue;
 			  }
 			  else
-			    sb.append("<BR>"+vtmp);
+			    sb.append("<BR>"+regel);
     }//while vragen op 1 regel
 		sb.append("</td>");
 		// Only numberResponses - 1 columns are printed, matching the shifted defaults built above.
