@@ -35,9 +35,9 @@ class MaakOnderzoek extends TesterFrame {
 
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource().equals(voegtoe)) {
-			Object[] del = keuzelijst.getSelectedValues();
-			for (int i = 0; i < del.length; i++) {
-				model.addElement(del[i]);
+			Object[] sel = keuzelijst.getSelectedValues();
+			for (int i = 0; i < sel.length; i++) {
+				model.addElement(sel[i]);
 			}
 			keuzelijst.clearSelection();
 		} else if (e.getSource().equals(verwijder)) {
