@@ -425,15 +425,15 @@ class MaakInetOnderzoek extends TesterFrame implements ActionListener, KeyListen
 	}
 
 	void vulChoice() {
-		String[] del = utils.getDir(cdljava.datapad);
-		Arrays.sort(del);
-		for (int i = 0; i < del.length; i++) {
-			String nm = del[i];
-			if (del[i].endsWith("que")) {
+		String[] bestanden = utils.getDir(cdljava.datapad);
+		Arrays.sort(bestanden);
+		for (int i = 0; i < bestanden.length; i++) {
+			String nm = bestanden[i];
+			if (bestanden[i].endsWith("que")) {
 				// The study name is the text before the first dot. Names already in the list are
 				// skipped, so refilling never adds duplicates.
-				if (!(inChoice(del[i].substring(0, nm.indexOf('.'))))) {
-					onderzoek.add(del[i].substring(0, nm.indexOf('.')));
+				if (!(inChoice(bestanden[i].substring(0, nm.indexOf('.'))))) {
+					onderzoek.add(bestanden[i].substring(0, nm.indexOf('.')));
 				}
 			}
 		}
