@@ -103,7 +103,7 @@ public class Statistics extends TesterFrame {
 	}
 
 	private void do_data() {
-		int Start = 0;
+		int Starts = 0;
 		int Testafname = 0;
 		int Onderzoeken = 0;
 		int Scorings = 0;
@@ -116,35 +116,35 @@ public class Statistics extends TesterFrame {
 			utils.warn(this, "Administratiebestand CDLJavaAdmin.log niet te lezen", "");
 			return;
 		}
-		String[] ss = sb.toString().split("\n");
+		String[] regels = sb.toString().split("\n");
 
 		LinkedHashMap<String, Integer> afnames = new LinkedHashMap<String, Integer>();
-		for (int i = 0; i < ss.length; i++) {
+		for (int i = 0; i < regels.length; i++) {
 			// Blank lines are skipped. Lines with fewer than two tab-separated fields are ignored
 			// by the check below.
-			if (ss[i].trim().length() == 0) continue;
-			String[] ste = ss[i].split("\t");
-			if (ste.length >= 2) {
-				Calendar d = utils.makeDate(ste[0].trim());
+			if (regels[i].trim().length() == 0) continue;
+			String[] velden = regels[i].split("\t");
+			if (velden.length >= 2) {
+				Calendar d = utils.makeDate(velden[0].trim());
 				try {
 					// Both comparisons are strict, and actionPerformed has already pushed endDate
 					// one day past the typed end date. So an entry on the end date itself is
 					// counted, while an entry on the start date counts only if makeDate returns a
 					// later time of day than startDate holds.
 					if (d.before(endDate) && d.after(startDate)) {
-						if (ste[1].startsWith("Start"))
-							Start++;
-						else if (ste[1].startsWith("Testafname")
-								|| ste[1].startsWith("Factorscores")) {
+						if (velden[1].startsWith("Start"))
+							Starts++;
+						else if (velden[1].startsWith("Testafname")
+								|| velden[1].startsWith("Factorscores")) {
 							Testafname++;
 							// This assumes a third tab-separated field. With only two fields the
 							// index fails, the catch below logs it, and that line is skipped.
 							// Testafname has already been counted by then.
-							String s = ste[2].trim();
+							String s = velden[2].trim();
 							// Paper-version scorings are entries whose line ends in "false". The
 							// "11111: " prefix keeps them apart from live administrations of the
 							// same questionnaire, so each lands in its own table.
-							if (ss[i].trim().endsWith("false"))
+							if (regels[i].trim().endsWith("false"))
 								s = "11111: " + s;
 							if (!afnames.containsKey(s))
 								afnames.put(s, new Integer(1));
@@ -154,12 +154,12 @@ public class Statistics extends TesterFrame {
 								afnames.put(s, new Integer(teller));
 							}
 
-						} else if (ste[1].startsWith("Onderzoek")) {
+						} else if (velden[1].startsWith("Onderzoek")) {
 							Onderzoeken++;
 							// The "00000: " prefix marks study counts in the same map. Sorting
 							// then groups them together, and the report loops pick them out by
 							// prefix.
-							String s = "00000: " + ste[2].trim();
+							String s = "00000: " + velden[2].trim();
 							if (!afnames.containsKey(s))
 								afnames.put(s, new Integer(1));
 							else {
@@ -167,7 +167,7 @@ public class Statistics extends TesterFrame {
 								teller++;
 								afnames.put(s, new Integer(teller));
 							}
-						} else if (ste[1].startsWith("Scoring")) {
+						} else if (velden[1].startsWith("Scoring")) {
 							Scorings++;
 						}
 
@@ -196,7 +196,7 @@ public class Statistics extends TesterFrame {
 		sb.append(df.format(endDate.getTime()));
 		sb.append("</caption>");
 		sb.append("<tr><td>CDLJava is ");
-		sb.append(Start);
+		sb.append(Starts);
 		sb.append(" keer_gestart");
 		sb.append(
 				"</td></tr><tr><td>Aantal afgenomen_tests</td><td>")
@@ -215,17 +215,17 @@ public class Statistics extends TesterFrame {
 		// Sorting follows string order, so the "00000" and "11111" keys come before ordinary
 		// questionnaire names that start with a letter. Each table loop filters by prefix and does
 		// not rely on this order.
-		Object[] ol = afnames.keySet().toArray();
-		Arrays.sort(ol);
-		for (int i = 0; i < ol.length; i++) {
-			if (((String) ol[i]).startsWith("00000")
-					|| ((String) ol[i]).startsWith("11111"))
+		Object[] sleutels = afnames.keySet().toArray();
+		Arrays.sort(sleutels);
+		for (int i = 0; i < sleutels.length; i++) {
+			if (((String) sleutels[i]).startsWith("00000")
+					|| ((String) sleutels[i]).startsWith("11111"))
 				continue;
 			// Only the questionnaire name and its count are written. The price and total columns
 			// in the header stay empty.
 			sb.append("</td></tr><tr><td>").append(
-					((String) ol[i]).replaceAll("00000", "Onderzoek")).append(
-					"</td><td>").append("" + afnames.get(ol[i]));
+					((String) sleutels[i]).replaceAll("00000", "Onderzoek")).append(
+					"</td><td>").append("" + afnames.get(sleutels[i]));
 		}
 
 		sb.append("</td></tr></table>");
@@ -235,24 +235,24 @@ public class Statistics extends TesterFrame {
 		sb.append(
 				"<tr><td>Vragenlijst</td><td>Aantal afnames</td><td>prijs per afname</td>")
 				.append("<td>totaal");
-		for (int i = 0; i < ol.length; i++) {
-			if (!((String) ol[i]).startsWith("11111"))
+		for (int i = 0; i < sleutels.length; i++) {
+			if (!((String) sleutels[i]).startsWith("11111"))
 				continue;
 			sb.append("</td></tr><tr><td>").append(
-					((String) ol[i]).replaceAll("11111: ", "")).append(
-					"</td><td>").append("" + afnames.get(ol[i]));
+					((String) sleutels[i]).replaceAll("11111: ", "")).append(
+					"</td><td>").append("" + afnames.get(sleutels[i]));
 		}
 
 		sb.append("</td></tr></table>");
 		sb.append("<table CELLPADDING=\"2\"><caption ALIGN=\"left\">");
 		sb.append("Overzicht per Onderzoek</caption>");
 		sb.append("<tr><td>Vragenlijst</td><td>Aantal afnames");
-		for (int i = 0; i < ol.length; i++) {
-			if (!((String) ol[i]).startsWith("00000"))
+		for (int i = 0; i < sleutels.length; i++) {
+			if (!((String) sleutels[i]).startsWith("00000"))
 				continue;
 			sb.append("</td></tr><tr><td>").append(
-					((String) ol[i]).replaceAll("00000", "Onderzoek")).append(
-					"</td><td>").append("" + afnames.get(ol[i]));
+					((String) sleutels[i]).replaceAll("00000", "Onderzoek")).append(
+					"</td><td>").append("" + afnames.get(sleutels[i]));
 		}
 		sb.append("</td></tr></table>");
 
