@@ -101,8 +101,8 @@ public class InvoerEditor
     this.setVisible(true);
   }
 
-  public void valueChanged(TreeSelectionEvent arg0) {
-    lastNode = (myNode) arg0.getPath().getLastPathComponent();
+  public void valueChanged(TreeSelectionEvent e) {
+    lastNode = (myNode) e.getPath().getLastPathComponent();
 
     // The root node reopens person selection and rebuilds the tree on a new thread, so this
     // listener does not block.
@@ -162,7 +162,7 @@ public class InvoerEditor
     
     ArrayList al = pers.sorteerMeetmoment();
     // zet alle meetmomenten in een lijst
-    StringBuffer st;
+    StringBuffer tekst;
     top = new myNode("", "Kies dossier",
                      "");
     treeNode = new JTree(top);
@@ -191,15 +191,15 @@ public class InvoerEditor
         }
         else if ( lines[k].startsWith("<text>")) {
           k++;
-          st = new  StringBuffer() ;
+          tekst = new  StringBuffer() ;
           // Collects lines up to "</text>", or to the end when no closing line is present.
           while (k < lines.length  && !lines[k].startsWith("</text>")) {
-            st.append(lines[k]);
-            st.append("\n");
+            tekst.append(lines[k]);
+            tekst.append("\n");
             k ++ ;
            
           }
-          child =new myNode("text","tekst",st.toString());
+          child =new myNode("text","tekst",tekst.toString());
           gespreid.add(child);
         }
         else if (lines[k].startsWith("item") || lines[k].startsWith("score")) {
