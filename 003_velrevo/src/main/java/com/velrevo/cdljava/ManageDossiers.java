@@ -246,19 +246,19 @@ class ManageDossiers extends TesterFrame {
 
         if (gekozenPers.db == null) {
             for (int i = 0; i < nvgk.length; i++) {
-                String[] b = ((String) nvgk[i]).split("[|]");
-                if (b.length == 4) {
+                String[] delen = ((String) nvgk[i]).split("[|]");
+                if (delen.length == 4) {
                     data[i][0] = "" + i;
-                    data[i][1] = b[0].trim();
-                    data[i][2] = b[1].trim();
-                    data[i][3] = b[2].trim();
-                    data[i][4] = b[3].trim();
+                    data[i][1] = delen[0].trim();
+                    data[i][2] = delen[1].trim();
+                    data[i][3] = delen[2].trim();
+                    data[i][4] = delen[3].trim();
                 } else {
-                    if (b.length == 3) {
+                    if (delen.length == 3) {
                         data[i][0] = "" + i;
-                        data[i][1] = b[0].trim();
-                        data[i][3] = b[1].trim();
-                        data[i][4] = b[2].trim();
+                        data[i][1] = delen[0].trim();
+                        data[i][3] = delen[1].trim();
+                        data[i][4] = delen[2].trim();
                     }
                 }
             }
