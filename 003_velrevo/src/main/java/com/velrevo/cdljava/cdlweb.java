@@ -134,10 +134,10 @@ public class cdlweb {
   }
 
   /**connects and performs the chosen CDLWeb action */
-  public cdlweb(int a){
+  public cdlweb(int actie){
     connect();
 
-    switch (a){
+    switch (actie){
       case 1 : new MaakInetOnderzoek(); break;
       case 2 : showOpenOnderzoek(); break;
       case 3 : scoorClient(); break;
@@ -153,7 +153,6 @@ public class cdlweb {
 
 
 
-    final String who = to;
     final String mes = message;
 
     Thread mailing = new Thread("Mailing")
@@ -168,7 +167,7 @@ public class cdlweb {
         utils.host=webHost+"/";
         utils.secret=instelling+":"+password;
         logger.debug("start email");
-        inform alert = new inform("Verzenden van mail naar " + who);
+        inform alert = new inform("Verzenden van mail naar " + to);
 
 
         StringBuffer sb=new StringBuffer();
@@ -277,7 +276,7 @@ public class cdlweb {
           return;
         }
 
-        int oId=-1;int n=0;
+        int clientId=-1;
         //loop over de resultaten
         Iterator tab = tabel.iterator();
 
@@ -287,18 +286,18 @@ public class cdlweb {
           if (record.size()==4){
 
             String id=(String)record.get(1);
-            if (Integer.parseInt(id)!=oId){
-              oId=Integer.parseInt(id);
+            if (Integer.parseInt(id)!=clientId){
+              clientId=Integer.parseInt(id);
               //tabel is van de form: id,nummer,datum,tekst
-              ArrayList ta0=doSQL("SELECT * FROM `clients` WHERE `id`="+oId+" LIMIT 1");
-              ArrayList r0=(ArrayList)ta0.get(0);
+              ArrayList antwoord=doSQL("SELECT * FROM `clients` WHERE `id`="+clientId+" LIMIT 1");
+              ArrayList client=(ArrayList)antwoord.get(0);
               //import client Data; neem meteen vanuit clients_table
-              if (r0.size()>1){
+              if (client.size()>1){
                 cdljava.pers.leeg();cdljava.pers.dirty=true;
-                cdljava.pers.naam.setText((String)r0.get(1));
-                cdljava.pers.voornaam.setText((String)r0.get(2));
-                cdljava.pers.geboortedatum.setText(utils.reverseGBD((String)r0.get(3)));
-                cdljava.pers.kenmerk.setText((String)r0.get(8));
+                cdljava.pers.naam.setText((String)client.get(1));
+                cdljava.pers.voornaam.setText((String)client.get(2));
+                cdljava.pers.geboortedatum.setText(utils.reverseGBD((String)client.get(3)));
+                cdljava.pers.kenmerk.setText((String)client.get(8));
                 cdljava.pers.zoek();
                 if (cdljava.pers.hits.getItemCount()!=2) {
                   utils.warn(cdljava.THIS,"Client niet gevonden of meerdere clients mogelijk\n kies in het personaliavenster de juiste cli\u00ebnt of maak en nieuwe aan.","Meerdere mogelijkheden");
