@@ -156,20 +156,20 @@ public class ndOptions  extends TesterFrame  {
      // lookforwinword
      else if(e.getSource().equals(lookforWinword)){
         String winwloc = "C:/Program Files/Microsoft Office/Office/Winword.exe";
-        String winwloc1 = winwloc;
+        String gevonden = winwloc;
         // The fixed path is checked first; the slower disk search runs only when that path does
         // not exist.
         if(!new File(winwloc).exists()){
         inform  inf = new inform(" CDLJava zoekt Word ..... wacht, het kan even duren  ");
-            winwloc1 = new zoekFile("Winword.exe").result;
+            gevonden = new zoekFile("Winword.exe").result;
             inf.setVisible(false);
             inf=null;
         }
         // The search result is accepted only if it ends in "Winword.exe"; any other result counts
         // as not found.
-        if(winwloc1.endsWith("Winword.exe")){
+        if(gevonden.endsWith("Winword.exe")){
            utils.warn(this,"Winword gevonden!","");
-           zettekstverwerker.setText(winwloc1);
+           zettekstverwerker.setText(gevonden);
            save.setSelected(true);
            // we willen dit bijhouden in de opties file
         } else utils.warn(this,"Winword niet gevonden!!","");
