@@ -106,7 +106,7 @@ public class ItemInspectie extends TesterFrame
         
         pack();
         // Keeps the packed height but fixes the width at 640.
-        setSize(640, getSize().height);
+        setSize(Constants.WIDTH, getSize().height);
         bepaalMidden();
         setVisible(true);
         

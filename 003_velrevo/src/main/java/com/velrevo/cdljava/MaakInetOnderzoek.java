@@ -385,7 +385,7 @@ class MaakInetOnderzoek extends TesterFrame implements ActionListener, KeyListen
 		getContentPane().add(new JLabel(
 				"Maak een internetonderzoek in 4 of 5 stappen."), BorderLayout.NORTH);
 		getContentPane().add(panel, BorderLayout.CENTER);
-		this.setSize(640, 240);
+		this.setSize(Constants.WIDTH, Constants.HEIGHT);
 		bepaalMidden();
 		this.setVisible(true);
 	}

@@ -295,7 +295,7 @@ public class Statistics extends TesterFrame {
 		pan.add(Stop, null);
 		getContentPane().add(pan, BorderLayout.CENTER);
 
-		this.setSize(640, 240);
+		this.setSize(Constants.WIDTH, Constants.HEIGHT);
 		bepaalMidden();
 		setResizable(true);
 

@@ -70,7 +70,7 @@ public class factorscores extends TesterFrame
     }
     public void init()
     {
-        setSize(640, 240);
+        setSize(Constants.WIDTH, Constants.HEIGHT);
         this.getContentPane().setBackground(cdljava.opt.getBGColor());
         klaar.addActionListener(this);
         cancel.addActionListener(this);

@@ -77,7 +77,7 @@ Stop.addActionListener(this);
 
     getContentPane().add(pan, BorderLayout.CENTER);
 
-     setSize(640,240);
+     setSize(Constants.WIDTH,Constants.HEIGHT);
       bepaalMidden();
   	 setVisible(true);
 	 noexit = true;
