@@ -186,17 +186,17 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 			// so earlier backups are never overwritten.
 			int k = 1;
 			fn += ".bak";
-			File b = new File(fn + "." + 0);
+			File backup = new File(fn + "." + 0);
 			// first free .bak.N name
-			while (b.exists()) {
-				b = new File(fn + "." + (k++));
+			while (backup.exists()) {
+				backup = new File(fn + "." + (k++));
 			}
 			// If the rename fails, the current contents are copied into a zip under the backup
 			// name instead.
-			if (!f.renameTo(b)) {
-				utils.writeZip(utils.readFile(url), b.toString(), url.getFile());
+			if (!f.renameTo(backup)) {
+				utils.writeZip(utils.readFile(url), backup.toString(), url.getFile());
 			}
-			logger.debug("Renamed: " + b.getAbsolutePath());
+			logger.debug("Renamed: " + backup.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
@@ -555,7 +555,7 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 
 	private void createLijstModel() {
 		myNode node;
-		myNode n2;
+		myNode schaalNode;
 		key = new Key(lijst);
 		int k;
 		if (lijstnaam.length() == 0) {
@@ -588,19 +588,19 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 
 		for (k = 0; k < aantalSchalen; k++) {
 			if (lijst.schalen != null) {
-				n2 = new myNode("Schaal " + (k + 1) + " " + lijst.schalen[k], lijst.schalen[k]);
+				schaalNode = new myNode("Schaal " + (k + 1) + " " + lijst.schalen[k], lijst.schalen[k]);
 			} else {
-				n2 = new myNode("Schaal " + k);
+				schaalNode = new myNode("Schaal " + k);
 			}
-			node.add(n2);
+			node.add(schaalNode);
 			// An empty element[2] means there is no scoring data, so Sleutel and Normen are
 			// created without content.
 			if (lijst.element[2].length() == 0) {
-				n2.add(new myNode("Sleutel"));
-				n2.add(new myNode("Normen"));
+				schaalNode.add(new myNode("Sleutel"));
+				schaalNode.add(new myNode("Normen"));
 			} else {
-				n2.add(new myNode("Sleutel", key.scoringAll[k]));
-				n2.add(new myNode("Normen", key.normen[k]));
+				schaalNode.add(new myNode("Sleutel", key.scoringAll[k]));
+				schaalNode.add(new myNode("Normen", key.normen[k]));
 			}
 		}
 		top.add(new myNode("Rapportgenerator", lijst.element[3]));
