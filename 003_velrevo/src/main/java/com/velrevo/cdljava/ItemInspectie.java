@@ -69,7 +69,7 @@ public class ItemInspectie extends TesterFrame
     
     public void init() 
     {
-    	statusRegel.setText("<html><Small>De toets F1 geeft Help!</html>");
+    	statusRegel.setText(Constants.f1Help);
     	setTitle("Analyse voor " + cdljava.pers.name);
         // vulChoice must run before addlisteners, because it creates the lijsten combo that gets
         // the listeners.
@@ -138,7 +138,7 @@ public class ItemInspectie extends TesterFrame
     public void keyReleased(KeyEvent e) 
     {
         if( e.getKeyCode() == KeyEvent.VK_F1 )
-        	Constants.manual(this,"iteminspectie");
+        	Constants.manual(this,Constants.Hitem);
     }
     
     void addlisteners()

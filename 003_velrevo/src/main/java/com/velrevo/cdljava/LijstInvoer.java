@@ -90,7 +90,7 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 		if (e.getActionCommand().equals("About")) {
 			new aboutTester(this, versie);
 		} else if (e.getActionCommand().equals("Help")) {
-			Constants.manual(this, "lijstinvoer");
+			Constants.manual(this, Constants.Hlijstinv);
 		} else if (e.getActionCommand().startsWith("Open")) {
 			haalLijst l = new haalLijst(this, cdljava.vragenlijsten);
 			if (l.response) {
@@ -136,7 +136,7 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 	public void keyReleased(KeyEvent e) {
 		switch (e.getKeyCode()) {
 		case KeyEvent.VK_F1:
-			Constants.manual(this, "lijstinvoer");
+			Constants.manual(this, Constants.Hlijstinv);
 			break;
 		}
 	}

@@ -99,7 +99,7 @@ class MaakOnderzoek extends TesterFrame {
 
 	public void init() {
 		statusRegel
-				.setText("<html><Small>De toets F1 geeft Help!</html>");
+				.setText(Constants.f1Help);
 		keuzelijst = new JList(cdljava.vragenlijsten);
 		keuzelijst.addKeyListener(this);
 		gekozenlijst = new JList(model);
@@ -132,7 +132,7 @@ class MaakOnderzoek extends TesterFrame {
 		switch (e.getKeyCode()) {
 
 		case KeyEvent.VK_F1:
-			Constants.manual(this, "onderzoek");
+			Constants.manual(this, Constants.HmaakO);
 			break;
 		}
 	}

@@ -95,7 +95,7 @@ class ManageAdmin extends TesterFrame {
 		  public void keyReleased(KeyEvent e) {
 		    switch (e.getKeyCode()) {
 		      case KeyEvent.VK_F1:
-		        Constants.manual(this, "adminmanagement");
+		        Constants.manual(this, Constants.Hadmin);
 		        break;
 		    }
 		  }

@@ -229,7 +229,7 @@ class ManageDossiers extends TesterFrame {
 
 	public void keyReleased(KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_F1) {
-			Constants.manual(this, "dossiermanagement");
+			Constants.manual(this, Constants.Hdos);
 		}
 	}
 

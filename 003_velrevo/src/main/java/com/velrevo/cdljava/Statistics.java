@@ -97,7 +97,7 @@ public class Statistics extends TesterFrame {
 		if (e.getKeyCode() == KeyEvent.VK_F1) {
 
 			Constants
-					.manual(this, "gebruiksoverzicht");
+					.manual(this, Constants.Hstat);
 
 		}
 	}
@@ -265,7 +265,7 @@ public class Statistics extends TesterFrame {
 	//Component initialization
 	private void jbInit() {
 		statusRegel
-				.setText("<html><Small>De toets F1 geeft Help!</html>");
+				.setText(Constants.f1Help);
 		// noexit is set, presumably so that closing this frame does not end the program.
 		noexit = true;
 		startDate = Calendar.getInstance();

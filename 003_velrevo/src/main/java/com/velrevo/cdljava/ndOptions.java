@@ -313,7 +313,7 @@ public class ndOptions  extends TesterFrame  {
     this.getContentPane().add(p1,BorderLayout.WEST);
     this.getContentPane().add(p2,BorderLayout.EAST);  
     pack();
-    statusRegel.setText("<html><Small>De toets F1 geeft Help!</html>");
+    statusRegel.setText(Constants.f1Help);
     addlisteners();
     bepaalMidden();
     // Must run after the combo boxes are filled, because stored font values are selected from
@@ -324,7 +324,7 @@ public class ndOptions  extends TesterFrame  {
  /** F1 toont help info, */
  public void keyReleased(KeyEvent e){
         if(e.getKeyCode()==KeyEvent.VK_F1){
-          Constants.manual(this,"opties");
+          Constants.manual(this,Constants.Hopties);
         }
  }
 

@@ -28,7 +28,7 @@ public normgroepInstellen()
    super("Normgroep instellen");
    noexit = true;
 
- statusRegel.setText("<html><Small>De toets F1 geeft Help!</html>");
+ statusRegel.setText(Constants.f1Help);
  setTitle("Normgroepen Instellen");
  getContentPane().setLayout(new GridLayout(0, 1));
 
@@ -60,7 +60,7 @@ public void keyReleased(KeyEvent ke)
  {
   //help
   if (ke.getKeyCode() == KeyEvent.VK_F1 )
-   Constants.manual(this, "normgroepen");
+   Constants.manual(this, Constants.Hnormgroep);
  }
 
 void leesOptions()

@@ -55,7 +55,7 @@ public void actionPerformed(ActionEvent ae)
 //**************************************************
 void init()
  {
-statusRegel.setText("<html><Small>De toets F1 geeft Help!</html>");
+statusRegel.setText(Constants.f1Help);
 setTitle(Versie);
 Start.addKeyListener(this);
 Stop.addKeyListener(this);
@@ -88,7 +88,7 @@ Stop.addActionListener(this);
   {
    //help
    if (ke.getKeyCode() == KeyEvent.VK_F1 )
-   	Constants.manual(this,"printlijst");
+   	Constants.manual(this,Constants.HprintLijst);
   }
 
 //**************************************************
