@@ -69,7 +69,7 @@ public void begin(Frame parent, String message) {
 		Dimension d=Toolkit.getDefaultToolkit().getScreenSize();
 		// Centres the packed dialog on the screen, e.g. a 200x100 dialog on 1920x1080 goes to
 		// (860, 490).
-		setBounds((int)(d.width/2)-(int)(getSize().width/2),(int)(d.height/2)-(int)(getSize().height/2), getSize().width, getSize().height);
+		setBounds(d.width/2-getSize().width/2,d.height/2-getSize().height/2, getSize().width, getSize().height);
 		setVisible(true);
 
 	}

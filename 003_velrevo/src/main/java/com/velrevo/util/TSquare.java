@@ -53,7 +53,7 @@ public class TSquare extends JFrame {
 	 */
 	public void foto() {
         bi = new BufferedImage(canvas.getWidth(),  canvas.getHeight(),  BufferedImage.TYPE_3BYTE_BGR);
-		Graphics2D g2 = (Graphics2D)bi.createGraphics();
+		Graphics2D g2 = bi.createGraphics();
 		g2.setBackground(Color.white);
 		g2.clearRect(0, 0, bi.getWidth(), bi.getHeight());
 		canvas.paint(g2);

@@ -289,10 +289,10 @@ public void actionPerformed(ActionEvent event)
     double scale = (canvas.getHeight() - offset * 2.0) / absMaximum;
     double stepy = (canvas.getHeight() - offset * 2.0) / 10.0;
     double stepx = (canvas.getWidth() - offset * 2.0) / dataY.length;
-    double pixels = (double) canvas.getHeight() - (offset * 2.0) - minimum;
+    double pixels = canvas.getHeight() - (offset * 2.0) - minimum;
     for (int ct = 0; ct < dataY.length; ct++)
     {
-      y[ct] = (int) (pixels - ( (double) dataY[ct]) * scale) + offset;
+      y[ct] = (int) (pixels - dataY[ct] * scale) + offset;
       if (ct > 0)
       {
         g.drawLine(offset + (int) ( (ct - 1) * stepx), y[ct - 1],

@@ -26,7 +26,7 @@ class ZWaarden
   double InterPol(double p) {
     // hk is the table index at or below p, e.g. p = 0.537 gives hk = 3 and ui = 4, with boven 0.53
     // and onder 0.54.
-    int hk = (int) (((p - (double) .5) * (double) 100));
+    int hk = (int) ((p - .5) * 100);
     int ui = hk + 1;
     double boven = (double)((int)((p * 100))) / 100 ;
     double onder = boven + .01;
@@ -51,12 +51,12 @@ class ZWaarden
     double z1;
     // Exact hundredths read the table directly; this float test can misjudge values like 0.57
     // whose product is not exact.
-    if ( (q * 100) != (int) (q * (double) 100)) {
+    if ( (q * 100) != (int) (q * 100)) {
       z1 = InterPol(q);
     } else {
-      z1 = z[ (int) ( (q - (double) .5) * (double) 100)];
+      z1 = z[ (int) ( (q - .5) * 100)];
     }
-    if (p < (double) .5) {
+    if (p < .5) {
       z1 = - z1;
     }
     return z1;
@@ -72,9 +72,9 @@ class ZWaarden
       while(z1 >= z2 && h < 1000)
       {
           h++;
-         z2=inversnormal((double)h/(double)1000);
+         z2=inversnormal((double)h/1000);
       }
-      return (int)((double)h/(double)10);
+      return (int)((double)h/10);
   }
   double z(double score, double mean, double sd)
   {

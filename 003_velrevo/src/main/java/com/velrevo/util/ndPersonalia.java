@@ -285,7 +285,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
 		for (i=1 ; i <=sectie;i++) { // (datum)sectie nr zegt zijn volgorde
 			orde=1;
 			for (j=1;j <= sectie;j++) {
-				if (((Calendar) datums.get(i)).after((Calendar) datums.get(j))) orde++;
+				if (((Calendar) datums.get(i)).after(datums.get(j))) orde++;
 			}
 			volgorde[orde]=i; // sorteerlijst: positie zegt (datum)sectie nummer
 			if (logger.isDebugEnabled() ) logger.debug("volgorde "+i+"==>"+orde+":"+((Calendar) datums.get(i)).getTime().toString());
@@ -1334,7 +1334,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
 
                     if (linkedlist.containsKey(getNVGK())) {
                         // gelijk dossier is al geindexeerd
-                        if (utils.readFile(new URL(dosPad+(String)linkedlist.get(getNVGK()))).toString().
+                        if (utils.readFile(new URL(dosPad+linkedlist.get(getNVGK()))).toString().
                         equals(databuffer.toString())) return;
                     }
                 }
@@ -1682,7 +1682,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
                     if (Row.size()>1 && Integer.parseInt((String)Row.get(0)) != dbClientIndex){
                         JOptionPane.showMessageDialog(THIS,
                             "Er bestaat al een dossier met dit kenmerk!,"+"\n"+
-                            " Controleer via zoek: "+(String)Row.get(8),
+                            " Controleer via zoek: "+Row.get(8),
                             "Dossier bestaat al",JOptionPane.WARNING_MESSAGE );
                         return true;
                     }

@@ -21,7 +21,7 @@ public class random extends Random {
 
 		int v, w;
 		while (true) {
-			v = (int) next(31);
+			v = next(31);
 			w = v % b;
 			// Retries when v lies in the last incomplete block of b values, where the sum
 			// overflows past Integer.MAX_VALUE, so that every remainder is equally likely.
