@@ -158,8 +158,7 @@ public class HtmlPanel extends TesterFrame {
 			if (fln.startsWith("http") || fln.startsWith("file:")) {
 				url = new URL(fln);
 			} else {
-				String filep = protocol + fln;
-				url = new URL(filep);
+				url = new URL(protocol + fln);
 			}
 			firstPage =	url;
 		} catch (MalformedURLException le) {

@@ -14,7 +14,6 @@ public class JarFileLoader extends URLClassLoader {
      * The path is wrapped as "jar:file:<path>!/", so it must be a local file path, not a URL.
      */
     public void addFile(String path) throws MalformedURLException {
-        String urlPath = "jar:file:" + path + "!/";
-        addURL(new URL(urlPath));
+        addURL(new URL("jar:file:" + path + "!/"));
     }
 }

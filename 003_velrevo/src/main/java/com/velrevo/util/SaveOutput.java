@@ -49,8 +49,7 @@ public class SaveOutput extends PrintStream {
 	public void write(int b) {
 		try {
 			// Each byte becomes one char, so multi-byte characters are split in the buffer.
-			char ch = (char)b;
-			buf.append(ch);
+			buf.append((char)b);
 		} catch (Exception e) {
 			e.printStackTrace();
 			setError();
@@ -62,8 +61,7 @@ public class SaveOutput extends PrintStream {
 	public void write(byte[] buffer, int offset, int length) {
 		try {
 			// Bytes are decoded with the platform default charset.
-			String str = new String(buffer, offset, length);
-			buf.append(str);
+			buf.append(new String(buffer, offset, length));
 		} catch (Exception e) {
 			e.printStackTrace();
 			setError();

@@ -96,8 +96,7 @@ public class Tbar extends JFrame {
         this.dataY=dataY;
         this.init();
         this.foto();
-        String namelink = "\n<p><IMG SRC=\"" + this.fln + "\">";
-        ret.append(namelink);
+        ret.append("\n<p><IMG SRC=\"" + this.fln + "\">");
         this.dispose();
     }
 

@@ -78,8 +78,7 @@ class ZWaarden
   }
   double z(double score, double mean, double sd)
   {
-      double z1 = ( score - mean ) / sd;
-      return z1;
+      return ( score - mean ) / sd;
   }
 
 

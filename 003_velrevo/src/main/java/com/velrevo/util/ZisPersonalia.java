@@ -130,8 +130,7 @@ public class ZisPersonalia extends TesterFrame {
         if (zisCookie.length() != 0) {
             // uitloggen
             try {
-                String url = zisProp.getProperty("ZisLogout");
-                URL loginURL = new URL(url);
+                URL loginURL = new URL(zisProp.getProperty("ZisLogout"));
                 logger.debug("url: " + loginURL.toString());
                 HttpURLConnection httpConn = (HttpURLConnection) loginURL.openConnection();
                 // The session cookie goes out in a Basic Authorization header here, whereas

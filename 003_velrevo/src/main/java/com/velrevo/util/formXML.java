@@ -50,10 +50,9 @@ public class formXML extends DefaultHandler {
 		setIndex(0);
 	}
 	public void characters(char[] ch, int start, int length) {
-		String lp = new String(ch, start, length);
 		// SAX may deliver one text run in several calls, so chunks are collected until the element
 		// closes or a child starts.
-		sb.append(lp);
+		sb.append(new String(ch, start, length));
 	}
 	public void endElement(String uri, String localName,
 		    String qName) {

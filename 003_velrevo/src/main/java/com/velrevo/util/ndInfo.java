@@ -178,8 +178,7 @@ public class ndInfo extends TesterFrame {
 
 	void init() {
 		try {
-			int fs = Integer.parseInt(Constants.fontsize);
-			font = new Font(Constants.font, Font.PLAIN, fs);
+			font = new Font(Constants.font, Font.PLAIN, Integer.parseInt(Constants.fontsize));
 		} catch (Exception e) {
 			// Fallback when Constants.fontsize is not a number or the font fields fail.
 			font = new Font("Times Roman", Font.PLAIN, 14);

@@ -72,10 +72,8 @@ public class leesXML extends DefaultHandler {
     		// from the Location header below.
     		urlConnection.setInstanceFollowRedirects(false);
     		if (authentication != null) {
-	    		String authString =authentication;
-	
 	    		/* Encode the authentication string */
-	    		String authStringEnc = java.util.Base64.getEncoder().encodeToString(authString.getBytes());
+	    		String authStringEnc = java.util.Base64.getEncoder().encodeToString(authentication.getBytes());
 	
 	    		/* Set the Authorization HTTP request header using the Basic scheme */
 	    		String authHeaderName = "Authorization";
