@@ -288,9 +288,9 @@ public class utils {
 		return buffer.toString();
 	}
 
-	public static String format(double php) {
+	public static String format(double arg) {
 		NumberFormat nf = new DecimalFormat("###.###");
-		return nf.format(php);
+		return nf.format(arg);
 	}
 
 	public static String haalfln(Frame owner, String title, String dir,
@@ -485,10 +485,10 @@ public class utils {
 		return sb;
 	}
 
-	public static Object readObject(URL obj) throws Exception {
+	public static Object readObject(URL url) throws Exception {
 		Object res = null;
-		if (obj.getProtocol().startsWith("http")) {
-			URLConnection c = obj.openConnection();
+		if (url.getProtocol().startsWith("http")) {
+			URLConnection c = url.openConnection();
 			c.setRequestProperty("Authorization", "Basic "
 					+ java.util.Base64.getEncoder().encodeToString(secret.getBytes()));
 			ObjectInputStream in = new ObjectInputStream(c.getInputStream());
@@ -496,7 +496,7 @@ public class utils {
 			in.close();
 		} else {
 			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(
-					getFile(obj)),100000));
+					getFile(url)),100000));
 			res = in.readObject();
 			in.close();
 		}
@@ -507,8 +507,8 @@ public class utils {
 		return readFile(argName);
 	}
 
-	public static StringBuffer readZip(URL obj) throws Exception {
-		return readFile(obj);
+	public static StringBuffer readZip(URL url) throws Exception {
+		return readFile(url);
 	}
 
 	public static void save(String data, String path, String titel,
@@ -596,9 +596,9 @@ public class utils {
 
 	}
 
-	public static String writeObject(Object transferObject, URL dir) throws Exception {
+	public static String writeObject(Object transferObject, URL dest) throws Exception {
 		StringBuffer resp = new StringBuffer();
-		if (dir.getProtocol().startsWith("http")) {
+		if (dest.getProtocol().startsWith("http")) {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			ObjectOutputStream objectStream = new ObjectOutputStream(
 					byteArrayOutputStream);
@@ -606,7 +606,7 @@ public class utils {
 			objectStream.flush();
 			objectStream.close();
 			HttpURLConnection conn = (HttpURLConnection) (new URL(host + "php/cdlconnection/uplNewBin.php?arg="
-					+ dir.getPath().substring(1) + "&file=")).openConnection();
+					+ dest.getPath().substring(1) + "&file=")).openConnection();
 			conn.setRequestProperty("Authorization", "Basic "
 					+ java.util.Base64.getEncoder().encodeToString(secret.getBytes()));
 			conn.setDoOutput(true);
@@ -624,7 +624,7 @@ public class utils {
 			rd.close();
 		} else {
 			ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(
-					getFile(dir)),100000));
+					getFile(dest)),100000));
 			out.writeObject(transferObject);
 			out.close();
 		}
@@ -633,13 +633,13 @@ public class utils {
 		return resp.toString();
 	}
 
-	public static void writeZip(StringBuffer text, String file, String dir) throws Exception {
+	public static void writeZip(StringBuffer text, String file, String entryName) throws Exception {
 
 		ZipOutputStream outStream = new ZipOutputStream(new FileOutputStream(
 				file));
 
 		outStream.setMethod(ZipOutputStream.DEFLATED);
-		outStream.putNextEntry(new ZipEntry(dir)); // Create new Zip Entry
+		outStream.putNextEntry(new ZipEntry(entryName)); // Create new Zip Entry
 
 		byte[] b = new byte[text.length()];
 		for (int i = 0; i < text.length(); i++)
@@ -688,25 +688,25 @@ public class utils {
 		int b;
 		sb = new StringBuffer();
 
-		BufferedReader line = new BufferedReader(isr);
-		while ((b = line.read()) != -1) {
+		BufferedReader rd = new BufferedReader(isr);
+		while ((b = rd.read()) != -1) {
 
 			if (b == '$') {
 				StringBuffer varstr = new StringBuffer();
 				try {
-					while (((b = line.read()) != '$') && b != -1) {
+					while (((b = rd.read()) != '$') && b != -1) {
 						varstr.append((char) b);
 					}
 				} catch (IOException ioe) {
 					logger.error(ioe.getMessage());
-					line.close();
+					rd.close();
 					throw ioe;
 				}
 				sb.append(vars.leesvar(varstr.toString()));
 			} else
 				sb.append((char) b);
 		}
-		line.close();
+		rd.close();
 	}
 
 	private static void read() throws Exception {
