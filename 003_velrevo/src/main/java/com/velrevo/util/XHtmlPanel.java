@@ -106,38 +106,38 @@ static final Logger logger = Logger
 	    // Menu
 	    JMenuBar jmb = new JMenuBar();
 	    setJMenuBar(jmb);
-	    JMenu m777 = new JMenu("Bestand");
-	    jmb.add(m777);
+	    JMenu fileMenu = new JMenu("Bestand");
+	    jmb.add(fileMenu);
 
 	    // Any value other than the literal "false" enables the Poliplus item; the same value is
 	    // later used as the output directory prefix.
 	    if (!prop.getProperty("poliplus","false").equals("false")) {
 		final JMenuItem mi1 = new JMenuItem("naar Poliplus");
 		mi1.addActionListener(this);
-		m777.add(mi1);
+		fileMenu.add(mi1);
 	    }
 	    final JMenuItem mi3 = new JMenuItem("naar PDF");
 	    mi3.addActionListener(this);
-	    m777.add(mi3);
+	    fileMenu.add(mi3);
 
 	    final JMenuItem mi2 = new JMenuItem("naar Browser");
 	    mi2.addActionListener(this);
-	    m777.add(mi2);
+	    fileMenu.add(mi2);
 
 	    final JMenuItem mi4 = new JMenuItem("naar Tekstverwerker");
 	    mi4.addActionListener(this);
-	    m777.add(mi4);
+	    fileMenu.add(mi4);
 
 	    final JMenuItem mi5 = new JMenuItem("Print");
 	    mi5.addActionListener(this);
-	    m777.add(mi5);
-	    m777.addSeparator();
+	    fileMenu.add(mi5);
+	    fileMenu.addSeparator();
 
 	    final JMenuItem mi6 = new JMenuItem("Stop");
 	    mi6.addActionListener(this);
-	    m777.add(mi6);
+	    fileMenu.add(mi6);
 
-	    m777.addActionListener(this);
+	    fileMenu.addActionListener(this);
 	    // A given file name wins over the html text; the file is then shown as is, without Tidy
 	    // cleanup.
 	    if (fln != null) {
@@ -198,16 +198,16 @@ static final Logger logger = Logger
 	try {
 	    try {
 		logger.debug("editor:" + flTemp.toString());
-		final File t3 = File
+		final File tf = File
 			.createTempFile("print", ".html",Constants.TEMP);
-		t3.deleteOnExit();
+		tf.deleteOnExit();
 		// The word processor gets the original text from "<html" on, not the Tidy output, and the
 		// path is appended unquoted, so a TEMP path with spaces splits the command.
-		utils.writeFile(text.substring(Math.max(0, text.indexOf("<html"))), t3, false);
+		utils.writeFile(text.substring(Math.max(0, text.indexOf("<html"))), tf, false);
 		logger.debug("editor:  \"" + Constants.tekstverwerker + "\"" + " \""
-			+ t3.toString() + "\"");
+			+ tf.toString() + "\"");
 		Runtime.getRuntime().exec(
-			Constants.tekstverwerker + " " + t3.toString());
+			Constants.tekstverwerker + " " + tf.toString());
 	    } catch (Exception ee) {
 		logger.error(ee.getMessage());
 		ee.printStackTrace();
