@@ -130,9 +130,9 @@ public class ZisPersonalia extends TesterFrame {
         if (zisCookie.length() != 0) {
             // uitloggen
             try {
-                URL loginURL = new URL(zisProp.getProperty("ZisLogout"));
-                logger.debug("url: " + loginURL.toString());
-                HttpURLConnection httpConn = (HttpURLConnection) loginURL.openConnection();
+                URL logoutURL = new URL(zisProp.getProperty("ZisLogout"));
+                logger.debug("url: " + logoutURL.toString());
+                HttpURLConnection httpConn = (HttpURLConnection) logoutURL.openConnection();
                 // The session cookie goes out in a Basic Authorization header here, whereas
                 // getZis() sends it as a Cookie header.
                 httpConn.setRequestProperty("Authorization", "Basic " + zisCookie);
