@@ -44,29 +44,29 @@ public class leesXML extends DefaultHandler {
 		lees(inputStream);
 	}
 
-	public leesXML(String urlStr, String static_part, String authentication) {
-		this(urlStr, null, static_part, authentication);
+	public leesXML(String urlStr, String method, String authentication) {
+		this(urlStr, null, method, authentication);
 	}
-	public leesXML(String urlStr, String param, String static_part, String authentication) {
+	public leesXML(String urlStr, String param, String method, String authentication) {
 		inform info = new inform("Connecting to internet");
     	try {
     		URL url = null;
     		// A GET is made only when there are parameters and no method is given; the names and
     		// values are URL-encoded, their "=" and "&" signs stay.
-    		if (param != null && static_part == null) {	// GET
+    		if (param != null && method == null) {	// GET
     			String encodedParams = URLEncoder.encode(param, "UTF-8").replace("%3D", "=").replace("%26", "&");
 	        	url = new URL(urlStr+"?"+encodedParams);
     		} else {
     			url = new URL(urlStr);
     		}
-    		logger.debug("leesXML: "+urlStr+" "+param+" "+static_part);
+    		logger.debug("leesXML: "+urlStr+" "+param+" "+method);
             logger.debug("leesXML: "+url.toString());
     		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-    		// A non-null static_part is used as the HTTP method name, such as "PUT", and turns on
+    		// A non-null method is used as the HTTP method name, such as "PUT", and turns on
     		// output so a body can be sent.
-    		if (static_part!=null) {
+    		if (method!=null) {
     			urlConnection.setDoOutput(true);
-    			urlConnection.setRequestMethod(static_part);
+    			urlConnection.setRequestMethod(method);
     		}
     		// Redirects are not followed, so a 3xx reply stays here and its target can be read
     		// from the Location header below.
@@ -82,7 +82,7 @@ public class leesXML extends DefaultHandler {
     		}
     		// The parameters are sent as the request body only when a method is given; the bytes
     		// use the platform's default charset.
-    		if (static_part != null && param != null) {
+    		if (method != null && param != null) {
     	          OutputStream out = urlConnection.getOutputStream();
     	          out.write(param.getBytes());
     	          out.close();
