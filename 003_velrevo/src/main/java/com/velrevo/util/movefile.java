@@ -18,11 +18,11 @@ public class movefile {
 	 * naar data/backup<jaar>.
 	 */
     public movefile(String path){
-    	Properties B=new Properties();
+    	Properties prop=new Properties();
     	// Strips "file:" so a URL-like path works as a file path; null means "cdldata/".
     	String pth=(path==null)?"cdldata/":path.replaceAll("file:","");
 		try {
-			B.load(new FileInputStream(new File("properties/backup.properties")));
+			prop.load(new FileInputStream(new File("properties/backup.properties")));
 		} catch (Exception e) {
 			// Without backup.properties nothing is moved.
 			return;
@@ -33,7 +33,7 @@ public class movefile {
 		try{
 			// Days to ms; a missing or bad value gives 0, which makes every file old enough to
 			// move.
-			per=Long.parseLong(B.getProperty("backupperiode","0"))*24*60*60*1000;
+			per=Long.parseLong(prop.getProperty("backupperiode","0"))*24*60*60*1000;
 		}catch(NumberFormatException e){
 			logger.error(e.getMessage());
 			e.printStackTrace();
@@ -47,9 +47,9 @@ public class movefile {
 		String[] ls=data.list();
 		for (int i=0;i< ls.length;i++){
 			File bron=new File(data.getPath(),ls[i]);
-			long liup=bron.lastModified(); // in ms
-			boolean again=now.after(new Date(liup+per));
-			if (again){
+			long gewijzigd=bron.lastModified(); // in ms
+			boolean oud=now.after(new Date(gewijzigd+per));
+			if (oud){
 				File bestem=new File(bu,ls[i]);
 				// Appends .0, .1, ... to an existing name, so "a.txt" may become "a.txt.0.1" as
 				// suffixes pile up.
