@@ -33,7 +33,7 @@ public class movefile {
 		try{
 			// Days to ms; a missing or bad value gives 0, which makes every file old enough to
 			// move.
-			per=Long.parseLong(prop.getProperty("backupperiode","0"))*24*60*60*1000;
+			per=Long.parseLong(prop.getProperty("backupperiode","0"))*math.DAGinMS;
 		}catch(NumberFormatException e){
 			logger.error(e.getMessage());
 			e.printStackTrace();
