@@ -117,9 +117,9 @@ public class TSquare extends JFrame {
 			double y = 40 + (20.0*(data.score2 - data.mean1)/data.sd); 
 			// RC is converted to pixels the same way, giving the width of the band around the
 			// cut-off lines.
-			double z = 20.0*data.RC/data.sd;
+			double rc = 20.0*data.RC/data.sd;
 			// CO is the cut-off score, mapped to a pixel position like the scores.
-			double a = 40 + (20.0*(data.CO - data.mean1)/data.sd); 
+			double co = 40 + (20.0*(data.CO - data.mean1)/data.sd); 
 			int X[] = new int[5];
 			int Y[] = new int[5];
 			// Only values above 160 are clamped, so low scores can still place the dot outside the
@@ -127,22 +127,22 @@ public class TSquare extends JFrame {
 			if (x > 160) x = 160;
 			if (y > 160) y = 160;
 			// fill the four regions around the cut-off lines
-			X[0] = 160;X[3] = 160;Y[0] = (int)(160.0-a);Y[3] = (int)(160.0-a);
-			X[1] = (int)(z+a);X[2] = 160;Y[1] = (int)(160.0-a);Y[2] = (int)z;
+			X[0] = 160;X[3] = 160;Y[0] = (int)(160.0-co);Y[3] = (int)(160.0-co);
+			X[1] = (int)(rc+co);X[2] = 160;Y[1] = (int)(160.0-co);Y[2] = (int)rc;
 			g.setColor(color[3]);
 			g.fillPolygon(X,Y,4);
-			X[0] = (int)a;X[3] = (int)a;Y[0] = 0;Y[3] = 0;
-			X[1] = 160-(int)z;X[2] = (int)a;Y[1] = 0;Y[2] = (int)(160.0-z-a);
+			X[0] = (int)co;X[3] = (int)co;Y[0] = 0;Y[3] = 0;
+			X[1] = 160-(int)rc;X[2] = (int)co;Y[1] = 0;Y[2] = (int)(160.0-rc-co);
 			g.setColor(color[1]);
 			g.fillPolygon(X,Y,4);
 			X[0] = 0;X[4] = 0;Y[0] = 0;Y[4] = 0;
-			X[1] = 0;X[2] = (int)a;X[3] = (int)a;
-        	Y[1] = (int)(160.0-z);Y[2] = 160-(int)(z+a);Y[3] = 0;
+			X[1] = 0;X[2] = (int)co;X[3] = (int)co;
+        	Y[1] = (int)(160.0-rc);Y[2] = 160-(int)(rc+co);Y[3] = 0;
 			g.setColor(color[0]);
 			g.fillPolygon(X,Y,5);
 			X[0] = 160;X[4] = 160;Y[0] = 160;Y[4] = 160;
-			X[1] = (int)z;X[2] = (int)(z+a);X[3] = 160;
-			Y[1] = 160;Y[2] = 160-(int)a;Y[3] = 160-(int)a;
+			X[1] = (int)rc;X[2] = (int)(rc+co);X[3] = 160;
+			Y[1] = 160;Y[2] = 160-(int)co;Y[3] = 160-(int)co;
 			g.setColor(color[4]);
 			g.fillPolygon(X,Y,5);
 			
@@ -150,8 +150,8 @@ public class TSquare extends JFrame {
 			g.draw3DRect(0,0,160,160,true);
 			// Screen y grows downward, so vertical positions are taken from 160 to put higher
 			// scores higher up.
-			g.drawLine(0,160-(int)a,160,160-(int)a);
-			g.drawLine((int)a,0,(int)a,160);
+			g.drawLine(0,160-(int)co,160,160-(int)co);
+			g.drawLine((int)co,0,(int)co,160);
 			// The dot is 10 pixels wide and centred on the score point.
 			g.fillArc(-5+(int)x,155-(int)y,10,10,0,360);
 			// Tick marks every 20 pixels, one per standard deviation; the longer one at 40 marks
