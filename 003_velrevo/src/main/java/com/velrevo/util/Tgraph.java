@@ -143,16 +143,16 @@ public void actionPerformed(ActionEvent event)
         dir += "/pics/";
         URL url = new URL(dir);
         utils.mkdirs(url);
-        URL fn1 = new URL(url.toString() +
+        URL picUrl = new URL(url.toString() +
                    System.currentTimeMillis() + ".jpg");
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
         ImageIO.write(bi, "jpg", jpg);
-        utils.writeFile(jpg.toByteArray(), fn1, false);
+        utils.writeFile(jpg.toByteArray(), picUrl, false);
         if (utils.fileExists(new URL(fln)))
         {
-          utils.save("\npicture " + fn1.toString() + "\n", null, fln, null);
+          utils.save("\npicture " + picUrl.toString() + "\n", null, fln, null);
         }
-        return fn1.toString();
+        return picUrl.toString();
     }
     catch (Exception e1)
     {
