@@ -1037,23 +1037,23 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
                 String gLow = geboortedatum.getText().trim().toLowerCase();
                 String nLow = naam.getText().trim().toLowerCase();
                 String vLow = voornaam.getText().trim().toLowerCase();
-                Vector Hits = new Vector();
+                Vector treffers = new Vector();
                 String s, wa[];
                 for (int i = 0; i < a.length ; i++){
                     s = (String) a[i];
                     wa = s.split("[|]");
                 	if (dname && wa[0].trim().length() > 0 && wa[0].trim().toLowerCase().indexOf(nLow) > -1) {
-                        Hits.add(s);
+                        treffers.add(s);
                     } else if (dvoornaam && wa[1].trim().length() > 0 && wa[1].trim().toLowerCase().indexOf(vLow) > -1) {
-                        Hits.add(s);
+                        treffers.add(s);
                     } else if (dgeboortedatum && wa[2].trim().length() > 0 && wa[2].trim().toLowerCase().indexOf(gLow) > -1) {
-                        Hits.add(s);
+                        treffers.add(s);
                     } else if (dkenmerk && wa[3].trim().length() > 0 && wa[3].trim().toLowerCase().indexOf(kLow) > -1) {
-                        Hits.add(s);
+                        treffers.add(s);
                     }
                 }
-                wrk = Hits.size();
-                a = Hits.toArray();
+                wrk = treffers.size();
+                a = treffers.toArray();
                 Arrays.sort(a);
                 hits.removeItemListener(THIS);
                 hits.removeAllItems();
