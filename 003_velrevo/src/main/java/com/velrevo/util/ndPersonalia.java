@@ -1262,7 +1262,6 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
          * @param wrkMap te verwerken map of bestand, null verwerkt de map data/ als kopie
          */
         void verwerkBestanden(String wrkMap) {
-            Thread.currentThread();
             Thread.yield();
             if (logger.isDebugEnabled()){
                 logger.debug("verwerkBestanden: "+wrkMap);
