@@ -66,52 +66,52 @@ static void zetKenmerk(){
 			}
 			final String[] p = lijst[0].split(":");
 			final String
-				A= p[2].trim(), N = p.length > 9 ? p[9].trim() : "", V = p[7].trim(), G = p[8].trim();
-			sb.append(A+ " | "+ V+ " | "+ G+"\t");
-			if(A.equals("") && V.equals("") && G.equals("")){
-				sb.append("Bestand bevat onvoldoende personalia"+"\t"+ dat);sb.append("\t"+ A+ " | "+ V+ " | "+ G);sb.append(NL);
+				achternaam= p[2].trim(), voornaam = p.length > 9 ? p[9].trim() : "", geboortedatum = p[7].trim(), kenmerk = p[8].trim();
+			sb.append(achternaam+ " | "+ geboortedatum+ " | "+ kenmerk+"\t");
+			if(achternaam.equals("") && geboortedatum.equals("") && kenmerk.equals("")){
+				sb.append("Bestand bevat onvoldoende personalia"+"\t"+ dat);sb.append("\t"+ achternaam+ " | "+ geboortedatum+ " | "+ kenmerk);sb.append(NL);
 				continue;
 			}
 
-			if (linkedlist.containsKey(A + " | " + N + " | " + V + " | " + G)) {
+			if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + kenmerk)) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | " + G);
-				linkedlist.remove(A + " | " + N + " | " + V + " | " + G);
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7), ZISnummer);
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + kenmerk);
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + kenmerk);
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7), ZISnummer);
 			} // volledig gelijk
-			else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 1")) {
+			else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 1")) {
 				// de eerste zonder kenmerk
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 1");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 1");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 1", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 2")) {
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 1");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 1");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 1", ZISnummer);
+			} else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 2")) {
 				sb.append("kenmerk gezet" + NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 2");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 2");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 2", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 3")) {
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 2");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 2");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 2", ZISnummer);
+			} else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 3")) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 3");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 3");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 3", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 4")) {
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 3");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 3");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 3", ZISnummer);
+			} else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 4")) {
 				sb.append("kenmerk gezet" + NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 4");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 4");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 4", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 5")) {
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 4");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 4");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 4", ZISnummer);
+			} else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 5")) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 5");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 5");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 5", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 6")) {
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 5");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 5");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 5", ZISnummer);
+			} else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 6")) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 6");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 6");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 6", ZISnummer);
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 6");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 6");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 6", ZISnummer);
 			} else {
-				sb.append("Bestand niet in dossiers gevonden"+"\t"+ dat);sb.append("\t"+ A+ " | "+ V+ " | "+ G);sb.append(NL);
+				sb.append("Bestand niet in dossiers gevonden"+"\t"+ dat);sb.append("\t"+ achternaam+ " | "+ geboortedatum+ " | "+ kenmerk);sb.append(NL);
 			}
 
 		}//for i
