@@ -231,92 +231,92 @@ public bestand2db(){
 			Object[] zis = dos.linkedlist.values().toArray();
 			Object[] namen = dos.linkedlist.keySet().toArray();
 			for (int i = 0; i < namen.length && i < maxAantal; i++) {
-				String A = (String)zis[i];
+				String bestand = (String)zis[i];
 
-				databuffer = utils.readFile(new URL(dataPad + A));
+				databuffer = utils.readFile(new URL(dataPad + bestand));
 				String[] lijst = databuffer.toString().replaceAll("\n([ \t\n\f\r]*)\n", "\n").replaceAll("\n\n", "\n").replaceAll("\n\n", "\n").replaceAll("\n\n", "\n").replaceAll("\n\n", "\n").replaceAll("\r\n", "\n").split("\n");
 				String patient = lijst[0];
 				String[] NAWE = patient.split(":");
 				if (NAWE.length < 8) {
-					sb.append(i+ "\tclient gewiegerd:\tte weinig info\t"+ A+ "\t"+ patient+ "\n");
+					sb.append(i+ "\tclient gewiegerd:\tte weinig info\t"+ bestand+ "\t"+ patient+ "\n");
 					continue;
 				}
-				String R = NAWE[2].trim().length() == 0 ? "" : NAWE[2].trim();// naam
-				String E = NAWE.length > 9 ? NAWE[9].trim() : "";// voornaam
-				String Ger, G;
+				String achternaam = NAWE[2].trim().length() == 0 ? "" : NAWE[2].trim();// naam
+				String voornaam = NAWE.length > 9 ? NAWE[9].trim() : "";// voornaam
+				String gebdatum, gebdatumSql;
 
-				try{Ger = NAWE[7].trim().length()==0 ? null : NAWE[7].trim();}// geboortedatum
-				catch (Exception e) {Ger="";}
-				if(Ger==null)Ger="";				
+				try{gebdatum = NAWE[7].trim().length()==0 ? null : NAWE[7].trim();}// geboortedatum
+				catch (Exception e) {gebdatum="";}
+				if(gebdatum==null)gebdatum="";				
 				if (DbSql.sqlType.equals("mysql")) {
-					if (Ger.length() == 0)	G = "NULL";
-					else G = "\"" + utils.reverseGBD(Ger) +"\"";
+					if (gebdatum.length() == 0)	gebdatumSql = "NULL";
+					else gebdatumSql = "\"" + utils.reverseGBD(gebdatum) +"\"";
 				}
 				else{// een Access-conform format gebruiken
-					if (Ger.length() == 0)	G = "NULL";
-					else G = "'" + utils.reverseGBD(Ger) + "'";
+					if (gebdatum.length() == 0)	gebdatumSql = "NULL";
+					else gebdatumSql = "'" + utils.reverseGBD(gebdatum) + "'";
 				}
-				String K = (String)namen[i];
-				String K0 = K.split("[|]")[3].trim();// kenmerk
-				String S = NAWE.length > 10 ? NAWE[10].trim() : "";// emailadres
-				String L = NAWE[3].trim().length() == 0 ? "0" : NAWE[3].trim();// leeftijd
-				String s = NAWE[4].trim().matches("[0-9]+") ? "" + (Integer.parseInt(NAWE[4].trim()) + 1) : NAWE[4].trim().length() == 0 ? "0" : NAWE[4].trim();// geslacht, vanaf 1 zoals in de database
-				String O = NAWE[5].trim().length() == 0 ? "0" : NAWE[5].trim();// opleiding
-				String g = NAWE[6].trim().length() == 0 ? "0" : NAWE[6].trim();// groep
-				String A0 = "",V="",Ger0="",G0="";
-				if(K0.length()==0){
-					sb.append(i+"\tGeen kenmerk:\t" + A + "\t" + ++zisKenmerk + "\t"+R+":"+E+":"+s+":"+G+"\n");
-					K0 = "geen kenmerk " + zisKenmerk;
+				String sleutel = (String)namen[i];
+				String kenmerk = sleutel.split("[|]")[3].trim();// kenmerk
+				String email = NAWE.length > 10 ? NAWE[10].trim() : "";// emailadres
+				String leeftijd = NAWE[3].trim().length() == 0 ? "0" : NAWE[3].trim();// leeftijd
+				String geslacht = NAWE[4].trim().matches("[0-9]+") ? "" + (Integer.parseInt(NAWE[4].trim()) + 1) : NAWE[4].trim().length() == 0 ? "0" : NAWE[4].trim();// geslacht, vanaf 1 zoals in de database
+				String opleiding = NAWE[5].trim().length() == 0 ? "0" : NAWE[5].trim();// opleiding
+				String groep = NAWE[6].trim().length() == 0 ? "0" : NAWE[6].trim();// groep
+				String oudeAchternaam = "",V="",Ger0="",oudeGebdatumSql="";
+				if(kenmerk.length()==0){
+					sb.append(i+"\tGeen kenmerk:\t" + bestand + "\t" + ++zisKenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
+					kenmerk = "geen kenmerk " + zisKenmerk;
 				}
-				if(ZisBestaat && !K0.startsWith("geen kenmerk")){
-					if(K0.matches("[0-9][0-9][0-9][0-9][0-9][0-9][0-9].*") && check(K0)){
-						Ger0 = K0;
-						K0 = K0.substring(0,7);
-						zpers.getZis(K0);
-							A0 = R;
-							R = zpers.getAchternaam();
-							E = zpers.getVoornaam(); 
-							G0 = G;
-							Ger0 = G ="'" + utils.reverseGBD(zpers.getGeboortedatum()).split(" ")[0] + "'";					
-							s = "1";
+				if(ZisBestaat && !kenmerk.startsWith("geen kenmerk")){
+					if(kenmerk.matches("[0-9][0-9][0-9][0-9][0-9][0-9][0-9].*") && check(kenmerk)){
+						Ger0 = kenmerk;
+						kenmerk = kenmerk.substring(0,7);
+						zpers.getZis(kenmerk);
+							oudeAchternaam = achternaam;
+							achternaam = zpers.getAchternaam();
+							voornaam = zpers.getVoornaam(); 
+							oudeGebdatumSql = gebdatumSql;
+							Ger0 = gebdatumSql ="'" + utils.reverseGBD(zpers.getGeboortedatum()).split(" ")[0] + "'";					
+							geslacht = "1";
 							if(zpers.getGeslacht()!=null && zpers.getGeslacht().equals("V"))
-								s = "2";
-						sb.append(i+"\tZis:\t" + A + "\t" + K0 + "\t" + R + ":" + E + ":" + s + ":" + G + "\n");//logregistratie
+								geslacht = "2";
+						sb.append(i+"\tZis:\t" + bestand + "\t" + kenmerk + "\t" + achternaam + ":" + voornaam + ":" + geslacht + ":" + gebdatumSql + "\n");//logregistratie
 					}else{
-						K0 = "geen zisKenmerk " + ++zisKenmerk;
-						sb.append(i+"\tGeen Zisnummer:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");	
+						kenmerk = "geen zisKenmerk " + ++zisKenmerk;
+						sb.append(i+"\tGeen Zisnummer:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");	
 					}
 				}
 				
 				// velden leegmaken en het kenmerk invullen, zodat zoek() op dit kenmerk zoekt
 				leeg();		
-				THIS.kenmerk.setText(K0);
+				THIS.kenmerk.setText(kenmerk);
 				if(db.zoek()<1){
-					if(!isGetal(L) || !isGetal(s) || !isGetal(O) || !isGetal(g) || !isDatumVeld(G)){
-						sb.append(i+"\tclient gewiegerd:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
+					if(!isGetal(leeftijd) || !isGetal(geslacht) || !isGetal(opleiding) || !isGetal(groep) || !isDatumVeld(gebdatumSql)){
+						sb.append(i+"\tclient gewiegerd:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
 						continue; // door naar het volgende dossier
 					}
 					ArrayList arr = DbSql.doSQL("INSERT INTO clients (naam ,voornaam ,geboortedatum ,leeftijd ,sexe ,opleiding ,groep ,kenmerk ,emailadres) " +
-					"VALUES ('" +sqlTekst(R)+ "','" +sqlTekst(E)+ "'," +G+ "," +L+ "," +s+ "," +O+ "," +g+ ",'" +sqlTekst(K0)+ "','" +sqlTekst(S)+ "') ");
+					"VALUES ('" +sqlTekst(achternaam)+ "','" +sqlTekst(voornaam)+ "'," +gebdatumSql+ "," +leeftijd+ "," +geslacht+ "," +opleiding+ "," +groep+ ",'" +sqlTekst(kenmerk)+ "','" +sqlTekst(email)+ "') ");
 					
 					String Oid ="";
 					try {
 						Oid = (String)((ArrayList)arr.get(0)).get(0);}
 					catch (Exception e){
-						sb.append(i+"\tclient gewiegerd:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
+						sb.append(i+"\tclient gewiegerd:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
 						continue; // door naar het volgende dossier
 					}	
-					sb.append(i+"\tclient toegevoegd:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
+					sb.append(i+"\tclient toegevoegd:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
 				}else{
-					sb.append(i+"\tclient samengevoegd:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
+					sb.append(i+"\tclient samengevoegd:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
 				}
 				
-				ArrayList arr = DbSql.doSQL("SELECT id FROM clients WHERE kenmerk='" + sqlTekst(K0) +"'");
+				ArrayList arr = DbSql.doSQL("SELECT id FROM clients WHERE kenmerk='" + sqlTekst(kenmerk) +"'");
 				int Oid = -1;
 				try {
 					Oid = Integer.parseInt((String)((ArrayList)arr.get(0)).get(0));
 				}catch (Exception e){
-					sb.append(i+"\tkenmerk niet gevonden:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
+					sb.append(i+"\tkenmerk niet gevonden:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
 				}	
 				inform.regel.setText(" CDLJava converteert dossiers ..... " + Oid);
 				Thread.currentThread().yield();
