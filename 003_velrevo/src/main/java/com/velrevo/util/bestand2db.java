@@ -363,14 +363,14 @@ public bestand2db(){
  * Slaat een dataregel van de huidige client op in de tabel data; jaartallen onder 2000 worden met 2000 verhoogd.
  * Geeft false als de database de opdracht niet bevestigt.
  */
-public boolean save(String A, Calendar datumtijd){
+public boolean save(String regel, Calendar datumtijd){
 	if(datumtijd.get(Calendar.YEAR) < 2000){
 		datumtijd.set(Calendar.YEAR,datumtijd.get(Calendar.YEAR) + 2000);
 	}
-	ArrayList Oid = DbSql.doSQL("INSERT INTO data (clientId, datum, data) VALUES(?,?,?)", dbClientIndex,
+	ArrayList result = DbSql.doSQL("INSERT INTO data (clientId, datum, data) VALUES(?,?,?)", dbClientIndex,
 			df.format(datumtijd.getTime()),
-			A);
-	if (!((String)((ArrayList)Oid.get(0)).get(0)).equals("1")){
+			regel);
+	if (!((String)((ArrayList)result.get(0)).get(0)).equals("1")){
 		JOptionPane.showMessageDialog(THIS,"Fout in db SAVE-opdracht\n actie stopt.","Fout in db SAVE-opdracht", JOptionPane.WARNING_MESSAGE);
 		return false;
 	}
