@@ -38,11 +38,11 @@ public class jarplayer  extends TesterFrame {
 		this.setTitle(Versie);
 		start=new Button ("Start");
 		exit=new Button("Stop");	
-		Panel F = new Panel();
-		F.add(start);
-		F.add(exit);
+		Panel p = new Panel();
+		p.add(start);
+		p.add(exit);
 		getContentPane( ).setLayout(new BorderLayout());
-		getContentPane().add("South", F);
+		getContentPane().add("South", p);
 		setSize(640,240);
 		start.addActionListener(this);
 		exit.addActionListener(this);
