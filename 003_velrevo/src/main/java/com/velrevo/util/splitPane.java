@@ -21,9 +21,9 @@ public class splitPane {
 		// Starts the tree at 200 pixels, which equals the minimum width set below.
 		pane.setDividerLocation(200);
 
-		Dimension x = new Dimension(200, 50);
-		treePane.setMinimumSize(x);
-		bladPane.setMinimumSize(x);
+		Dimension minimum = new Dimension(200, 50);
+		treePane.setMinimumSize(minimum);
+		bladPane.setMinimumSize(minimum);
 		pane.setPreferredSize(new Dimension(400, 200));
 
 	}
