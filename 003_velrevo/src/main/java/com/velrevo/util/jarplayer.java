@@ -1,5 +1,7 @@
 package com.velrevo.util;
 
+import com.velrevo.cdljava.Constants;
+
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Panel;
@@ -43,7 +45,7 @@ public class jarplayer  extends TesterFrame {
 		p.add(exit);
 		getContentPane( ).setLayout(new BorderLayout());
 		getContentPane().add("South", p);
-		setSize(640,240);
+		setSize(Constants.WIDTH,Constants.HEIGHT);
 		start.addActionListener(this);
 		exit.addActionListener(this);
 	}
