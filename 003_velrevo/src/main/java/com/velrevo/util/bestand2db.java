@@ -66,52 +66,52 @@ static void zetKenmerk(){
 			}
 			final String[] p = lijst[0].split(":");
 			final String
-				A= p[2].trim(), N = p.length > 9 ? p[9].trim() : "", V = p[7].trim(), G = p[8].trim();
-			sb.append(A+ " | "+ V+ " | "+ G+"\t");
-			if(A.equals("") && V.equals("") && G.equals("")){
-				sb.append("Bestand bevat onvoldoende personalia"+"\t"+ dat);sb.append("\t"+ A+ " | "+ V+ " | "+ G);sb.append(NL);
+				achternaam= p[2].trim(), voornaam = p.length > 9 ? p[9].trim() : "", geboortedatum = p[7].trim(), kenmerk = p[8].trim();
+			sb.append(achternaam+ " | "+ geboortedatum+ " | "+ kenmerk+"\t");
+			if(achternaam.equals("") && geboortedatum.equals("") && kenmerk.equals("")){
+				sb.append("Bestand bevat onvoldoende personalia"+"\t"+ dat);sb.append("\t"+ achternaam+ " | "+ geboortedatum+ " | "+ kenmerk);sb.append(NL);
 				continue;
 			}
 
-			if (linkedlist.containsKey(A + " | " + N + " | " + V + " | " + G)) {
+			if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + kenmerk)) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | " + G);
-				linkedlist.remove(A + " | " + N + " | " + V + " | " + G);
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7), ZISnummer);
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + kenmerk);
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + kenmerk);
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7), ZISnummer);
 			} // volledig gelijk
-			else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 1")) {
+			else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 1")) {
 				// de eerste zonder kenmerk
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 1");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 1");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 1", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 2")) {
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 1");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 1");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 1", ZISnummer);
+			} else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 2")) {
 				sb.append("kenmerk gezet" + NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 2");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 2");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 2", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 3")) {
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 2");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 2");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 2", ZISnummer);
+			} else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 3")) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 3");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 3");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 3", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 4")) {
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 3");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 3");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 3", ZISnummer);
+			} else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 4")) {
 				sb.append("kenmerk gezet" + NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 4");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 4");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 4", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 5")) {
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 4");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 4");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 4", ZISnummer);
+			} else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 5")) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 5");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 5");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 5", ZISnummer);
-			} else if (linkedlist.containsKey(A + " | " + N + " | " + V + " | afname 6")) {
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 5");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 5");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 5", ZISnummer);
+			} else if (linkedlist.containsKey(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 6")) {
 				sb.append("kenmerk gezet"+ NL);
-				String ZISnummer = linkedlist.get(A + " | " + N + " | " + V + " | afname 6");
-				linkedlist.remove(A + " | " + N + " | " + V + " | afname 6");
-				linkedlist.put(A + " | " + N + " | " + V + " | " + dat.substring(0, 7)+ " afname 6", ZISnummer);
+				String ZISnummer = linkedlist.get(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 6");
+				linkedlist.remove(achternaam + " | " + voornaam + " | " + geboortedatum + " | afname 6");
+				linkedlist.put(achternaam + " | " + voornaam + " | " + geboortedatum + " | " + dat.substring(0, 7)+ " afname 6", ZISnummer);
 			} else {
-				sb.append("Bestand niet in dossiers gevonden"+"\t"+ dat);sb.append("\t"+ A+ " | "+ V+ " | "+ G);sb.append(NL);
+				sb.append("Bestand niet in dossiers gevonden"+"\t"+ dat);sb.append("\t"+ achternaam+ " | "+ geboortedatum+ " | "+ kenmerk);sb.append(NL);
 			}
 
 		}//for i
@@ -231,92 +231,92 @@ public bestand2db(){
 			Object[] zis = dos.linkedlist.values().toArray();
 			Object[] namen = dos.linkedlist.keySet().toArray();
 			for (int i = 0; i < namen.length && i < maxAantal; i++) {
-				String A = (String)zis[i];
+				String bestand = (String)zis[i];
 
-				databuffer = utils.readFile(new URL(dataPad + A));
+				databuffer = utils.readFile(new URL(dataPad + bestand));
 				String[] lijst = databuffer.toString().replaceAll("\n([ \t\n\f\r]*)\n", "\n").replaceAll("\n\n", "\n").replaceAll("\n\n", "\n").replaceAll("\n\n", "\n").replaceAll("\n\n", "\n").replaceAll("\r\n", "\n").split("\n");
 				String patient = lijst[0];
 				String[] NAWE = patient.split(":");
 				if (NAWE.length < 8) {
-					sb.append(i+ "\tclient gewiegerd:\tte weinig info\t"+ A+ "\t"+ patient+ "\n");
+					sb.append(i+ "\tclient gewiegerd:\tte weinig info\t"+ bestand+ "\t"+ patient+ "\n");
 					continue;
 				}
-				String R = NAWE[2].trim().length() == 0 ? "" : NAWE[2].trim();// naam
-				String E = NAWE.length > 9 ? NAWE[9].trim() : "";// voornaam
-				String Ger, G;
+				String achternaam = NAWE[2].trim().length() == 0 ? "" : NAWE[2].trim();// naam
+				String voornaam = NAWE.length > 9 ? NAWE[9].trim() : "";// voornaam
+				String gebdatum, gebdatumSql;
 
-				try{Ger = NAWE[7].trim().length()==0 ? null : NAWE[7].trim();}// geboortedatum
-				catch (Exception e) {Ger="";}
-				if(Ger==null)Ger="";				
+				try{gebdatum = NAWE[7].trim().length()==0 ? null : NAWE[7].trim();}// geboortedatum
+				catch (Exception e) {gebdatum="";}
+				if(gebdatum==null)gebdatum="";				
 				if (DbSql.sqlType.equals("mysql")) {
-					if (Ger.length() == 0)	G = "NULL";
-					else G = "\"" + utils.reverseGBD(Ger) +"\"";
+					if (gebdatum.length() == 0)	gebdatumSql = "NULL";
+					else gebdatumSql = "\"" + utils.reverseGBD(gebdatum) +"\"";
 				}
 				else{// een Access-conform format gebruiken
-					if (Ger.length() == 0)	G = "NULL";
-					else G = "'" + utils.reverseGBD(Ger) + "'";
+					if (gebdatum.length() == 0)	gebdatumSql = "NULL";
+					else gebdatumSql = "'" + utils.reverseGBD(gebdatum) + "'";
 				}
-				String K = (String)namen[i];
-				String K0 = K.split("[|]")[3].trim();// kenmerk
-				String S = NAWE.length > 10 ? NAWE[10].trim() : "";// emailadres
-				String L = NAWE[3].trim().length() == 0 ? "0" : NAWE[3].trim();// leeftijd
-				String s = NAWE[4].trim().matches("[0-9]+") ? "" + (Integer.parseInt(NAWE[4].trim()) + 1) : NAWE[4].trim().length() == 0 ? "0" : NAWE[4].trim();// geslacht, vanaf 1 zoals in de database
-				String O = NAWE[5].trim().length() == 0 ? "0" : NAWE[5].trim();// opleiding
-				String g = NAWE[6].trim().length() == 0 ? "0" : NAWE[6].trim();// groep
-				String A0 = "",V="",Ger0="",G0="";
-				if(K0.length()==0){
-					sb.append(i+"\tGeen kenmerk:\t" + A + "\t" + ++zisKenmerk + "\t"+R+":"+E+":"+s+":"+G+"\n");
-					K0 = "geen kenmerk " + zisKenmerk;
+				String sleutel = (String)namen[i];
+				String kenmerk = sleutel.split("[|]")[3].trim();// kenmerk
+				String email = NAWE.length > 10 ? NAWE[10].trim() : "";// emailadres
+				String leeftijd = NAWE[3].trim().length() == 0 ? "0" : NAWE[3].trim();// leeftijd
+				String geslacht = NAWE[4].trim().matches("[0-9]+") ? "" + (Integer.parseInt(NAWE[4].trim()) + 1) : NAWE[4].trim().length() == 0 ? "0" : NAWE[4].trim();// geslacht, vanaf 1 zoals in de database
+				String opleiding = NAWE[5].trim().length() == 0 ? "0" : NAWE[5].trim();// opleiding
+				String groep = NAWE[6].trim().length() == 0 ? "0" : NAWE[6].trim();// groep
+				String oudeAchternaam = "",V="",Ger0="",oudeGebdatumSql="";
+				if(kenmerk.length()==0){
+					sb.append(i+"\tGeen kenmerk:\t" + bestand + "\t" + ++zisKenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
+					kenmerk = "geen kenmerk " + zisKenmerk;
 				}
-				if(ZisBestaat && !K0.startsWith("geen kenmerk")){
-					if(K0.matches("[0-9][0-9][0-9][0-9][0-9][0-9][0-9].*") && check(K0)){
-						Ger0 = K0;
-						K0 = K0.substring(0,7);
-						zpers.getZis(K0);
-							A0 = R;
-							R = zpers.getAchternaam();
-							E = zpers.getVoornaam(); 
-							G0 = G;
-							Ger0 = G ="'" + utils.reverseGBD(zpers.getGeboortedatum()).split(" ")[0] + "'";					
-							s = "1";
+				if(ZisBestaat && !kenmerk.startsWith("geen kenmerk")){
+					if(kenmerk.matches("[0-9][0-9][0-9][0-9][0-9][0-9][0-9].*") && check(kenmerk)){
+						Ger0 = kenmerk;
+						kenmerk = kenmerk.substring(0,7);
+						zpers.getZis(kenmerk);
+							oudeAchternaam = achternaam;
+							achternaam = zpers.getAchternaam();
+							voornaam = zpers.getVoornaam(); 
+							oudeGebdatumSql = gebdatumSql;
+							Ger0 = gebdatumSql ="'" + utils.reverseGBD(zpers.getGeboortedatum()).split(" ")[0] + "'";					
+							geslacht = "1";
 							if(zpers.getGeslacht()!=null && zpers.getGeslacht().equals("V"))
-								s = "2";
-						sb.append(i+"\tZis:\t" + A + "\t" + K0 + "\t" + R + ":" + E + ":" + s + ":" + G + "\n");//logregistratie
+								geslacht = "2";
+						sb.append(i+"\tZis:\t" + bestand + "\t" + kenmerk + "\t" + achternaam + ":" + voornaam + ":" + geslacht + ":" + gebdatumSql + "\n");//logregistratie
 					}else{
-						K0 = "geen zisKenmerk " + ++zisKenmerk;
-						sb.append(i+"\tGeen Zisnummer:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");	
+						kenmerk = "geen zisKenmerk " + ++zisKenmerk;
+						sb.append(i+"\tGeen Zisnummer:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");	
 					}
 				}
 				
 				// velden leegmaken en het kenmerk invullen, zodat zoek() op dit kenmerk zoekt
 				leeg();		
-				THIS.kenmerk.setText(K0);
+				THIS.kenmerk.setText(kenmerk);
 				if(db.zoek()<1){
-					if(!isGetal(L) || !isGetal(s) || !isGetal(O) || !isGetal(g) || !isDatumVeld(G)){
-						sb.append(i+"\tclient gewiegerd:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
+					if(!isGetal(leeftijd) || !isGetal(geslacht) || !isGetal(opleiding) || !isGetal(groep) || !isDatumVeld(gebdatumSql)){
+						sb.append(i+"\tclient gewiegerd:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
 						continue; // door naar het volgende dossier
 					}
 					ArrayList arr = DbSql.doSQL("INSERT INTO clients (naam ,voornaam ,geboortedatum ,leeftijd ,sexe ,opleiding ,groep ,kenmerk ,emailadres) " +
-					"VALUES ('" +sqlTekst(R)+ "','" +sqlTekst(E)+ "'," +G+ "," +L+ "," +s+ "," +O+ "," +g+ ",'" +sqlTekst(K0)+ "','" +sqlTekst(S)+ "') ");
+					"VALUES ('" +sqlTekst(achternaam)+ "','" +sqlTekst(voornaam)+ "'," +gebdatumSql+ "," +leeftijd+ "," +geslacht+ "," +opleiding+ "," +groep+ ",'" +sqlTekst(kenmerk)+ "','" +sqlTekst(email)+ "') ");
 					
 					String Oid ="";
 					try {
 						Oid = (String)((ArrayList)arr.get(0)).get(0);}
 					catch (Exception e){
-						sb.append(i+"\tclient gewiegerd:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
+						sb.append(i+"\tclient gewiegerd:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
 						continue; // door naar het volgende dossier
 					}	
-					sb.append(i+"\tclient toegevoegd:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
+					sb.append(i+"\tclient toegevoegd:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
 				}else{
-					sb.append(i+"\tclient samengevoegd:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
+					sb.append(i+"\tclient samengevoegd:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
 				}
 				
-				ArrayList arr = DbSql.doSQL("SELECT id FROM clients WHERE kenmerk='" + sqlTekst(K0) +"'");
+				ArrayList arr = DbSql.doSQL("SELECT id FROM clients WHERE kenmerk='" + sqlTekst(kenmerk) +"'");
 				int Oid = -1;
 				try {
 					Oid = Integer.parseInt((String)((ArrayList)arr.get(0)).get(0));
 				}catch (Exception e){
-					sb.append(i+"\tkenmerk niet gevonden:\t" + A + "\t" + K0 + "\t"+R+":"+E+":"+s+":"+G+"\n");
+					sb.append(i+"\tkenmerk niet gevonden:\t" + bestand + "\t" + kenmerk + "\t"+achternaam+":"+voornaam+":"+geslacht+":"+gebdatumSql+"\n");
 				}	
 				inform.regel.setText(" CDLJava converteert dossiers ..... " + Oid);
 				Thread.currentThread().yield();
@@ -363,14 +363,14 @@ public bestand2db(){
  * Slaat een dataregel van de huidige client op in de tabel data; jaartallen onder 2000 worden met 2000 verhoogd.
  * Geeft false als de database de opdracht niet bevestigt.
  */
-public boolean save(String A, Calendar datumtijd){
+public boolean save(String regel, Calendar datumtijd){
 	if(datumtijd.get(Calendar.YEAR) < 2000){
 		datumtijd.set(Calendar.YEAR,datumtijd.get(Calendar.YEAR) + 2000);
 	}
-	ArrayList Oid = DbSql.doSQL("INSERT INTO data (clientId, datum, data) VALUES(?,?,?)", dbClientIndex,
+	ArrayList result = DbSql.doSQL("INSERT INTO data (clientId, datum, data) VALUES(?,?,?)", dbClientIndex,
 			df.format(datumtijd.getTime()),
-			A);
-	if (!((String)((ArrayList)Oid.get(0)).get(0)).equals("1")){
+			regel);
+	if (!((String)((ArrayList)result.get(0)).get(0)).equals("1")){
 		JOptionPane.showMessageDialog(THIS,"Fout in db SAVE-opdracht\n actie stopt.","Fout in db SAVE-opdracht", JOptionPane.WARNING_MESSAGE);
 		return false;
 	}

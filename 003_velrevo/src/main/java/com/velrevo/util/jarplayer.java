@@ -1,5 +1,7 @@
 package com.velrevo.util;
 
+import com.velrevo.cdljava.Constants;
+
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Panel;
@@ -38,12 +40,12 @@ public class jarplayer  extends TesterFrame {
 		this.setTitle(Versie);
 		start=new Button ("Start");
 		exit=new Button("Stop");	
-		Panel F = new Panel();
-		F.add(start);
-		F.add(exit);
+		Panel p = new Panel();
+		p.add(start);
+		p.add(exit);
 		getContentPane( ).setLayout(new BorderLayout());
-		getContentPane().add("South", F);
-		setSize(640,240);
+		getContentPane().add("South", p);
+		setSize(Constants.WIDTH,Constants.HEIGHT);
 		start.addActionListener(this);
 		exit.addActionListener(this);
 	}

@@ -285,7 +285,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
 		for (i=1 ; i <=sectie;i++) { // (datum)sectie nr zegt zijn volgorde
 			orde=1;
 			for (j=1;j <= sectie;j++) {
-				if (((Calendar) datums.get(i)).after((Calendar) datums.get(j))) orde++;
+				if (((Calendar) datums.get(i)).after(datums.get(j))) orde++;
 			}
 			volgorde[orde]=i; // sorteerlijst: positie zegt (datum)sectie nummer
 			if (logger.isDebugEnabled() ) logger.debug("volgorde "+i+"==>"+orde+":"+((Calendar) datums.get(i)).getTime().toString());
@@ -1037,23 +1037,23 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
                 String gLow = geboortedatum.getText().trim().toLowerCase();
                 String nLow = naam.getText().trim().toLowerCase();
                 String vLow = voornaam.getText().trim().toLowerCase();
-                Vector Hits = new Vector();
+                Vector treffers = new Vector();
                 String s, wa[];
                 for (int i = 0; i < a.length ; i++){
                     s = (String) a[i];
                     wa = s.split("[|]");
                 	if (dname && wa[0].trim().length() > 0 && wa[0].trim().toLowerCase().indexOf(nLow) > -1) {
-                        Hits.add(s);
+                        treffers.add(s);
                     } else if (dvoornaam && wa[1].trim().length() > 0 && wa[1].trim().toLowerCase().indexOf(vLow) > -1) {
-                        Hits.add(s);
+                        treffers.add(s);
                     } else if (dgeboortedatum && wa[2].trim().length() > 0 && wa[2].trim().toLowerCase().indexOf(gLow) > -1) {
-                        Hits.add(s);
+                        treffers.add(s);
                     } else if (dkenmerk && wa[3].trim().length() > 0 && wa[3].trim().toLowerCase().indexOf(kLow) > -1) {
-                        Hits.add(s);
+                        treffers.add(s);
                     }
                 }
-                wrk = Hits.size();
-                a = Hits.toArray();
+                wrk = treffers.size();
+                a = treffers.toArray();
                 Arrays.sort(a);
                 hits.removeItemListener(THIS);
                 hits.removeAllItems();
@@ -1262,7 +1262,6 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
          * @param wrkMap te verwerken map of bestand, null verwerkt de map data/ als kopie
          */
         void verwerkBestanden(String wrkMap) {
-            Thread.currentThread();
             Thread.yield();
             if (logger.isDebugEnabled()){
                 logger.debug("verwerkBestanden: "+wrkMap);
@@ -1334,7 +1333,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
 
                     if (linkedlist.containsKey(getNVGK())) {
                         // gelijk dossier is al geindexeerd
-                        if (utils.readFile(new URL(dosPad+(String)linkedlist.get(getNVGK()))).toString().
+                        if (utils.readFile(new URL(dosPad+linkedlist.get(getNVGK()))).toString().
                         equals(databuffer.toString())) return;
                     }
                 }
@@ -1682,7 +1681,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
                     if (Row.size()>1 && Integer.parseInt((String)Row.get(0)) != dbClientIndex){
                         JOptionPane.showMessageDialog(THIS,
                             "Er bestaat al een dossier met dit kenmerk!,"+"\n"+
-                            " Controleer via zoek: "+(String)Row.get(8),
+                            " Controleer via zoek: "+Row.get(8),
                             "Dossier bestaat al",JOptionPane.WARNING_MESSAGE );
                         return true;
                     }
