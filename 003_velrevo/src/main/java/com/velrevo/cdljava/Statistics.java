@@ -103,7 +103,7 @@ public class Statistics extends TesterFrame {
 	}
 
 	private void do_data() {
-		int Starts = 0;
+		int aantalStarts = 0;
 		int Testafname = 0;
 		int Onderzoeken = 0;
 		int Scorings = 0;
@@ -133,7 +133,7 @@ public class Statistics extends TesterFrame {
 					// later time of day than startDate holds.
 					if (d.before(endDate) && d.after(startDate)) {
 						if (velden[1].startsWith("Start"))
-							Starts++;
+							aantalStarts++;
 						else if (velden[1].startsWith("Testafname")
 								|| velden[1].startsWith("Factorscores")) {
 							Testafname++;
@@ -196,7 +196,7 @@ public class Statistics extends TesterFrame {
 		sb.append(df.format(endDate.getTime()));
 		sb.append("</caption>");
 		sb.append("<tr><td>CDLJava is ");
-		sb.append(Starts);
+		sb.append(aantalStarts);
 		sb.append(" keer_gestart");
 		sb.append(
 				"</td></tr><tr><td>Aantal afgenomen_tests</td><td>")
