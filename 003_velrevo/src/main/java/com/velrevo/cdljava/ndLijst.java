@@ -657,9 +657,7 @@ public class ndLijst extends	TesterFrame
             // The rebuilt route is purely linear (each question returns to the one before it), so
             // goto jumps from the first session are not kept when going back.
             if (i > 0) routeterug[i] = i - 1;
-            // Each character is read as one digit answer. Answers of 10 or more, or negative ones,
-            // cannot be restored this way, because bewaartmp writes them with Integer.toString and
-            // no separator.
+            // Each character is read as one answer, as bewaartmp writes it ('0' plus the answer).
             answer[i] = hervatTekst.charAt(i) - '0';
         }
 
@@ -673,11 +671,15 @@ public class ndLijst extends	TesterFrame
                 logger.debug(routeterug[j] + " ");
             }
         }
-        // vraagnr is set to the saved digit count minus one. For example, "3124" resumes at
-        // question index 3. With two choices the digit count is twice the number of questions, and
-        // vraagnr is still derived from it unchanged.
+        // $aantalkeuzen stands in the first question, which leesvraag reads only when the list
+        // starts there.
+        for (String regel : new leesLijst(lstnaam, parent.lijstpad).vragen[0].split("\n"))
+            if (regel.trim().toLowerCase().startsWith("$aantalkeuzen"))
+                aantalkeuzen = Integer.parseInt(regel.trim().split(" +")[1]);
+        // vraagnr is set to the saved question count minus one. For example, "3124" resumes at
+        // question index 3, and with two choices "312411" resumes at question index 2.
         if (i > 1) {
-             vraagnr = i - 1;
+             vraagnr = i / aantalkeuzen - 1;
              terugIndex = vraagnr;
         }
 
@@ -912,10 +914,10 @@ public class ndLijst extends	TesterFrame
 
             buffer.append("item "+lstnaam+" 1: ");
 
-            // One digit per cell with no separator, for vraagnr*aantalkeuzen cells. hervatLijst
-            // reads the same format.
+            // One character ('0' plus the answer, so 10 is ':') per cell with no separator, for
+            // vraagnr*aantalkeuzen cells. hervatLijst reads the same format.
             for (k = 0; k < vraagnr*aantalkeuzen; k++) {
-                buffer.append(Integer.toString(answer[k]));
+                buffer.append((char) ('0' + answer[k]));
             }
             buffer.append("\n");
 
@@ -950,7 +952,7 @@ public class ndLijst extends	TesterFrame
         // Only answers up to the current question are saved. The current question's answer is not
         // included.
         for (k = 0; k < vraagnr * aantalkeuzen; k++) {
-            buffer.append(Integer.toString(answer[k]));
+            buffer.append((char) ('0' + answer[k]));
         }
         buffer.append("\n");
         // Bewaar het restant van wat moet worden afgenomen:
@@ -1015,10 +1017,10 @@ public class ndLijst extends	TesterFrame
                 filename = line.substring(line.indexOf('=')+1).trim();
             } else if (line.startsWith("Afgebroken")) {
                 // The line has the form "Afgebroken <lijst> 1 :<answers>". The name runs up to the
-                // next space, and the answers follow the last ':'.
+                // next space, and the answers follow the first ':'.
                 lstnaam = line.substring(line.indexOf(' ')+1);
                 lstnaam = lstnaam.substring(0,lstnaam.indexOf(' '));
-                index = line.substring(line.lastIndexOf(':')+1);
+                index = line.substring(line.indexOf(':')+1);
             } else if (line.startsWith("Onderzoek")) {
                 // The split starts at ':', so element 0 is ":" itself and the following elements
                 // are the list names. onderzoekIndex 1 then skips it.
@@ -1710,9 +1712,7 @@ public class ndLijst extends	TesterFrame
         String txt;
 
         for (k = 1; k < huidigeLijst.numberResponses; k++) {
-            // selected1 and selected2 are used as regular expressions. Marker text with regex
-            // characters can remove more than the marker, or throw.
-            txt = resp[k].getText().replaceAll(selected1,"").replaceAll(selected2,"");
+            txt = resp[k].getText().replace(selected1,"").replace(selected2,"");
             resp[k].setText(txt);
             resp[k].setBorder(noBorder);
             resp[k].setBorderPainted(false);

@@ -90,33 +90,42 @@ public class AfnameTest {
     /** Esc in eq after one answer, kept; Hervat Afname pops it up, Ja goes on there; Verwijderen deletes */
     @Test
     public void b_hervat() throws Exception {
-        File bewaard = new File("cdldata/afgebroken/Jansen_01-01-1980_k1");
         for (String keuze : new String[] {"Verwijderen", "Ja"}) {
             afname("eq", ndLijst.class, "Vragenlijst: eq");
-            ndLijst l = vragenlijst("eq");
-            antwoord(l, 3);
-            SwingUtilities.invokeLater(() -> l.keyPressed(new KeyEvent(l, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
-            knop("Ja");
-            knop("Ja");
-            wacht(bewaard::exists);
-            assertTrue(tekst(bewaard).endsWith("\nAfgebroken eq 1 :3\n"));
-            klik(menu("Hervat Afname"));
-            wacht(() -> cdljava.THIS.hervat.getPopupMenu().isShowing());
-            assertEquals(1, cdljava.THIS.hervat.getItemCount());
-            JMenuItem item = cdljava.THIS.hervat.getItem(0);
-            assertEquals("Jansen_01-01-1980_k1 hervatten", item.getText());
-            klik(item);
-            knop(keuze);
-            wacht(() -> !bewaard.exists());
-            SwingUtilities.invokeAndWait(() -> cdljava.THIS.hervat.getPopupMenu().setVisible(false));
+            antwoord(vragenlijst("eq"), 3);
+            hervat("eq", "3", keuze);
         }
         // Ja: on at the saved question (its answer kept) with the same dossier
-        klik(zoek(venster(ndInfo.class, "Informatie: eq"), JButton.class, "Start"));
         ndLijst h = vragenlijst("eq");
         for (int a : new int[] {0, 2, 1}) antwoord(h, a);
         SwingUtilities.invokeAndWait(h.ready::doClick);
         rapport();
         assertTrue(dossier(), dossier().endsWith("\nitem eq 1: 321\n"));
+    }
+
+    /** ten answers, two a question: a third pick clears the $zet mark; the tenth answer and the question are kept over Esc and Hervat */
+    @Test
+    public void b_hervatTweeKeuzen() throws Exception {
+        Files.write(new File("lijsten/tien.lijst").toPath(), ("Kies.\n~\ntien\n#\n10\nA\nB\nC\nD\nE\nF\nG\nH\nI\nJ\n#1\nEerste?\n"
+                + "$aantalkeuzen 2\n$zet keuze 1 (*)\n#2\nTweede?\n~\n").getBytes());
+        afname("tien", ndLijst.class, "Vragenlijst: tien");
+        ndLijst l = vragenlijst("tien");
+        SwingUtilities.invokeAndWait(() -> {
+            for (int a : new int[] {1, 2, 10}) l.resp[a].doClick();
+        });
+        assertEquals("<html>A </html>", l.resp[1].getText());
+        antwoord(l, 1);
+        hervat("tien", ":1", "Ja");
+        ndLijst h = vragenlijst("tien");
+        antwoord(h, 0);
+        SwingUtilities.invokeAndWait(() -> {
+            h.resp[3].doClick();
+            h.resp[4].doClick();
+            h.next.doClick();
+            h.ready.doClick();
+        });
+        rapport();
+        assertTrue(dossier(), dossier().endsWith("\nitem tien 1: :134\n"));
     }
 
     /** a Formulier list: the values as formulier + variabel lines, pre-filled the next time */
@@ -330,6 +339,27 @@ public class AfnameTest {
         kiesDossier();
         if (soort != ndInfo.class) klik(zoek(venster(ndInfo.class, "Informatie: " + lijst), JButton.class, "Start"));
         return venster(soort, titel);
+    }
+
+    /** Esc in the list, kept with these answers; Hervat Afname pops it up, that button (Ja: the list's Start) */
+    static void hervat(String lijst, String antwoorden, String keuze) throws Exception {
+        File bewaard = new File("cdldata/afgebroken/Jansen_01-01-1980_k1");
+        ndLijst l = vragenlijst(lijst);
+        SwingUtilities.invokeLater(() -> l.keyPressed(new KeyEvent(l, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        knop("Ja");
+        knop("Ja");
+        wacht(bewaard::exists);
+        assertTrue(tekst(bewaard).endsWith("\nAfgebroken " + lijst + " 1 :" + antwoorden + "\n"));
+        klik(menu("Hervat Afname"));
+        wacht(() -> cdljava.THIS.hervat.getPopupMenu().isShowing());
+        assertEquals(1, cdljava.THIS.hervat.getItemCount());
+        JMenuItem item = cdljava.THIS.hervat.getItem(0);
+        assertEquals("Jansen_01-01-1980_k1 hervatten", item.getText());
+        klik(item);
+        knop(keuze);
+        wacht(() -> !bewaard.exists());
+        SwingUtilities.invokeAndWait(() -> cdljava.THIS.hervat.getPopupMenu().setVisible(false));
+        if (keuze.equals("Ja")) klik(zoek(venster(ndInfo.class, "Informatie: " + lijst), JButton.class, "Start"));
     }
 
     /** the recent-dossier pick list of the personalia window: Jansen, Klaar */
