@@ -204,7 +204,7 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 	}
 
 	boolean checkCat() {
-		if (aantalCat > 9) {
+		if (aantalCat < 0 || aantalCat > 9) {
 			utils.warn(this, "Het aantal antwoorden is een getal 0-9", "");
 			return false;
 		}
@@ -212,7 +212,7 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 	}
 
 	boolean checkItems() {
-		if (aantalVragen > 600) {
+		if (aantalVragen < 0 || aantalVragen > 600) {
 			utils.warn(this, "Het aantal vragen is een getal 0-600", "");
 			return false;
 		}
@@ -275,8 +275,8 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 				try {
 					int k = aantalCat;
 					// Only the first line is parsed. A value that is not a number throws and is
-					// caught below. Values above 9 are rejected and the previous count is
-					// restored.
+					// caught below. Values below 0 or above 9 are rejected and the previous count
+					// is restored.
 					aantalCat = Integer.parseInt(scr.getText().trim().split("\n")[0]);
 					if (!checkCat()) {
 						aantalCat = k;
@@ -297,11 +297,13 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 			} else if (lastNode.type.equals("Schalen")) {
 				try {
 					int k = lastNode.getChildCount();
-					// The count and node text are updated before checkSchalen runs, so a negative
-					// value stays stored even though false is returned.
+					// The count and node text are updated before checkSchalen runs; a negative
+					// value is rejected and the previous count restored.
 					aantalSchalen = Integer.parseInt(scr.getText().trim().split("\n")[0]);
 					lastNode.inhoud = aantalSchalen + "";
 					if (!checkSchalen()) {
+						aantalSchalen = k;
+						lastNode.inhoud = k + "";
 						return false;
 					}
 
@@ -325,6 +327,7 @@ class LijstInvoer extends TesterFrame implements TreeSelectionListener {
 					lastNode.inhoud = aantalVragen + "";
 					if (!checkItems()) {
 						aantalVragen = k;
+						lastNode.inhoud = k + "";
 						return false;
 					}
 					// Only question nodes beyond the old count are added; lowering the count

@@ -97,7 +97,7 @@ public class ExtraTest {
         gebruiker.d_scoren();
     }
 
-    /** Editor: Nieuwe Lijst with two answers, two questions and two scales (counts changed on the way: the tree shows the new answer), Bewaar: it reads back as such */
+    /** Editor: Nieuwe Lijst with two answers, two questions and two scales (counts changed on the way: the tree shows the new answer, a negative count is refused), Bewaar: it reads back as such */
     @Test
     public void c_editorNieuw() throws Exception {
         LijstInvoer ed = editor();
@@ -114,6 +114,11 @@ public class ExtraTest {
         zet(ed, "2", "Schalen");
         zet(ed, "Ja", "Antwoorden", "Antwoord: 2");
         assertTrue(ed.treeNode.getRowForPath(ed.treeNode.getSelectionPath()) > 0);
+        zet(ed, "-1", "Antwoorden");
+        SwingUtilities.invokeLater(ed::checkScr);
+        assertEquals("Het aantal antwoorden is een getal 0-9", antwoord("OK"));
+        SwingUtilities.invokeAndWait(() -> ed.scr.setText("2"));
+        assertEquals(2, ed.aantalCat);
         zet(ed, "Ik slaap slecht.", "Vragen", "Vraag: 1");
         zet(ed, "Ik pieker veel.", "Vragen", "Vraag: 2");
         String[] schalen = {"Slaap", "Zorgen"};
