@@ -272,7 +272,7 @@ public class ItemInspectie extends TesterFrame
             		}
             	}
             }
-            else buf.append("Geen Antwoorden</td></tr>");
+            else buf.append("<tr><td>Geen Antwoorden</td></tr>");
             buf.append("</table><br/>");
             schaal++;
         }
