@@ -24,7 +24,7 @@ public class M_gaf extends TesterFrame {
 	Button start;
 
 	public static void main(String[] args) {
-		new gaf();
+		new M_gaf();
 	}
 
 	/**

@@ -366,6 +366,10 @@ public class extrasTest {
     /** VAS lists and norm tables stand-alone: the last vasitems / score lines of the dossier, git2 with its leeftijd line */
     @Test
     public void j_losVasNormen() throws Exception {
+        SwingUtilities.invokeAndWait(() -> com.velrevo.cdlextra.M_gaf.main(null)); // its own window
+        Window g = venster(Window.class, "Bereken Gaf Diagnose");
+        g.dispose();
+        assertTrue(g.getClass().getName(), g instanceof com.velrevo.cdlextra.M_gaf);
         String[][] l = {{"gaf", "score M_gaf : 31"}, {"M_gaf", "score M_gaf : 31"}, {"M_meetschaal", "score M_meetschaal : 5"},
             {"cpses", "\nscore cpses : 12 40 73\n"}, {"cpv", "score cpv : 29 21 22 32 20 23 25 17"}, {"des", "score des : 36"},
             {"pijnscore", "score pijnscore : 12 55 99 "}, {"ads", "score modules/adskans : 35 5 71 77 89 "}, {"git2", "score modules/git2iq : 91"}};
