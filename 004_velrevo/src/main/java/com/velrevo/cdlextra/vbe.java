@@ -60,8 +60,8 @@ public class vbe extends TesterFrame implements ItemListener {
 	    terug();
 	else if (e.getSource().equals(ready)) {
 	    // nextvraag runs first so the answer on screen for the last question is stored before
-	    // scoring. If that answer is rejected, scoring still uses the old slot value.
-	    nextvraag();
+	    // scoring. If that answer is rejected, the window stays on it and nothing is scored.
+	    if (!nextvraag()) return;
 	    // bereken must run before bewaar, because bewaar appends the raw answers after the score
 	    // line in sb and then copies sb as a whole.
 	    bereken();
@@ -552,7 +552,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	int jw1 = n14 + n14 + n15 + n16;
 	int jw2 = n17 + n17 + n18 + n19;
 	int jw12 = jw1 + jw2;
-	int jw3 = n9 + n10 + n20 + n21 + n21 + n22 + n23;
+	int jw3 = n9 + n10 + n20 + n20 + n21 + n22 + n23;
 	int jw4 = n24 + n24 + n25 + n26;
 	int jw5 = n27 + n27 + n28 + n29;
 	int jw45 = jw4 + jw5;
@@ -695,9 +695,9 @@ public class vbe extends TesterFrame implements ItemListener {
     /**
      * Saves the answer shown on screen into slot teller-1, then shows question teller and
      * advances. teller is therefore one past the index of the visible question; with teller 0
-     * nothing is saved and question 0 is shown.
+     * nothing is saved and question 0 is shown. Returns false when the answer is rejected.
      */
-    void nextvraag() {
+    boolean nextvraag() {
 	// laatste antwoord opslaan in array
 	if (teller!=0) {
 	    // A "Nee" answer stores 0 in all four arrays. bereken leaves its ages out of the age tests.
@@ -727,7 +727,7 @@ public class vbe extends TesterFrame implements ItemListener {
 		catch (Exception e) {
 		    JOptionPane.showMessageDialog(this,e.getMessage(),"",JOptionPane.WARNING_MESSAGE);
 
-		    return;
+		    return false;
 		}
 	    }
 	}
@@ -773,6 +773,7 @@ public class vbe extends TesterFrame implements ItemListener {
 	    }
 	    teller++;
 	}
+	return true;
     }
     /**
      * Steps back two and then forward one, so teller again points one past the visible question.

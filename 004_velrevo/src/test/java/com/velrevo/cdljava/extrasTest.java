@@ -238,7 +238,7 @@ public class extrasTest {
         druk(zoek(b, Button.class, "Stop"));
     }
 
-    /** VBE, 30 events; yes on 14 (age 5-9), 16 (13-15) and 24 (14-16), severity 3 */
+    /** VBE, 30 events; yes on 14 (age 5-9), 16 (13-15), 21 (13-13), 24 (14-16) and 26 (4-5), severity 3 */
     @Test
     public void f_vbe() throws Exception {
         onderzoek("vbe");
@@ -250,8 +250,8 @@ public class extrasTest {
             return vv[0] != null;
         });
         Window v = vv[0];
-        for (int q = 1; q <= 30; q++) {
-            String jaren = q == 14 ? "5 9" : q == 16 ? "13 15" : q == 24 ? "14 16" : null;
+        for (int q = 1; q <= 31; q++) { // 31: Klaar on reversed ages for the last event
+            String jaren = q == 14 ? "5 9" : q == 16 ? "13 15" : q == 21 ? "13 13" : q == 24 ? "14 16" : q == 26 ? "4 5" : q == 31 ? "9 5" : null;
             SwingUtilities.invokeAndWait(() -> {
                 if (jaren == null) return;
                 zoek(v, Checkbox.class, "Ja").setState(true);
@@ -261,14 +261,19 @@ public class extrasTest {
                 for (Component c : tf[0].getParent().getComponents()) if (c instanceof TextField && c != tf[0]) tf[1] = (TextField) c;
                 tf[1].setText(jaren.split(" ")[1]);
             });
-            druk(zoek(v, Button.class, "Volgende"));
+            druk(zoek(v, Button.class, q <= 30 ? "Volgende" : "Klaar"));
         }
+        // warned: the window stays for the answer, Nee then finishes
+        assertTrue(melding().contains("Jaartallen fout"));
+        SwingUtilities.invokeAndWait(() -> zoek(v, Checkbox.class, "Nee").setState(true));
+        assertTrue(v.isShowing());
         druk(zoek(v, Button.class, "Klaar"));
-        // bands by start age: 14-16 <7 2+1+1+1, 7-13 (14 up to 9) 1+1+1+1, 13-19 (16 from 13) 1+1+1+1; 24-26 only 13-19
-        // 1+1+1+1; no band for groups without a yes; weighted yes counts jw12 3, jw45 2
+        // bands by start age: 14-16 <7 2+1+1+1, 7-13 (14 up to 9) 1+1+1+1, 13-19 (16 from 13) 1+1+1+1; 20-22 only 13-19
+        // 1+0+1+0 (no yes on 20); 24-26 <7 (26) 2+1+1+1 (yes and duration of 24), 13-19 1+1+1+1; no band for groups
+        // without a yes; weighted yes counts (first item of a group twice) jw12 3, jw3 1, jw45 3
         wacht(() -> tekst(dossier).contains("\njaren vbe: "));
-        assertTrue(tekst(dossier).contains("score vbe : 3 5 4 4 13 0 0 0 0 0 0 0 0 0 0 0 0 0 0 4 4 0 0 0 0 5 4 8 17 5 4 4 13 0 0 4 4 "
-                + "2 0 2 0 1 0 1 3 3 0 3 0 2 0 2 5\n"));
+        assertTrue(tekst(dossier).contains("score vbe : 5 5 4 4 13 0 0 0 0 0 0 2 2 0 0 2 2 5 0 4 9 0 0 0 0 10 4 10 24 5 4 4 13 5 0 4 9 "
+                + "2 0 2 1 2 0 2 5 3 0 3 1 3 0 3 7\n"));
         // without its list: the message, then no window
         File lijst = new File("lijsten/vbe.lijst"), weg = new File("vbe.lijst");
         assertTrue(lijst.renameTo(weg));
