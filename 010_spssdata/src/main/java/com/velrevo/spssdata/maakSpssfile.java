@@ -284,12 +284,12 @@ public class maakSpssfile{
                         if( gevondenIndex == gekozenIndex){
                           String[] regelDelen = regels[teller].split(" ");
                           if(regelDelen[0].startsWith("item") || regelDelen[0].startsWith( "vasitem")){
-                            // Reads one character per column, using the width taken from the
-                            // example dossier. A shorter answer here ends in the catch and leaves
+                            // Reads one answer character ('0' plus the answer, so ':' is 10) per
+                            // column, using the width taken from the example dossier. A shorter answer here ends in the catch and leaves
                             // an empty cell, so the columns stay aligned.
                             for(int k = 0; k < lijstInfo[ii]; k++ ){
                               try{
-                                rijVector.add("" + regelDelen[3].charAt( k));
+                                rijVector.add("" + (regelDelen[3].charAt( k) - '0'));
                               }catch(Exception e){
                                 logger.debug(e.getMessage());
                                 rijVector.add( "");

@@ -91,6 +91,9 @@ public class SpssfileTest {
         FileWriter w = new FileWriter(new File(dir.getRoot(), "dossier/d1"), true);
         w.write("score doolhoven2 : 9 9 9 9\n"); // a key that starts with the ticked key "score doolhoven"
         w.close();
+        w = new FileWriter(new File(dir.getRoot(), "dossier/d0"), true);
+        w.write("item tien 1: :1\n"); // the tenth answer, then the first
+        w.close();
         final Spssfile s = new Spssfile();
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { s.Start.doClick(); }});
         final ndPersonalia p = (ndPersonalia) venster(ndPersonalia.class, null);
@@ -103,17 +106,17 @@ public class SpssfileTest {
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
             JTable t = (JTable) zoek(kies, JTable.class, null);
             for (int i = 0; i < t.getRowCount(); i++)
-                if (t.getValueAt(i, 1).toString().matches("variabel: kenmerk.*|score doolhoven.*|score fingertapping.*")) t.setValueAt(true, i, 0);
+                if (t.getValueAt(i, 1).toString().matches("variabel: kenmerk.*|score doolhoven.*|score fingertapping.*|item tien.*")) t.setValueAt(true, i, 0);
             ((AbstractButton) zoek(kies, AbstractButton.class, "Verwerk")).doClick();
         }});
         String[] r = export();
         assertEquals("filenaam\tleeftijd\tsexe\topleid\tgroep\tgebdatum\tkenmerk\tmeting1\tkenmerkA\t"
-            + "doolhovenA1\tdoolhovenA2\tdoolhovenA3\tdoolhovenA4\tfingertappingA1\tfingertappingA2\t", r[0]);
+            + "doolhovenA1\tdoolhovenA2\tdoolhovenA3\tdoolhovenA4\tfingertappingA1\tfingertappingA2\ttienA1\ttienA2\t", r[0]);
         assertEquals(3, r.length);
         assertTrue(r[1].startsWith("d0\t76\t"));
-        assertTrue(r[1].endsWith("\tK1 \t29016\t152\t0\t8\t28\t20\t"));
+        assertTrue(r[1], r[1].endsWith("\tK1 \t29016\t152\t0\t8\t28\t20\t10\t1\t"));
         assertTrue(r[2].startsWith("d1\t56\t"));
-        assertTrue(r[2].endsWith("\tK2 \t\t\t\t\t\t\t"));
+        assertTrue(r[2].endsWith("\tK2 \t\t\t\t\t\t\t\t\t"));
     }
 
     /** "Maak een overzicht": per dossier the date and the keywords of each measurement moment. */
