@@ -64,7 +64,7 @@ static void zetKenmerk(){
 				sb.append("Bestand bevat geen personalia"+"\t"+ dat);sb.append(NL);
 				continue;
 			}
-			final String[] p = lijst[0].split(":");
+			final String[] p = lijst[0].split(":", -1);
 			final String
 				achternaam= p[2].trim(), voornaam = p.length > 9 ? p[9].trim() : "", geboortedatum = p[7].trim(), kenmerk = p[8].trim();
 			sb.append(achternaam+ " | "+ geboortedatum+ " | "+ kenmerk+"\t");

@@ -51,11 +51,13 @@ public class bestand2dbTest {
         new File("cdldata/data").mkdirs();
         utils.writeFile(":personalia: Jansen: 76: 0: 0: 0: 16-11-1950: afname 1: Piet: :\n", new File("cdldata/data/1234566.eq"), false);
         utils.writeFile(":personalia: De Vries: : 0: 0: 0: : K2: Anna: :\n", new File("cdldata/data/devries.eq"), false);
+        utils.writeFile(":personalia:Bakker:50:0:0:0:::\n", new File("cdldata/data/1234566.rt"), false); // empty fields at the end
         bestand2db.main(new String[] {"zetKenmerk"});
         Map<?, ?> l = (Map<?, ?>) utils.readObject(new URL("file:cdldata/linkedlist2"));
         assertEquals("{De Vries | Anna |  | K2=2, Jansen | Piet | 16-11-1950 | 1234566=1}", l.toString());
         String log = new String(Files.readAllBytes(new File("zetKenmerk.log").toPath()));
         assertTrue(log, log.contains("afname 1\tkenmerk gezet\n"));
+        assertTrue(log, log.contains("Bakker |  | \tBestand niet in dossiers gevonden\t1234566.rt"));
         assertTrue(log, log.endsWith("************\n\nKenmerk geen umcgnummer: \tDe Vries | Anna |  | K2\n"));
     }
 
