@@ -285,7 +285,7 @@ public class ndPersonalia extends TesterFrame implements ItemListener, FocusList
 		for (i=1 ; i <=sectie;i++) { // (datum)sectie nr zegt zijn volgorde
 			orde=1;
 			for (j=1;j <= sectie;j++) {
-				if (((Calendar) datums.get(i)).after(datums.get(j))) orde++;
+				if (((Calendar) datums.get(i)).after(datums.get(j)) || j < i && !((Calendar) datums.get(j)).after(datums.get(i))) orde++;
 			}
 			volgorde[orde]=i; // sorteerlijst: positie zegt (datum)sectie nummer
 			if (logger.isDebugEnabled() ) logger.debug("volgorde "+i+"==>"+orde+":"+((Calendar) datums.get(i)).getTime().toString());

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.net.URL;
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -45,6 +47,21 @@ public class ndPersonaliaTest {
         wacht(() -> index.exists() && !ndPersonalia.indexing);
         Map<?, ?> l = new TreeMap<>((Map<?, ?>) utils.readObject(new URL(pad + "linkedlist")));
         assertEquals("{Bakker | Jan | 01-02-1960 | K2=2, Jansen | Piet | 16-11-1950 | K1=1}", l.toString());
+    }
+
+    /** Sections sorted by date: two sections of one date that are not adjacent keep both, in their order. */
+    @Test
+    public void sorteertSectiesVanGelijkeDatum() throws Exception {
+        String pad = dir.getRoot().toURI().toString();
+        new File(dir.getRoot(), "dossier").mkdirs();
+        utils.writeObject(new LinkedHashMap<String, String>(), new URL(pad + "linkedlist"));
+        ndPersonalia p = new ndPersonalia(new TesterFrame(), true, pad, null, true);
+        DateFormat df = DateFormat.getDateInstance(DateFormat.LONG);
+        String d1 = "datum : " + df.format(new Date(100000000000L)) + "\n", d2 = "datum : " + df.format(new Date(200000000000L)) + "\n";
+        p.databuffer = new StringBuffer(":personalia: Jansen: :\n" + d1 + "a\n" + d2 + "b\n" + d1 + "c\n");
+        p.sorteerMeetmoment();
+        assertEquals(":personalia: Jansen: :\n" + d1 + "a\n" + d1 + "c\n" + d2 + "b\n", p.databuffer.toString());
+        p.dispose();
     }
 
     static void nieuwDossier(ndPersonalia p, String naam) {
