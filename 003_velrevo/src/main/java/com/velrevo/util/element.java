@@ -25,18 +25,23 @@ class element {
         StringBuffer d = new StringBuffer();
         d.append(type);
         for ( int v = 0; v < atts.getLength(); v++) {
-            d.append("\t"+atts.getLocalName(v)+" = \"" + atts.getValue(v) +"\"");
+            d.append("\t"+atts.getLocalName(v)+" = \"" + xml(atts.getValue(v)) +"\"");
         }
         return d.toString();
     }
     
     public String toString(){
         StringBuffer d = new StringBuffer();
-        // Produces an opening tag with tab-separated attributes but no closing tag, for display
-        // only.
+        // Produces an opening tag with tab-separated attributes but no closing tag; formXML adds
+        // the children and the closing tag.
         d.append("<"+attstoString());
-        d.append(">"+text);
+        d.append(">"+xml(text));
         return d.toString();
+    }
+    
+    // &, < and " as entities, so the written XML reads back as the same text
+    static String xml(String t){
+        return t.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
     
 }

@@ -8,6 +8,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,18 +31,20 @@ public class HulpklassenTest {
         assertEquals(0, f.length());
     }
 
-    /** formXML: iteration starts at the root (also after write), text stays with its element, write keeps the declaration and is stable */
+    /** formXML: iteration starts at the root (also after write), text stays with its element, write keeps the declaration,
+     *  writes &amp; &lt; &quot; back as such and is stable */
     @Test
     public void formXML() throws Exception {
         File f = tmp.newFile("vorm.xml");
-        Files.write(f.toPath(), "<vorm>\n  kop\n  <vraag>Hoe gaat h\u00e9t?</vraag>\n</vorm>\n".getBytes("UTF-8"));
+        Files.write(f.toPath(), "<vorm titel=\"A &amp; &quot;B&quot;\">\n  kop\n  <vraag>Hoe gaat h\u00e9t? 1 &lt; 2</vraag>\n</vorm>\n".getBytes("UTF-8"));
         formXML x = new formXML(f.getPath());
         element vorm = x.nextElement(), vraag = x.nextElement();
         assertEquals("vorm", vorm.type);
-        assertEquals("Hoe gaat h\u00e9t?", vraag.text);
+        assertEquals("Hoe gaat h\u00e9t? 1 < 2", vraag.text);
         assertEquals("kop", vorm.text.trim());
         assertNull(x.nextElement());
         x.write();
+        assertEquals("A & \"B\"", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement().getAttribute("titel"));
         assertEquals("vorm", x.nextElement().type);
         String eerste = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
         assertTrue(eerste, eerste.startsWith("<?xml version='1.0' encoding='ISO-8859-1'?>\n"));
