@@ -726,7 +726,7 @@ public class utils {
 				
 	}
 
-	public void utils() {
+	public utils() {
 		init();
 	}
 
