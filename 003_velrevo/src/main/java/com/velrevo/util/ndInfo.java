@@ -94,9 +94,7 @@ public class ndInfo extends TesterFrame {
 
 	public ndInfo(Component comp, String padNaam, URL url, String title,
 			String buttonText) {
-		// The title is also passed as the file name, so leesfile(String) runs before the URL is
-		// read and the URL content wins.
-		info(comp, padNaam, INFORMATIE + title, null, null, buttonText, title,
+		info(comp, padNaam, INFORMATIE + title, null, null, buttonText, null,
 				url);
 	}
 

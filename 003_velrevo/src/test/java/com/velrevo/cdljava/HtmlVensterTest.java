@@ -3,9 +3,11 @@ package com.velrevo.cdljava;
 import static com.velrevo.cdljava.cdljavaTest.venster;
 import static com.velrevo.cdljava.cdljavaTest.wacht;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.velrevo.util.HtmlPanel;
 import com.velrevo.util.XHtmlPanel;
+import com.velrevo.util.ndInfo;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -63,6 +65,14 @@ public class HtmlVensterTest {
         HtmlPanel h = venster(HtmlPanel.class, "");
         wacht(() -> p.equals(h.html.getPage()));
         h.dispose();
+    }
+
+    /** an info window of a URL with a plain title shows the URL's text */
+    @Test
+    public void infoVanUrl() throws Exception {
+        ndInfo i = new ndInfo(null, "", new URL("file:/help/nl/rt.help"), "Reactietijd", "Ok");
+        assertTrue(i.tx.getText().contains("Reactietijd Test"));
+        i.dispose();
     }
 
     /** naar Tekstverwerker on a report text without "<html": the word processor (gzip) gets it */
