@@ -212,7 +212,7 @@ public class HtmlPanel extends TesterFrame {
 		    }
 			// This still runs when the save failed, in which case fln is null.
 			try {
-				java.lang.Runtime.getRuntime().exec(tstvwrkr+" \""+fln.getAbsolutePath( )+"\"");	
+				java.lang.Runtime.getRuntime().exec(new String[] {tstvwrkr, fln.getAbsolutePath( )});	
 			} catch (Exception ex) {
 				logger.error(ex.getMessage());
 				ex.printStackTrace();

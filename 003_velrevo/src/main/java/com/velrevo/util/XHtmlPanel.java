@@ -170,7 +170,7 @@ static final Logger logger = Logger
 	    }
 	    xhtml = new XHTMLPanel();
 	    logger.debug("load:" + flTemp.toString());
-	    xhtml.setDocument(flTemp.toURL().toString());
+	    xhtml.setDocument(flTemp.toURI().toString());
 	} catch (Exception ee) {
 	    logger.error(ee.getMessage());
 	    ee.printStackTrace();
@@ -201,13 +201,13 @@ static final Logger logger = Logger
 		final File tf = File
 			.createTempFile("print", ".html",Constants.TEMP);
 		tf.deleteOnExit();
-		// The word processor gets the original text from "<html" on, not the Tidy output, and the
-		// path is appended unquoted, so a TEMP path with spaces splits the command.
+		// The word processor gets the original text from "<html" on, not the Tidy output; the
+		// path is passed as one argument, so a TEMP path with spaces stays one argument.
 		utils.writeFile(text.substring(Math.max(0, text.indexOf("<html"))), tf, false);
 		logger.debug("editor:  \"" + Constants.tekstverwerker + "\"" + " \""
 			+ tf.toString() + "\"");
 		Runtime.getRuntime().exec(
-			Constants.tekstverwerker + " " + tf.toString());
+			new String[] {Constants.tekstverwerker, tf.toString()});
 	    } catch (Exception ee) {
 		logger.error(ee.getMessage());
 		ee.printStackTrace();

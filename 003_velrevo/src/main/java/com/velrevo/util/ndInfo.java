@@ -360,8 +360,7 @@ public class ndInfo extends TesterFrame {
 					Runtime
 							.getRuntime()
 							.exec(
-									new StringBuffer().append(app).append(" ")
-											.append(tf.toString()).toString());
+									new String[] {app, tf.toString()});
 				} catch (Exception e) {
 					// Launching failed, so the temporary file is removed at once.
 					tf.delete();

@@ -75,18 +75,30 @@ public class HtmlVensterTest {
         i.dispose();
     }
 
-    /** naar Tekstverwerker on a report text without "<html": the word processor (gzip) gets it */
+    /** naar Tekstverwerker on a report text without "<html": the word processor (gzip) gets it; so does Print of the help and
+     *  info windows; also with a TEMP folder holding a space */
     @Test
     public void tekstverwerker() throws Exception {
         File temp = Constants.TEMP;
         String tv = Constants.tekstverwerker;
-        Constants.TEMP = tmp.getRoot();
         Constants.tekstverwerker = "gzip";
         try {
-            XHtmlPanel r = new XHtmlPanel(null, null, "<p>zonder kop</p>");
-            r.editor();
-            wacht(() -> tmp.getRoot().list((d, n) -> n.endsWith(".html.gz")).length > 0);
-            r.dispose();
+            for (File t : new File[] {tmp.getRoot(), tmp.newFolder("met spatie")}) {
+                Constants.TEMP = t;
+                XHtmlPanel r = new XHtmlPanel(null, null, "<p>zonder kop</p>");
+                r.editor();
+                wacht(() -> t.list((d, n) -> n.endsWith(".html.gz")).length == 1);
+                r.dispose();
+            }
+            HtmlPanel h = new HtmlPanel(null, null, "<html>hulp</html>");
+            h.tstvwrkr = "gzip";
+            h.actionPerformed(new ActionEvent(h, 0, "Print"));
+            wacht(() -> Constants.TEMP.list((d, n) -> n.endsWith(".html.gz")).length == 2);
+            h.dispose();
+            ndInfo i = new ndInfo(null, "Uitslag", new StringBuffer("tekst"), "Ok");
+            i.actionPerformed(new ActionEvent(i.getMenuBar().getMenu(0), 0, "Print"));
+            wacht(() -> Constants.TEMP.list((d, n) -> n.startsWith("printprn") && n.endsWith(".html.gz")).length == 1);
+            i.dispose();
         } finally {
             Constants.TEMP = temp;
             Constants.tekstverwerker = tv;
