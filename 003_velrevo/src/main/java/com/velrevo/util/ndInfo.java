@@ -94,9 +94,7 @@ public class ndInfo extends TesterFrame {
 
 	public ndInfo(Component comp, String padNaam, URL url, String title,
 			String buttonText) {
-		// The title is also passed as the file name, so leesfile(String) runs before the URL is
-		// read and the URL content wins.
-		info(comp, padNaam, INFORMATIE + title, null, null, buttonText, title,
+		info(comp, padNaam, INFORMATIE + title, null, null, buttonText, null,
 				url);
 	}
 
@@ -362,8 +360,7 @@ public class ndInfo extends TesterFrame {
 					Runtime
 							.getRuntime()
 							.exec(
-									new StringBuffer().append(app).append(" ")
-											.append(tf.toString()).toString());
+									new String[] {app, tf.toString()});
 				} catch (Exception e) {
 					// Launching failed, so the temporary file is removed at once.
 					tf.delete();
