@@ -285,8 +285,9 @@ public class maakSpssfile{
                           String[] regelDelen = regels[teller].split(" ");
                           if(regelDelen[0].startsWith("item") || regelDelen[0].startsWith( "vasitem")){
                             // Reads one answer character ('0' plus the answer, so ':' is 10) per
-                            // column, using the width taken from the example dossier. A shorter answer here ends in the catch and leaves
-                            // an empty cell, so the columns stay aligned.
+                            // column, using the width taken from the example dossier. A shorter
+                            // answer here ends in the catch and leaves an empty cell, so the
+                            // columns stay aligned.
                             for(int k = 0; k < lijstInfo[ii]; k++ ){
                               try{
                                 rijVector.add("" + (regelDelen[3].charAt( k) - '0'));
